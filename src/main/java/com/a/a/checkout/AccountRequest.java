@@ -1,0 +1,136 @@
+package com.a.a.checkout;
+
+import com.shop.api.listener.OrderCallback;
+import com.shop.api.listener.RequestInfo;
+import com.shop.api.listener.ResponseCallback;
+import com.shop.api.request.HttpStatusError;
+import com.shop.api.request.MagentoOrderRequest;
+
+import org.json.JSONObject;
+
+/**
+ * Sends order and payment requests for the current basket and turns each response into exactly one
+ * OrderCallback call, chosen by request type.
+ */
+public class AccountRequest implements ResponseCallback {
+
+    private JSONObject accountData;
+	
+    private String accountId;
+    private int type; 
+    
+	private OrderCallback accountListener;
+	
+	public AccountRequest(int type) {
+		this.type = type;
+	}
+	    
+	/**
+	 * The listener is replaced on every call, so only the most recent caller hears about the next
+	 * response. The basket id is read from Basket at send time.
+	 */
+	public void sendRequest(JSONObject parameters, OrderCallback listener) {
+    	    this.accountListener = listener;
+    	    
+    	    String basketId = Basket.getInstance().getBasketId();
+    	    MagentoOrderRequest.getInstance().sendRequest(basketId, parameters, this);
+	}
+	
+	/**
+	 * Gets account data from Json and stores the id 
+	 * @param response Account Creation response from the server
+	 */
+    public void parseAccountData(ApiResponse response) {
+        // Any failure is printed and swallowed. With a null response nothing changes. If the cast
+        // works but "ID" is missing, accountData is updated while accountId keeps its old value.
+        try {
+            JsonResponse jsonResponse = (JsonResponse) response;
+            this.accountData = jsonResponse.getJsonObject();
+            this.accountId = this.accountData.getString("ID");
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+    
+	/**
+	 * The success flag is true exactly when response.error is null. Request types not listed here,
+	 * such as 57, produce no callback at all.
+	 */
+	@Override
+	public void onResponse(ApiResponse response) {
+		// request types: 49 create, 50 update, 51 cancel, 52 confirm, 53 client id,
+		// 54 payment start, 55 payment complete, 56 payment fail, 58 card payment result
+		if (response.error == null) {
+			if (response.requestType == 49) {
+				this.parseAccountData(response);
+				this.accountListener.onOrderCreated(true, new RequestInfo(0, null), null);
+			} else if (response.requestType == 50) {
+				this.accountListener.onOrderUpdated(true, new RequestInfo(0, null), null);
+			} else if (response.requestType == 51) {
+				this.accountListener.onOrderCancelled(true, new RequestInfo(0, null), null);
+			} else if (response.requestType == 52) {
+				this.parseAccountData(response);
+				this.accountListener.onOrderConfirmed(true, new RequestInfo(0, null), null);
+			} else if (response.requestType == 53) {	
+				// If "clientID" is missing, the listener still gets success true, with an empty
+				// object.
+				JSONObject clientData = new JSONObject();
+			    try {
+			    	    JSONObject jsonObject = ((JsonResponse) response).getJsonObject();
+			    	    clientData.put("clientID", jsonObject.getString("clientID"));
+			    } catch (Exception e) { e.printStackTrace(); }				
+				this.accountListener.onClientIdReceived(true, new RequestInfo(0, null), clientData);
+			} else if (response.requestType == 54) {
+				this.accountListener.onPaymentStarted(true, new RequestInfo(0, null), null);
+			} else if (response.requestType == 55) {
+				this.accountListener.onPaymentCompleted(true, new RequestInfo(0, null), null);
+			} else if (response.requestType == 56) {
+				this.accountListener.onPaymentFailed(true, new RequestInfo(0, null), null);
+			} else if (response.requestType == 58) {
+				// "message" is added only when isPaid is false. If parsing fails part way, the
+				// listener still gets success true with whatever was put so far.
+				JSONObject cardData = new JSONObject();
+				try {
+					JSONObject jsonObject = ((JsonResponse) response).getJsonObject();
+					Boolean isPaid = jsonObject.getBoolean("isPaid");
+					cardData.put("isPaid", isPaid);
+					if (!isPaid) {
+						JSONObject errorObject = jsonObject.getJSONObject("response");
+						cardData.put("message", errorObject.getString("message"));
+					}
+			    } catch (Exception e) { e.printStackTrace(); }	
+				this.accountListener.onPaymentResult(true, new RequestInfo(0, null), cardData);
+			}
+		} else {
+			if (response.requestType == 49) {
+				this.parseAccountData(null);
+				this.accountListener.onOrderCreated(false, new RequestInfo(0, null), null);
+			} else if (response.requestType == 50) {
+				this.accountListener.onOrderUpdated(false, new RequestInfo(0, null), null);
+			} else if (response.requestType == 51) {
+				this.accountListener.onOrderCancelled(false, new RequestInfo(0, null), null);
+			} else if (response.requestType == 52) {
+				this.accountListener.onOrderConfirmed(false, new RequestInfo(0, null), null);
+			} else if (response.requestType == 53) {
+				this.accountListener.onClientIdReceived(false, new RequestInfo(0, null), null);
+			} else if (response.requestType == 54) {
+				this.accountListener.onPaymentStarted(false, new RequestInfo(0, null), null);
+			} else if (response.requestType == 55) {
+				this.accountListener.onPaymentCompleted(false, new RequestInfo(0, null), null);
+			} else if (response.requestType == 56) {
+				this.accountListener.onPaymentFailed(false, new RequestInfo(0, null), null);
+			} else if (response.requestType == 58) {
+				// Only for type 58 is the error read as an HTTP status. 409 is passed through and
+				// every other status is reported as 400, both with the response message.
+				HttpStatusError error = (HttpStatusError)response.error;
+				if (error.getStatusCode() == 409) {
+					this.accountListener.onPaymentResult(false, new RequestInfo(409, response.getMessage()), null);	
+				} else {
+					this.accountListener.onPaymentResult(false, new RequestInfo(400, response.getMessage()), null);
+				}				
+			}
+		} 
+		
+	}
+
+}

@@ -1,0 +1,62 @@
+package com.quiz;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.a.a.checkout.Address;
+import com.a.a.checkout.Customer;
+import com.quizclothing.R;
+
+/**
+ * Row tap in the manager list. It only fires when the list is enabled, that is in selectable mode.
+ */
+class AddressSelectListener implements AdapterView.OnItemClickListener {
+
+    final AddressManagerFragment manager;
+
+    AddressSelectListener(AddressManagerFragment manager) {
+
+        this.manager = manager;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+
+        ((MainActivity) MainActivity.getInstance()).showLoader(R.string.loader_updating);
+
+        // The row position is used as the address index. The adapter lists addresses in Customer's
+        // order, as built in loadAddresses.
+        manager.selectedIndex = position;
+
+        Address siteAddress = null;
+
+        // now set the address objects.
+        siteAddress = Customer.getInstance().getAddress(manager.selectedIndex);
+
+        // Every address is cleared first, so exactly one address holds the chosen flag after the
+        // tap.
+        if(manager.defaultMode)
+        {
+            for (int i = 0; i < Customer.getInstance().getAddressCount(); i++)
+            {
+                Customer.getInstance().getAddress(i).setPrimaryBillingAddress(false);
+            }
+
+            siteAddress.setPrimaryBillingAddress(true);
+        }
+        else
+        {
+            for (int i = 0; i < Customer.getInstance().getAddressCount(); i++)
+            {
+                Customer.getInstance().getAddress(i).setPrimaryAddress(false);
+            }
+
+            siteAddress.setPrimaryAddress(true);
+        }
+
+        // The result reaches onAddressUpdated. In selectable mode that passes the customer on to
+        // the basket.
+        Customer.getInstance().save(manager.instance);
+
+    }
+}

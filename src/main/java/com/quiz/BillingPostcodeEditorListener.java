@@ -1,0 +1,28 @@
+package com.quiz;
+
+import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
+
+class BillingPostcodeEditorListener implements TextView.OnEditorActionListener 
+{
+	final CustomerCreateAddressFragment fragment;
+	BillingPostcodeEditorListener(CustomerCreateAddressFragment fragment)
+	{
+		this.fragment = fragment;
+	}
+
+	@Override
+	public boolean onEditorAction(TextView arg0, int arg1, KeyEvent arg2) 
+	{
+		boolean handled = false;
+		// Only the Search action starts a lookup. Other actions return false, so Next keeps its
+		// default focus move.
+		if (arg1 == EditorInfo.IME_ACTION_SEARCH)
+		{
+			fragment.lookupBillingPostcode();
+			handled = true;
+		}
+		return handled;
+	}
+}

@@ -1,0 +1,28 @@
+package com.quiz;
+
+import android.view.View;
+
+import com.quizclothing.R;
+
+/**
+ * Same as the billing edit, except default mode is off; back returns to the summary.
+ */
+class DeliveryEditClickListener implements android.view.View.OnClickListener {
+	final OrderSummaryFragment fragment;
+
+	DeliveryEditClickListener(OrderSummaryFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onClick(View view) {
+		AddressManagerFragment amf = new AddressManagerFragment();
+		amf.setSelectable(true);
+		amf.setDefaultMode(false);
+		fragment.fragmentManager.beginTransaction()
+		.replace(R.id.content_frame, amf)
+		.addToBackStack(null)
+		.commit();
+
+	}
+}

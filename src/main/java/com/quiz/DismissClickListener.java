@@ -1,0 +1,22 @@
+package com.quiz;
+
+import android.content.DialogInterface;
+
+//class which implements the on click method
+class DismissClickListener implements DialogInterface.OnClickListener {
+
+    final CountrySelectorDialogFragment fragment;
+
+    DismissClickListener(CountrySelectorDialogFragment countryselectordialogfragment) {
+        fragment = countryselectordialogfragment;
+    }//end constructor
+
+    /**
+     * Closes the dialog whichever button was pressed; the button index and the held fragment are
+     * not used.
+     */
+    @Override
+    public void onClick(DialogInterface dialoginterface, int i) {
+        dialoginterface.dismiss();
+    }//end onClick(DialogInterface dialoginterface, int i)
+}

@@ -1,0 +1,74 @@
+package com.quiz;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.quiz.util.CartUtils;
+
+/**
+ * Country selection item click callback.
+ */
+class ListItemClickListener implements AdapterView.OnItemClickListener {
+	final CountrySelectorDialogFragment pickerFragment;
+
+	/**
+	 * Sole constructor.
+	 * @param picker
+	 *            parent picker fragment
+	 */
+	ListItemClickListener(final CountrySelectorDialogFragment picker) {
+		pickerFragment = picker;
+	}
+
+	/**
+	 * User selected a country - pass it to the fragment that opened the picker, then close the picker.
+	 * @param parent
+	 *            the AdapterView for this listener
+	 * @param view
+	 *            the View that was clicked within the AdapterView
+	 * @param position
+	 *            the position of the view in the adapter
+	 * @param id
+	 *            the row id of the item that was clicked
+	 */
+	@Override
+	public void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
+		// Modes are checked in order, and the first one set receives the country. The names list
+		// and codes array are read at the same position, so they must line up.
+		if (pickerFragment.billingCountryMode) {
+			CustomerCreateAddressFragment f = CustomerCreateAddressFragment.getInstance();
+			if(f != null) {
+				f.setBillingCountry(pickerFragment.countryNames.get(position), pickerFragment.countryCodes[position]);
+				if(CartUtils.isTablet(pickerFragment.getActivity())) {
+					// On tablets the picker is a dialog and the target stays resumed beneath it,
+					// so onResume is called by hand to refresh it.
+					f.onResume();
+				}
+			}
+		} else if (pickerFragment.deliveryCountryMode) {
+			CustomerCreateAddressFragment f = CustomerCreateAddressFragment.getInstance();
+			if(f != null) {
+				f.setDeliveryCountry(pickerFragment.countryNames.get(position), pickerFragment.countryCodes[position]);
+				if(CartUtils.isTablet(pickerFragment.getActivity())) {
+					f.onResume();
+				}
+			}
+		} else if (pickerFragment.addressEditMode) {
+			AddressEditFragment f = AddressEditFragment.getInstance();
+			if(f != null) {
+				f.setCountry(pickerFragment.countryNames.get(position), pickerFragment.countryCodes[position]);
+				if(CartUtils.isTablet(pickerFragment.getActivity())) {
+					f.onResume();
+				}
+			}
+		}
+
+		// Closes the picker the way it was opened: popped from the back stack on phones, dismissed
+		// as a dialog on tablets.
+		if(!CartUtils.isTablet(pickerFragment.getActivity())) {
+			pickerFragment.fragmentManager.popBackStackImmediate();
+		} else {
+			CountrySelectorDialogFragment.instance.getDialog().dismiss();
+		}
+	}
+}

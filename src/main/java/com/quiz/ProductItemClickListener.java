@@ -1,0 +1,36 @@
+package com.quiz;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.a.a.checkout.ProductSummary;
+import com.quizclothing.R;
+
+class ProductItemClickListener implements AdapterView.OnItemClickListener {
+
+    final ProductListFragment owner;
+
+    ProductItemClickListener(ProductListFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int i, long lnd) {
+        ((MainActivity) MainActivity.getInstance()).showLoader(R.string.loader_loading);
+        Fragment newFragment = new ProductDetailFragment();
+        // i is the grid position and must match owner.products, the list behind the adapter.
+        ProductSummary product = owner.products.get(i);
+
+        // Pass product SKU
+        Bundle args = new Bundle();
+        args.putString("sku", product.getSku());
+        newFragment.setArguments(args);
+        // Replaces the content frame and adds to the back stack so back returns to the list.
+        owner.fragmentManager.beginTransaction()
+                .replace(R.id.content_frame, newFragment)
+                .addToBackStack(null)
+                .commit();
+    }
+}

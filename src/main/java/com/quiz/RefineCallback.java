@@ -1,0 +1,32 @@
+package com.quiz;
+
+import com.quizclothing.R;
+import com.quiz.model.FilterManager;
+import com.shop.api.listener.MessageCallback;
+
+/**
+ * Handles the result of a refine request. It hides the loader, then reloads the filters on success
+ * or shows an error. Nothing runs once the fragment is detached.
+ */
+class RefineCallback implements MessageCallback {
+    final FacetValuesFragment outer;
+    RefineCallback(FacetValuesFragment i) {
+        super();
+
+        outer = i;
+    }
+
+	@Override
+	public void onMessage(String requestSignature, boolean success,
+			String message) {
+		if (outer.isAdded()) {
+			((MainActivity) MainActivity.getInstance()).hideLoader();
+			if (success) {
+				FilterManager.loadFilters();
+			} else {
+				((MainActivity) MainActivity.getInstance()).showResourceAlert(R.string.dialog_loading_error_title, R.string.dialog_product_refine_error_message);
+			}
+		}
+	}
+
+}

@@ -1,0 +1,79 @@
+package com.quiz;
+
+import android.text.SpannableString;
+import android.text.style.ForegroundColorSpan;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.Marker;
+import com.quiz.util.font.TextViewFont;
+import com.quizclothing.R;
+
+ /**
+  * Every marker uses one view, inflated once in the constructor. Each call overwrites what the
+  * previous marker put there.
+  */
+ class StoreInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
+
+	final StoreFinderFragment storeFinder;
+	
+	private final View infoView;
+	
+	StoreInfoWindowAdapter(StoreFinderFragment finder) {
+		storeFinder = finder;
+		
+		infoView = storeFinder.getActivity().getLayoutInflater()
+				 .inflate(R.layout.custom_info_window, null);
+	}
+	
+	@Override
+		public View b(Marker marker) {
+			return null;
+		}
+
+	@Override
+		public View a(Marker marker) {
+			
+				 fillInfoWindow(marker, infoView);
+				 
+				 return infoView;
+		}
+
+		/**
+		 * A null title or snippet clears the field, so no text is left over from the last marker.
+		 */
+		private void fillInfoWindow(Marker marker, View view) {
+			
+			ImageView img = ((ImageView)view.findViewById(R.id.badge));
+			img.setImageResource(R.drawable.ic_launcher);
+			
+			ImageView img2 = ((ImageView)view.findViewById(R.id.arrow));
+			img2.setImageResource(R.drawable.arrow);
+			
+			
+			String title = marker.b();
+			TextViewFont titleUi = ((TextViewFont) view.findViewById(R.id.title));
+
+			if (title != null) {
+				// Spannable string allows us to edit the formatting of the text.
+				SpannableString titleText = new SpannableString(title);
+
+				// -1 is the ARGB int 0xFFFFFFFF, so the whole title is drawn in opaque white.
+				titleText.setSpan(new ForegroundColorSpan(-1), 0, titleText.length(), 0);
+				titleUi.setText(titleText);
+			} else {
+				titleUi.setText("");
+			}
+
+			String snippet = marker.c();
+			
+			TextViewFont snippetUi = ((TextViewFont)view.findViewById(R.id.snippet));
+			if (snippet != null) {
+				 snippetUi.setText(snippet);
+			} else {
+				snippetUi.setText("");
+			}
+		}
+	
+}

@@ -1,0 +1,262 @@
+package com.quiz;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.quiz.analytics.AnalyticsTracker;
+import com.quiz.callback.ItemListener;
+import com.quiz.model.StoreItem;
+import com.quiz.adapter.DeliveryOptionAdapter;
+import com.quizclothing.R;
+import com.a.a.checkout.Basket;
+import com.shop.api.listener.AddressCallback;
+import com.shop.api.listener.RequestInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Lists stores from the JSON passed to setStores. Once a store is chosen through
+ * StoreItemClickListener, this fragment receives Basket's address callbacks.
+ */
+public class StoreSelectionFragment extends Fragment implements AddressCallback {
+
+	protected View rootView;
+	
+	protected TextView headingView;
+
+	protected ListView listView;
+	
+	private ItemListener listener;
+	private List<StoreItem> stores;
+	private JSONArray storesJson;
+
+	private DeliveryOptionAdapter storeAdapter;
+	private FragmentActivity activity; 
+	private FragmentManager fragmentManager;
+	
+	/**
+	 * Holds this fragment so it can reach listView.
+	 */
+	AdapterView.OnItemClickListener itemClickListener = new StoreItemClickListener(this);
+	
+	private boolean firstShow = true;
+	/**
+	 * Set in onCreate. StoreItemClickListener hands this to Basket as the callback, so the most
+	 * recently created instance gets the result.
+	 */
+	static StoreSelectionFragment instance;
+	
+	public StoreSelectionFragment() {
+		super();
+	}
+	
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+
+		try {
+			listener = (ItemListener) activity;
+		} catch (ClassCastException e) {
+			throw new ClassCastException(activity.toString()
+					+ " must implement OnHeadlineSelectedListener");
+		}
+	}
+	
+	@Override
+	public void onResume() {
+		super.onResume();
+	}
+	
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		
+		activity = this.getActivity();
+		fragmentManager = activity.getSupportFragmentManager();
+
+		rootView = inflater.inflate(R.layout.fragment_store_selection, container, false);
+        
+        initViews(rootView);
+
+        listener.onItemReceived(ContentType.Empty);
+        
+        // Tracked only the first time the view is built for this instance.
+        if (firstShow) {
+			AnalyticsTracker.getInstance().trackScreen("select-store");
+			
+			firstShow = false;
+		}
+        
+        return rootView;
+	}
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		
+		instance = this;
+		
+		setHasOptionsMenu(true);
+	}
+	
+	private void initViews(View rootView) {
+		headingView = (TextView) rootView.findViewById(R.id.store_selection_heading_store_selection);
+
+		listView = (ListView) rootView.findViewById(R.id.store_selection_list);
+		listView.setCacheColorHint(0); // Remove flashing on scroll
+		
+		// A new list each time the view is built, so a recreated view does not repeat entries.
+		stores = new ArrayList<StoreItem>();
+		
+		populateStores();
+		
+		storeAdapter = new DeliveryOptionAdapter(getActivity(),
+				R.layout.store_selection_list_item, stores);
+
+		listView.setAdapter(storeAdapter);
+		listView.setOnItemClickListener(itemClickListener);
+		
+		((MainActivity)MainActivity.getInstance()).hideLoader();
+	}
+	
+	/**
+	 * Must be called before the view is created, because populateStores reads it during initViews.
+	 */
+	public void setStores(JSONArray stores) {
+		this.storesJson = stores;
+	}
+	
+	/**
+	 * Any failure stops the loop and is printed, keeping the items added so far. This includes
+	 * storesJson being null or an entry missing storeID or name.
+	 */
+	private void populateStores() {
+		try {
+			for (int i = 0; i < storesJson.length(); i++) {
+				JSONObject store = storesJson.getJSONObject(i);
+				String id = store.getString("storeID");
+				String name = store.getString("name");
+				
+				stores.add(new StoreItem(id, name, false));
+			}
+		}
+		catch (Exception ex) {
+			ex.printStackTrace();
+		}
+	}
+	
+	/**
+	 * Goes to sign-up when logged out, otherwise to the order summary. Both keep this screen on
+	 * the back stack.
+	 */
+	@Override
+	public void onAddressSelected(boolean arg0, RequestInfo arg1,
+			JSONObject arg2) {
+
+		// Callbacks can arrive after the fragment is detached; they are ignored then.
+		if (isAdded()) {
+			
+			// Continue to sign-up or to the order summary
+			if (!QuizApplication.getInstance().isLoggedIn()) {
+				((MainActivity)MainActivity.getInstance()).showLoader(R.string.loader_loading);
+				fragmentManager.beginTransaction().replace(R.id.content_frame, new CustomerCreateStep1Fragment())
+										.addToBackStack(null)
+										.commit();
+			}
+			else {
+				((MainActivity)MainActivity.getInstance()).showLoader(R.string.loader_loading);
+				fragmentManager.beginTransaction().replace(R.id.content_frame, new OrderSummaryFragment())
+										.addToBackStack(null)
+										.commit();
+			}
+		}
+	}
+	
+	@Override
+	public void onAddressSaveStarted(boolean arg0, RequestInfo arg1,
+			JSONObject arg2) {
+		if (isAdded()) {
+		}
+	}
+
+	/**
+	 * When arg0 is true, the store lookup runs again for the current basket with this fragment as
+	 * the callback. Otherwise the loader is hidden and an error is shown.
+	 */
+	@Override
+	public void onAddressSaveFailed(boolean arg0, RequestInfo arg1,
+			JSONObject arg2) {
+		if (isAdded()) {
+			if (arg0) {
+				Basket.getInstance().lookupStores(Basket.getInstance().getBasketId(), this);
+			}
+			else {
+				((MainActivity)MainActivity.getInstance()).hideLoader();
+				((MainActivity)MainActivity.getInstance()).showAlert("Error", "Unable to update delivery method.");
+			}
+		}
+	}
+
+	@Override
+	public void onAddressDefaultSet(boolean arg0, RequestInfo arg1,
+			JSONObject arg2) {
+		if (isAdded()) {
+		}
+	}
+
+	@Override
+	public void onAddressListFailed(boolean arg0, RequestInfo arg1,
+			JSONObject arg2) {
+		if (isAdded()) {
+		}
+	}
+
+	@Override
+	public void onAddressListChanged(boolean arg0, RequestInfo arg1,
+			JSONObject arg2) {
+		if (isAdded()) {
+		}
+	}
+
+	@Override
+	public void onAddressPostcodeLookedUp(boolean arg0, RequestInfo arg1,
+			JSONObject arg2) {
+		if (isAdded()) {
+		}
+	}
+
+	@Override
+	public void onAddressLookupFailed(boolean arg0, RequestInfo arg1,
+			JSONObject arg2) {
+		if (isAdded()) {
+		}
+	}
+
+	@Override
+	public void onAddressSavedAndClosed(boolean arg0, RequestInfo arg1,
+			JSONObject arg2) {
+		if (isAdded()) {
+		}
+	}
+
+	@Override
+	public void onAddressRefreshed(boolean arg0, RequestInfo arg1,
+			JSONObject arg2) {
+		if (isAdded()) {
+		}
+	}
+
+}

@@ -1,0 +1,31 @@
+package com.quiz;
+
+import android.graphics.PorterDuff;
+import android.view.View;
+import android.widget.ImageView;
+
+/**
+ * Handles taps on a tile. There is no navigation-type check; the image is always darkened and
+ * openItem is called.
+ */
+class TileClickListener implements View.OnClickListener {
+		final HomePageFragment f;
+		final String itemID;
+
+		TileClickListener(HomePageFragment f, String itemID) {
+			this.f = f;
+			this.itemID = itemID;
+		}
+
+		@Override
+		public void onClick(View v) {
+
+			final ImageView imgView = (ImageView) v;
+			imgView.getDrawable().setColorFilter(0x77000000,
+					PorterDuff.Mode.SRC_ATOP);
+			imgView.invalidate();
+			f.openItem(itemID);
+
+		}
+
+	}

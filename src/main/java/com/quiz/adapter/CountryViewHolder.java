@@ -1,0 +1,10 @@
+package com.quiz.adapter;
+
+import com.quiz.util.font.TextViewFont;
+
+/**
+ * Caches the country row's name view.
+ */
+public class CountryViewHolder {
+    TextViewFont nameText;
+}

@@ -1,0 +1,32 @@
+package com.quiz.adapter;
+
+import android.view.View;
+
+import com.quiz.model.WishList;
+import com.quiz.model.WishListItem;
+
+/**
+ * Removes its item from the WishList singleton and redraws the adapter. It signals completion only
+ * when the singleton's list has become empty.
+ */
+class WishlistDeleteClickListener implements View.OnClickListener {
+
+    final WishlistAdapter adapter;
+    final WishListItem item;
+
+    WishlistDeleteClickListener(WishlistAdapter adapter, WishListItem item) {
+        this.adapter = adapter;
+        this.item = item;
+    }
+
+    @Override
+    public void onClick(View v) {
+        WishListItem item = this.item;
+        WishList.getInstance().remove(item);
+        adapter.notifyDataSetChanged();
+
+        if (WishList.getInstance().getItems().size() == 0) {
+            adapter.listener.onComplete();
+        }
+    }
+}

@@ -1,0 +1,198 @@
+package com.quiz.analytics;
+
+import com.google.a.a.a.g;
+import com.google.a.a.a.h;
+import com.google.a.a.a.j;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.util.Locale;
+
+/**
+ * Single shared front end that URL-encodes values before passing them on to the tag store listener
+ * and to tracker.
+ */
+public class AnalyticsTracker
+{
+
+	private static AnalyticsTracker instance = null;
+
+	private String pathPrefix;
+	private CoremetricsTagStore listener;
+	private static j tracker;
+
+	private static final g defaultLevel = g.INFO;
+	private static final g fallbackLevel = g.INFO;
+
+	protected AnalyticsTracker()
+	{
+	}
+
+	/**
+	 * Creates the one instance on first call and returns that same object on every later call.
+	 */
+	public static AnalyticsTracker getInstance()
+	{
+		if (instance == null)
+		{
+			instance = new AnalyticsTracker();
+		}
+		return instance;
+	}
+
+	public void trackPageView(String path)
+	{
+
+		// A null path is ignored completely, so neither listener nor tracker receives anything.
+		if (path != null)
+		{
+			try
+			{
+				path = URLEncoder.encode(path, "utf-8");
+			} catch (UnsupportedEncodingException e)
+			{
+				e.printStackTrace();
+			}
+
+			// Only path is encoded, and before the prefix is added, so "a b" arrives as "a+b"
+			// while the prefix is kept as it is.
+			String gaPath = pathPrefix + path;
+
+			// Paths containing "/product/" in any letter case skip the listener's page view but
+			// still reach tracker.
+			if (!gaPath.toLowerCase(Locale.ENGLISH).contains("/product/".toLowerCase(Locale.ENGLISH)))
+			{
+				if (listener != null)
+				{
+					listener.firePageView(gaPath, "Services");
+				}
+			}
+
+			if (tracker != null)
+			{
+
+				tracker.a("&cd", gaPath);
+				tracker.a(h.b().a());
+
+			}
+
+		}
+	}
+
+	public void trackEvent(String category, String action, String label, String value, String customDimension)
+	{
+	}
+
+	public void trackScreen(String name)
+	{
+	}
+
+	/**
+	 * Unlike trackPageView, listener and tracker are used here without null checks, so both must
+	 * be set before this is called.
+	 */
+	public void trackLinkClick(String source, String linkName, String href)
+	{
+		try
+		{
+			source = URLEncoder.encode(source, "utf-8");
+			linkName = URLEncoder.encode(linkName, "utf-8");
+		} catch (UnsupportedEncodingException e)
+		{
+			e.printStackTrace();
+		}
+
+		String gaPath = pathPrefix + source;
+
+		listener.fireLinkClick(gaPath, linkName, href);
+
+		tracker.a("&cd", "variant:" + gaPath);
+
+		tracker.a(h.b().a());
+
+	}
+
+	public void trackOrder(String transactionId, String revenue, String tax, String shipping, String city,
+			String region, String country)
+	{
+		try
+		{
+			city = URLEncoder.encode(city, "utf-8");
+			country = URLEncoder.encode(country, "utf-8");
+		} catch (UnsupportedEncodingException e)
+		{
+			e.printStackTrace();
+		}
+
+		// The currency is fixed, so callers cannot report orders in another currency.
+		String currency = "GBP";
+
+		listener.fireOrder(transactionId, revenue, tax, shipping, city, region, country, currency);
+
+	}
+
+	public void trackShopAction(String product_id, String product_name, String quantity, String price,
+			String category, String transactionId, String revenue, String city)
+	{
+
+		try
+		{
+			product_name = URLEncoder.encode(product_name, "utf-8");
+			category = URLEncoder.encode(category, "utf-8");
+		} catch (UnsupportedEncodingException e)
+		{
+			e.printStackTrace();
+		}
+
+		// Keeps only the part before the first dot, so "123.4" becomes "123"; an id without a dot
+		// is kept whole.
+		String[] key = product_id.split("\\.");
+		product_id = key[0];
+
+		String currency = "GBP";
+
+		listener.fireShopAction9(product_id, product_name, quantity, price, category, transactionId, revenue, city,
+				currency);
+
+	}
+
+	public void trackRegistration(String customerID, String email, String city, String region, String country)
+	{
+		try
+		{
+			city = URLEncoder.encode(city, "utf-8");
+			region = URLEncoder.encode(region, "utf-8");
+			country = URLEncoder.encode(country, "utf-8");
+		} catch (UnsupportedEncodingException e)
+		{
+			e.printStackTrace();
+		}
+
+		listener.fireRegistration(customerID, email, city, region, country);
+
+	}
+
+	public void encodeParam(String original)
+	{
+		try
+		{
+			URLEncoder.encode(original, "utf-8");
+
+		} catch (UnsupportedEncodingException e)
+		{
+			e.printStackTrace();
+		}
+	}
+
+	public void encodeParams(String original, String def, String delimeter)
+	{
+		try
+		{
+			URLEncoder.encode(def, "utf-8");
+			URLEncoder.encode(delimeter, "utf-8");
+		} catch (UnsupportedEncodingException e)
+		{
+			e.printStackTrace();
+		}
+	}
+}

@@ -1,0 +1,7 @@
+package com.quiz.callback;
+
+/**
+ * Marker interface for callbacks
+ *
+ */
+public interface Listener {}
