@@ -114,7 +114,7 @@ public class WishList {
 			try {
 				json.put("sku", wishListItem.getSku());
 				json.put("name", wishListItem.getName());
-				json.put("imageURL", wishListItem.getImageURL());
+				json.put("imageURL", wishListItem.getImageUrl());
 				
 				jsonArr.put(json);
 			} catch (JSONException e) {

@@ -411,7 +411,7 @@ public class Basket implements ResponseCallback {
 	
 	public void applyPromoCode(String promo, AddressCallback callback) {
 		this.callback = callback;
-		CartApi.getInstance().lookupStoreDeliveryPostcode(promo, Basket.this);
+		CartApi.getInstance().applyDiscount(promo, basketId, Basket.this);
 	}
 	
 	// Click and Collect methods.
@@ -435,13 +435,17 @@ public class Basket implements ResponseCallback {
 	}
 	
 	public void setDeliveryOption(String deliveryId, AddressCallback callback) {
-		this.callback = callback;
-		CartApi.getInstance().applyDiscount(deliveryId, basketId, Basket.this);
+		setDeliveryMethod(deliveryId, callback);
 	}
 	
 	public void lookupStores(String postcode, AddressCallback callback) {
 		this.callback = callback;
-		CartApi.getInstance().getCart(postcode, Basket.this);
+		CartApi.getInstance().lookupStoreDeliveryPostcode(postcode, Basket.this);
+	}
+	
+	public void loadBasket(String basketId, AddressCallback callback) {
+		this.callback = callback;
+		CartApi.getInstance().getCart(basketId, Basket.this);
 	}
 	
 	/* 
@@ -475,23 +479,23 @@ public class Basket implements ResponseCallback {
 			if(response.type == 6) {
 				updateFromResponse(response);
 				if(callback != null) {
-					callback.onProductAdded(true, new RequestInfo(0, null), null);
+					callback.onBasketLoaded(true, new RequestInfo(0, null), null);
 				}			
 			} else if(response.type == 8) {
 				updateFromResponse(response);
-				callback.onQuantityUpdated(true, new RequestInfo(0, null), null);			
+				callback.onProductAdded(true, new RequestInfo(0, null), null);			
 			} else if(response.type == 48) {
 				updateFromResponse(response);
-				callback.onBasketLoaded(true, new RequestInfo(0, null), null);			
+				callback.onCustomerSet(true, new RequestInfo(0, null), null);			
 			} else if(response.type == 9) {
 				updateFromResponse(response);
 				callback.onCustomerSet(true, new RequestInfo(0, null), null);			
 			} else if(response.type == 10) {
 				callback.onBillingAddressSet(true, new RequestInfo(0, null), null);		
 			} else if(response.type == 12) {
-				callback.onDeliveryAddressSet(true, new RequestInfo(0, null), null);
-			} else if(response.type == 13) {
 				callback.onDeliveryMethodUpdated(true, new RequestInfo(0, null), null);
+			} else if(response.type == 13) {
+				callback.onStoreDeliverySet(true, new RequestInfo(0, null), null);
 			} else if(response.type == 14) {
 				try {
 					JSONObject stores = ((JsonResponse)response).getJsonObject();
@@ -502,7 +506,7 @@ public class Basket implements ResponseCallback {
 					e.printStackTrace();
 				}
 			} else if(response.type == 11) {
-				callback.onStoreDeliverySet(true, new RequestInfo(0, null), null);
+				callback.onQuantityUpdated(true, new RequestInfo(0, null), null);
 			} else if(response.type == 15) {
 				// The re-requested basket replies through this method under its own type;
 				// onPromoCodeApplied fires before that reply arrives.
@@ -515,7 +519,7 @@ public class Basket implements ResponseCallback {
 				// A failed type 6 reply notifies no one.
 				;
 			} else if(response.type == 8) {
-				callback.onQuantityUpdated(false, new RequestInfo(409, "Currently out of stock."), null);
+				callback.onProductAdded(false, new RequestInfo(409, "Currently out of stock."), null);
 			} else if(response.type == 10) {
 				// Assumes the error is an HttpStatusError; for type 10 only status 409 is
 				// reported, other codes are silent.
@@ -526,20 +530,20 @@ public class Basket implements ResponseCallback {
 			} else if(response.type == 11) {
 				int sc = ((HttpStatusError)response.error).getStatusCode();
 				if(sc == 409) {
-					callback.onStoreDeliverySet(false, new RequestInfo(409, "Currently out of stock."), null);
+					callback.onQuantityUpdated(false, new RequestInfo(409, "Currently out of stock."), null);
 				} else {
-					callback.onStoreDeliverySet(false, new RequestInfo(0, null), null);
+					callback.onQuantityUpdated(false, new RequestInfo(0, null), null);
 				}
 			} else if(response.type == 12) {
 				callback.onDeliveryMethodUpdated(false, new RequestInfo(409, "Unable to set delivery option."), null);
 			} else if(response.type == 13) {
-				callback.onDeliveryAddressSet(false, new RequestInfo(409, "Unable to set delivery option."), null);
+				callback.onStoreDeliverySet(false, new RequestInfo(409, "Unable to set delivery option."), null);
 			} else if(response.type == 14) {
 				callback.onStoresLookedUp(false, new RequestInfo(409, "Unable to lookup stores."), null);
 			} else if(response.type == 15) {
-				callback.onBillingAddressSet(false, new RequestInfo(405, "Promo code not applied."), null);
+				callback.onPromoCodeApplied(false, new RequestInfo(405, "Promo code not applied."), null);
 			} else if(response.type == 48) {
-				callback.onBasketLoaded(false, new RequestInfo(400, response.getErrorMessage()), null);
+				callback.onCustomerSet(false, new RequestInfo(400, response.getErrorMessage()), null);
 			} else callback.onBillingAddressSet(false, new RequestInfo(400, "Bad request."), null);
 		}
 	}	

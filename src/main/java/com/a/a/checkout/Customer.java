@@ -286,7 +286,21 @@ public class Customer implements ResponseCallback {
 	public void login(String username, String password, CartCallback callback) {
 		this.callback = callback;
 		
-		CustomerApi.getInstance().lookupPostcode(Customer.this, username, password);
+		try {
+			JSONObject p = new JSONObject();
+			p.put("username", username);
+			p.put("password", password);
+			
+			CustomerApi.getInstance().loginWithCredentials(Customer.this, p.toString());
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+	
+	public void lookupPostcode(String postcode, String building, CartCallback callback) {
+		this.callback = callback;
+		
+		CustomerApi.getInstance().lookupPostcode(Customer.this, postcode, building);
 	}
 	
 	public void loginWithFacebook(String customerId, CartCallback callback) {
@@ -300,10 +314,10 @@ public class Customer implements ResponseCallback {
 		
 		try {
 			JSONObject p = new JSONObject();
-			p.put("username", username);
+			p.put("email", username);
 			p.put("password", password);
 			
-			CustomerApi.getInstance().loginWithCredentials(Customer.this, p.toString());
+			CustomerApi.getInstance().addCustomer(Customer.this, p.toString());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -403,16 +417,16 @@ public class Customer implements ResponseCallback {
 				callback.onPostcodeLookedUp(true, new RequestInfo(0, null), null);
 			} else if(response.type == 18) {
 				updateFromResponse(response);
-				callback.onCredentialsLogin(true, new RequestInfo(0, null), null);
+				callback.onCustomerCreated(true, new RequestInfo(0, null), null);
 			} else if(response.type == 21) {
 				updateFromResponse(response);
-				callback.onCustomerIdLogin(true, new RequestInfo(0, null), null);
+				callback.onCustomerSaved(true, new RequestInfo(0, null), null);
 			} else if(response.type == 24) {
 				updateFromResponse(response);
 				callback.onCustomerLoaded(true, new RequestInfo(0, null), null);
 			} else if(response.type == 26) {
 				updateFromResponse(response);					
-				callback.onCustomerSaved(true, new RequestInfo(0, null), null);
+				callback.onCredentialsLogin(true, new RequestInfo(0, null), null);
 			} else if(response.type != 28 && response.type == 27) {
 				callback.onPasswordReset(true, new RequestInfo(0, null), null);
 			}
@@ -425,14 +439,14 @@ public class Customer implements ResponseCallback {
 				// Status 409 is passed on as 409; every other code as 400.
 				int code = ((HttpStatusError)response.error).getStatusCode();
 				if(code == 409) {
-					callback.onCredentialsLogin(false, new RequestInfo(409, response.getErrorMessage()), null);
-				} else callback.onCredentialsLogin(false, new RequestInfo(400, response.getErrorMessage()), null);
+					callback.onCustomerCreated(false, new RequestInfo(409, response.getErrorMessage()), null);
+				} else callback.onCustomerCreated(false, new RequestInfo(400, response.getErrorMessage()), null);
 			} else if(response.type == 21) {
-				callback.onCustomerIdLogin(false, new RequestInfo(409, response.getErrorMessage()), null);
+				callback.onCustomerSaved(false, new RequestInfo(409, response.getErrorMessage()), null);
 			} else if(response.type == 24) {
 				callback.onCustomerLoaded(false, new RequestInfo(404, response.getErrorMessage()), null);
 			} else if(response.type == 26) {
-				callback.onCustomerSaved(false, new RequestInfo(401, response.getErrorMessage()), null);
+				callback.onCredentialsLogin(false, new RequestInfo(401, response.getErrorMessage()), null);
 			} else if(response.type != 28 && response.type == 27) {
 				callback.onPasswordReset(false, new RequestInfo(409, response.getErrorMessage()), null);
 			}

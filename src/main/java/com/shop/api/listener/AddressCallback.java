@@ -3,19 +3,18 @@ package com.shop.api.listener;
 import org.json.JSONObject;
 
 /**
- * One method per address operation, all with the same arguments. Implementers must provide all
- * ten, even for operations they never trigger.
+ * Basket's listener: one method per basket request, each called for its reply, success or
+ * failure.
  */
 public interface AddressCallback {
 
-	void onAddressCreated(final boolean success, final RequestInfo request, final JSONObject response);
-	void onAddressUpdated(final boolean success, final RequestInfo request, final JSONObject response);
-	void onAddressDeleted(final boolean success, final RequestInfo request, final JSONObject response);
-	void onAddressLoaded(final boolean success, final RequestInfo request, final JSONObject response);
-	void onAddressListLoaded(final boolean success, final RequestInfo request, final JSONObject response);
-	void onPrimaryAddressSet(final boolean success, final RequestInfo request, final JSONObject response);
-	void onPrimaryBillingAddressSet(final boolean success, final RequestInfo request, final JSONObject response);
-	void onAddressValidated(final boolean success, final RequestInfo request, final JSONObject response);
-	void onAddressSelected(final boolean success, final RequestInfo request, final JSONObject response);
-	void onAddressSearched(final boolean success, final RequestInfo request, final JSONObject response);
+	void onBasketLoaded(final boolean success, final RequestInfo request, final JSONObject response);
+	void onProductAdded(final boolean success, final RequestInfo request, final JSONObject response);
+	void onQuantityUpdated(final boolean success, final RequestInfo request, final JSONObject response);
+	void onCustomerSet(final boolean success, final RequestInfo request, final JSONObject response);
+	void onBillingAddressSet(final boolean success, final RequestInfo request, final JSONObject response);
+	void onDeliveryMethodUpdated(final boolean success, final RequestInfo request, final JSONObject response);
+	void onStoreDeliverySet(final boolean success, final RequestInfo request, final JSONObject response);
+	void onStoresLookedUp(final boolean success, final RequestInfo request, final JSONObject response);
+	void onPromoCodeApplied(final boolean success, final RequestInfo request, final JSONObject response);
 }

@@ -3,15 +3,15 @@ package com.shop.api.listener;
 import org.json.JSONObject;
 
 /**
- * Every cart operation has its own method but the same success, RequestInfo and response
- * arguments.
+ * Customer's listener: one method per customer request, each called for its reply, success or
+ * failure.
  */
 public interface CartCallback {
 
-	void onCartLoaded(final boolean success, final RequestInfo request, final JSONObject response);
-	void onCartUpdated(final boolean success, final RequestInfo request, final JSONObject response);
-	void onCartItemAdded(final boolean success, final RequestInfo request, final JSONObject response);
-	void onCartItemRemoved(final boolean success, final RequestInfo request, final JSONObject response);
-	void onDiscountApplied(final boolean success, final RequestInfo request, final JSONObject response);
-	void onDeliveryUpdated(final boolean success, final RequestInfo request, final JSONObject response);
+	void onPostcodeLookedUp(final boolean success, final RequestInfo request, final JSONObject response);
+	void onCustomerCreated(final boolean success, final RequestInfo request, final JSONObject response);
+	void onCustomerSaved(final boolean success, final RequestInfo request, final JSONObject response);
+	void onCustomerLoaded(final boolean success, final RequestInfo request, final JSONObject response);
+	void onCredentialsLogin(final boolean success, final RequestInfo request, final JSONObject response);
+	void onPasswordReset(final boolean success, final RequestInfo request, final JSONObject response);
 }

@@ -8,12 +8,12 @@ import org.json.JSONObject;
 public interface OrderCallback {
 
 	void onOrderCreated(final boolean success, final RequestInfo request, final JSONObject response);
-	void onOrderLoaded(final boolean success, final RequestInfo request, final JSONObject response);
 	void onOrderUpdated(final boolean success, final RequestInfo request, final JSONObject response);
 	void onOrderCancelled(final boolean success, final RequestInfo request, final JSONObject response);
-	void onOrderPaid(final boolean success, final RequestInfo request, final JSONObject response);
-	void onOrderListLoaded(final boolean success, final RequestInfo request, final JSONObject response);
-	void onOrderItemsLoaded(final boolean success, final RequestInfo request, final JSONObject response);
-	void onOrderRefunded(final boolean success, final RequestInfo request, final JSONObject response);
-	void onOrderStatusChanged(final boolean success, final RequestInfo request, final JSONObject response);
+	void onOrderConfirmed(final boolean success, final RequestInfo request, final JSONObject response);
+	void onClientIdReceived(final boolean success, final RequestInfo request, final JSONObject response);
+	void onPaymentStarted(final boolean success, final RequestInfo request, final JSONObject response);
+	void onPaymentCompleted(final boolean success, final RequestInfo request, final JSONObject response);
+	void onPaymentFailed(final boolean success, final RequestInfo request, final JSONObject response);
+	void onPaymentResult(final boolean success, final RequestInfo request, final JSONObject response);
 }

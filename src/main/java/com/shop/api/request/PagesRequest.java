@@ -26,7 +26,7 @@ public class PagesRequest {
 
 		// Settings are read from ApiSettings on every call, so a changed base URL or key applies
 		// from the next request.
-		String url = ApiSettings.getInstance().getBaseUrl() + "pages?" + ApiSettings.getInstance().getChannel() + "&api_key=" + ApiSettings.getInstance().getApiKey();
+		String url = ApiSettings.getInstance().getBaseUrl() + "pages?channel=" + ApiSettings.getInstance().getChannel() + "&api_key=" + ApiSettings.getInstance().getApiKey();
 		ApiLogger.getInstance().log("InfoAPI", "getPagesRequest()", "GET", String.format("URL: %s", url));
 		RequestManager.getInstance().sendGet(url, callback, TAG, 39, false);
 	}
@@ -34,7 +34,7 @@ public class PagesRequest {
 	public void requestPage(final ResponseCallback callback, final String id) {
 
 		// id goes into the path as is, so it must already be valid as a URL path segment.
-		String url = ApiSettings.getInstance().getBaseUrl() + "pages/" + id + "?" + ApiSettings.getInstance().getChannel() + "&api_key=" + ApiSettings.getInstance().getApiKey();
+		String url = ApiSettings.getInstance().getBaseUrl() + "pages/" + id + "?channel=" + ApiSettings.getInstance().getChannel() + "&api_key=" + ApiSettings.getInstance().getApiKey();
 		ApiLogger.getInstance().log("InfoAPI", "getPageRequest()", "GET", String.format("URL: %s", url));
 		RequestManager.getInstance().sendGet(url, callback, TAG, 40, true);
 	}

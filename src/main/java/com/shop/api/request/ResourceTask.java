@@ -16,6 +16,9 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpPut;
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.entity.StringEntity;
+import org.apache.http.entity.mime.HttpMultipartMode;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.FileBody;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicHeader;
 
@@ -104,12 +107,12 @@ public class ResourceTask extends AsyncTask<String, Integer, Object> {
 			try {
 				HttpPost httpost = new HttpPost(args[0]);
 
-				a.a.a.a.a.h entity = new a.a.a.a.a.h(
-						a.a.a.a.a.e.BROWSER_COMPATIBLE);
+				MultipartEntity entity = new MultipartEntity(
+						HttpMultipartMode.BROWSER_COMPATIBLE);
 
 				File file = new File(payload);
-				entity.a("file",
-						new a.a.a.a.a.a.d(file));
+				entity.addPart("file",
+						new FileBody(file));
 
 				httpost.setEntity(entity);
 				final HttpResponse httpResponse = httpclient.execute(httpost);

@@ -25,7 +25,7 @@ public class StoresRequest {
 
 		// titlecase and from=0 are fixed, and callers cannot page through the list.
 		String url = ApiSettings.getInstance().getBaseUrl() + "storelocations?titlecase=country&from=0";
-		url += ApiSettings.getInstance().getChannel() + "&api_key=" + ApiSettings.getInstance().getApiKey();
+		url += "&channel=" + ApiSettings.getInstance().getChannel() + "&api_key=" + ApiSettings.getInstance().getApiKey();
 		ApiLogger.getInstance().log("StoresAPI", "getStoresRequest()", "GET", String.format("URL: %s", url));
 		RequestManager.getInstance().sendGet(url, callback, TAG, 47, false);
 
@@ -34,7 +34,7 @@ public class StoresRequest {
 	public void requestStore(final ResponseCallback callback, final String id) {
 
 		// id is placed in the path as is, so it must already be URL-safe.
-		String url = ApiSettings.getInstance().getBaseUrl() + "storelocations/" + id + "?" + ApiSettings.getInstance().getChannel() + "&api_key=" + ApiSettings.getInstance().getApiKey();
+		String url = ApiSettings.getInstance().getBaseUrl() + "storelocations/" + id + "?channel=" + ApiSettings.getInstance().getChannel() + "&api_key=" + ApiSettings.getInstance().getApiKey();
 		ApiLogger.getInstance().log("StoresAPI", "getStoreRequest()", "GET", String.format("URL: %s", url));
 		RequestManager.getInstance().sendGet(url, callback, TAG, 46, false);
 	}
