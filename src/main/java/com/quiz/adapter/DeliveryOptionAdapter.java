@@ -21,9 +21,9 @@ public class DeliveryOptionAdapter extends BaseAdapter {
 
     private Context context;
     int layoutResId;
-    private List<DeliveryMethod> deliveryOptions;
+    private List<? extends DeliveryMethod> deliveryOptions;
 
-    public DeliveryOptionAdapter(Context context, int layoutResId, List<DeliveryMethod> deliveryOptions) {
+    public DeliveryOptionAdapter(Context context, int layoutResId, List<? extends DeliveryMethod> deliveryOptions) {
         this.context = context;
         this.layoutResId = layoutResId;
         this.deliveryOptions = deliveryOptions;
