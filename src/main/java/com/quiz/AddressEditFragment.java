@@ -92,7 +92,7 @@ public class AddressEditFragment extends Fragment implements AddressCallback, Ca
     private boolean firstResume = true;
 
     /**
-     * Empty means no house name was typed. onLookupResponse then opens the address list instead of
+     * Empty means no house name was typed. onPostcodeLookedUp then opens the address list instead of
      * taking the first result.
      */
     private String pendingHouseName = "";
@@ -150,7 +150,7 @@ public class AddressEditFragment extends Fragment implements AddressCallback, Ca
         }
 
         // Only one branch runs per call, in this order of priority. This method is also called
-        // directly from onLookupResponse and, on tablets, from the country picker, not only by the
+        // directly from onPostcodeLookedUp and, on tablets, from the country picker, not only by the
         // lifecycle.
         if (awaitingLookup) {
             Customer.getInstance().clearDeliveryOptions();
@@ -386,11 +386,11 @@ public class AddressEditFragment extends Fragment implements AddressCallback, Ca
         // response.
         if(houseNumber.length() > 0)
             pendingHouseName = houseNumber;
-        Customer.getInstance().login(postcodeOrAddressId, houseNumber, this);
+        Customer.getInstance().lookupPostcode(postcodeOrAddressId, houseNumber, this);
     }
 
     @Override
-    public void onLookupResponse(boolean success, RequestInfo info, JSONObject response) {
+    public void onPostcodeLookedUp(boolean success, RequestInfo info, JSONObject response) {
         if (isAdded()) {
             if (awaitingLookup) {
                 if(success) {
@@ -476,36 +476,34 @@ public class AddressEditFragment extends Fragment implements AddressCallback, Ca
      * Callbacks this screen does not use.
      */
     @Override
-    public void onSessionResult(boolean success, RequestInfo info, JSONObject response) {}
+    public void onProductAdded(boolean success, RequestInfo info, JSONObject response) {}
     @Override
-    public void onEmailResult(boolean success, RequestInfo info, JSONObject response) {}
+    public void onCustomerSet(boolean success, RequestInfo info, JSONObject response) {}
     @Override
-    public void onPhoneResult(boolean success, RequestInfo info, JSONObject response) {}
+    public void onBillingAddressSet(boolean success, RequestInfo info, JSONObject response) {}
     @Override
-    public void onPasswordResult(boolean success, RequestInfo info, JSONObject response) {}
+    public void onDeliveryMethodUpdated(boolean success, RequestInfo info, JSONObject response) {}
     @Override
-    public void onTokenResult(boolean success, RequestInfo info, JSONObject response) {}
+    public void onQuantityUpdated(boolean success, RequestInfo info, JSONObject response) {}
     @Override
-    public void onCartResult(boolean success, RequestInfo info, JSONObject response) {}
+    public void onBasketLoaded(boolean success, RequestInfo info, JSONObject response) {}
     @Override
-    public void onWishlistResult(boolean success, RequestInfo info, JSONObject response) {}
+    public void onStoresLookedUp(boolean success, RequestInfo info, JSONObject response) {}
     @Override
-    public void onCheckoutResult(boolean success, RequestInfo info, JSONObject response) {}
+    public void onStoreDeliverySet(boolean success, RequestInfo info, JSONObject response) {}
     @Override
-    public void onAddressResult(boolean success, RequestInfo info, JSONObject response) {}
+    public void onCustomerCreated(boolean success, RequestInfo info, JSONObject response) {}
     @Override
-    public void onAccountLoaded(boolean success, RequestInfo info, JSONObject response) {}
+    public void onCustomerLoaded(boolean success, RequestInfo info, JSONObject response) {}
     @Override
-    public void onOrderResult(boolean success, RequestInfo info, JSONObject response) {}
+    public void onCredentialsLogin(boolean success, RequestInfo info, JSONObject response) {}
     @Override
-    public void onRefreshResult(boolean success, RequestInfo info, JSONObject response) {}
+    public void onPromoCodeApplied(boolean success, RequestInfo info, JSONObject response) {}
     @Override
-    public void onLogoutResult(boolean success, RequestInfo info, JSONObject response) {}
-    @Override
-    public void onResetResult(boolean success, RequestInfo info, JSONObject response) {}
+    public void onPasswordReset(boolean success, RequestInfo info, JSONObject response) {}
 
     @Override
-    public void onDetailsSaved(boolean success, RequestInfo info, JSONObject response) {
+    public void onCustomerSaved(boolean success, RequestInfo info, JSONObject response) {
         if (isAdded()) {
             if(success) {
                 ((MainActivity)MainActivity.getInstance()).hideLoader();

@@ -259,7 +259,7 @@ public class AddressManagerFragment extends DialogFragment implements AddressCal
 
             siteAddress.setPrimaryBillingAddress(true);
 
-            // The loader shown above is hidden in onAddressUpdated.
+            // The loader shown above is hidden in onCustomerSaved.
             Customer.getInstance().save(AddressManagerFragment.instance);
 
         }
@@ -278,7 +278,7 @@ public class AddressManagerFragment extends DialogFragment implements AddressCal
     }
 
     @Override
-    public void onAddressesFetched(boolean success, RequestInfo info, JSONObject response) {
+    public void onCustomerLoaded(boolean success, RequestInfo info, JSONObject response) {
 
         if(isAdded())
         {
@@ -288,7 +288,7 @@ public class AddressManagerFragment extends DialogFragment implements AddressCal
     }
 
     @Override
-    public void onAddressFetchFailed(boolean success, RequestInfo info, JSONObject response) {
+    public void onCredentialsLogin(boolean success, RequestInfo info, JSONObject response) {
 
         if(isAdded())
         {
@@ -303,7 +303,7 @@ public class AddressManagerFragment extends DialogFragment implements AddressCal
      * loader stays up. Otherwise the list is rebuilt and the loader hidden.
      */
     @Override
-    public void onAddressUpdated(boolean success, RequestInfo info, JSONObject response) {
+    public void onCustomerSaved(boolean success, RequestInfo info, JSONObject response) {
 
         if(isAdded())
         {
@@ -337,7 +337,7 @@ public class AddressManagerFragment extends DialogFragment implements AddressCal
     }
 
     @Override
-    public void onAddressDeleted(boolean success, RequestInfo info, JSONObject response) {
+    public void onPasswordReset(boolean success, RequestInfo info, JSONObject response) {
 
         if(isAdded())
         {
@@ -347,7 +347,7 @@ public class AddressManagerFragment extends DialogFragment implements AddressCal
     }
 
     @Override
-    public void onAddressDeleteFailed(boolean success, RequestInfo info, JSONObject response) {
+    public void onCustomerCreated(boolean success, RequestInfo info, JSONObject response) {
 
         if(isAdded())
         {
@@ -357,7 +357,7 @@ public class AddressManagerFragment extends DialogFragment implements AddressCal
     }
 
     @Override
-    public void onAddressCreated(boolean success, RequestInfo info, JSONObject response) {
+    public void onProductAdded(boolean success, RequestInfo info, JSONObject response) {
 
         if(isAdded())
         {
@@ -367,17 +367,7 @@ public class AddressManagerFragment extends DialogFragment implements AddressCal
     }
 
     @Override
-    public void onAddressSelected(boolean success, RequestInfo info, JSONObject response) {
-
-        if(isAdded())
-        {
-
-        }
-
-    }
-
-    @Override
-    public void onAddressDefaultSet(boolean success, RequestInfo info, JSONObject response) {
+    public void onBillingAddressSet(boolean success, RequestInfo info, JSONObject response) {
 
         if(isAdded())
         {
@@ -386,7 +376,7 @@ public class AddressManagerFragment extends DialogFragment implements AddressCal
     }
 
     @Override
-    public void onAddressPostcodeLookedUp(boolean success, RequestInfo info, JSONObject response) {
+    public void onPostcodeLookedUp(boolean success, RequestInfo info, JSONObject response) {
 
         if(isAdded())
         {
@@ -395,7 +385,7 @@ public class AddressManagerFragment extends DialogFragment implements AddressCal
     }
 
     @Override
-    public void onAddressLookupFailed(boolean success, RequestInfo info, JSONObject response) {
+    public void onStoresLookedUp(boolean success, RequestInfo info, JSONObject response) {
 
         if(isAdded())
         {
@@ -404,7 +394,7 @@ public class AddressManagerFragment extends DialogFragment implements AddressCal
     }
 
     @Override
-    public void onAddressSaveStarted(boolean success, RequestInfo info, JSONObject response){
+    public void onQuantityUpdated(boolean success, RequestInfo info, JSONObject response){
 
         if(isAdded())
         {
@@ -413,7 +403,7 @@ public class AddressManagerFragment extends DialogFragment implements AddressCal
     }
 
     @Override
-    public void onAddressSaveFailed(boolean success, RequestInfo info, JSONObject response){
+    public void onDeliveryMethodUpdated(boolean success, RequestInfo info, JSONObject response){
 
         if(isAdded())
         {
@@ -422,7 +412,7 @@ public class AddressManagerFragment extends DialogFragment implements AddressCal
     }
 
     @Override
-    public void onAddressListChanged(boolean success, RequestInfo info, JSONObject response)
+    public void onStoreDeliverySet(boolean success, RequestInfo info, JSONObject response)
     {
         if(isAdded())
         {
@@ -431,7 +421,7 @@ public class AddressManagerFragment extends DialogFragment implements AddressCal
     }
 
     @Override
-    public void onAddressListFailed(boolean success, RequestInfo info, JSONObject response)
+    public void onPromoCodeApplied(boolean success, RequestInfo info, JSONObject response)
     {
         if(isAdded())
         {
@@ -440,7 +430,7 @@ public class AddressManagerFragment extends DialogFragment implements AddressCal
     }
 
     @Override
-    public void onAddressRefreshed(boolean success, RequestInfo info, JSONObject response)
+    public void onBasketLoaded(boolean success, RequestInfo info, JSONObject response)
     {
         if(isAdded())
         {
@@ -453,7 +443,7 @@ public class AddressManagerFragment extends DialogFragment implements AddressCal
      * shows an error. On tablets the dialog is dismissed in both cases.
      */
     @Override
-    public void onAddressSavedAndClosed(boolean success, RequestInfo info, JSONObject response)
+    public void onCustomerSet(boolean success, RequestInfo info, JSONObject response)
     {
         if(isAdded())
         {

@@ -54,7 +54,7 @@ class AddressSelectListener implements AdapterView.OnItemClickListener {
             siteAddress.setPrimaryAddress(true);
         }
 
-        // The result reaches onAddressUpdated. In selectable mode that passes the customer on to
+        // The result reaches onCustomerSaved. In selectable mode that passes the customer on to
         // the basket.
         Customer.getInstance().save(manager.instance);
 

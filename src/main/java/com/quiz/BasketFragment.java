@@ -360,8 +360,8 @@ public class BasketFragment extends Fragment implements AddressCallback,
 	/**
 	 * Clears every selected flag, then marks the tapped row and records it as the adapter's
 	 * selection. Choosing collection opens the store screen. Any other option is sent to the
-	 * server, whose reply runs onDeliveryMethodSet, then lookupStores, then onStoresLookedUp, then
-	 * the order summary.
+	 * server, whose reply runs onDeliveryMethodUpdated, then loadBasket, then onBasketLoaded, which
+	 * redraws the basket.
 	 */
 	public void onDeliveryOptionSelected(int position) {
 		for (int i = 0; i < deliveryOptions.size(); i++) {
@@ -497,7 +497,7 @@ public class BasketFragment extends Fragment implements AddressCallback,
 			JSONObject object;
 			object = Basket.getInstance().getProductAt(position);
 			String sku = object.getString("SKU");
-			// This can reach 0. Once the cart reports no products, onCartUpdated switches to the
+			// This can reach 0. Once the cart reports no products, onBasketLoaded switches to the
 			// empty view.
 			int quantity = object.getInt("quantity") - 1;
 
@@ -572,30 +572,30 @@ public class BasketFragment extends Fragment implements AddressCallback,
 			this);
 
 	@Override
-	public void onAddressAdded(boolean success, RequestInfo requestInfo,
+	public void onProductAdded(boolean success, RequestInfo requestInfo,
 			JSONObject response) {
 		if (isAdded()) {
 		}
 	}
 
 	@Override
-	public void onAddressesLoaded(boolean success, RequestInfo requestInfo,
+	public void onPostcodeLookedUp(boolean success, RequestInfo requestInfo,
 			JSONObject response) {
 		if (isAdded()) {
 		}
 	}
 
 	@Override
-	public void onAddressUpdated(boolean success, RequestInfo requestInfo,
+	public void onCredentialsLogin(boolean success, RequestInfo requestInfo,
 			JSONObject response) {
 		if (isAdded()) {
 		}
 	}
 
 	@Override
-	public void onCustomerLoggedIn(boolean success, RequestInfo requestInfo,
+	public void onCustomerLoaded(boolean success, RequestInfo requestInfo,
 			JSONObject response) {
-		// On success the loader stays up until onCustomerDetailsSet hides it.
+		// On success the loader stays up until the order summary opened by onCustomerSet hides it.
 		if (success) {
 			// Store the customer and set its details on the basket
 			CustomerSession.getInstance().setCustomer(Customer.getInstance());
@@ -625,10 +625,10 @@ public class BasketFragment extends Fragment implements AddressCallback,
 	}
 
 	@Override
-	public void onCartLoaded(boolean success, RequestInfo requestInfo,
+	public void onBasketLoaded(boolean success, RequestInfo requestInfo,
 			JSONObject response) {
 		if (success) {
-			// Same handling as the success path of onCartUpdated, so keep the two in step. When no
+			// Same handling as the success path of onPromoCodeApplied, so keep the two in step. When no
 			// products remain, the adapter is left as it was and only visibility changes.
 			if (Basket.getInstance().getProductCount() == 0) {
 				// Clear the basket
@@ -665,14 +665,14 @@ public class BasketFragment extends Fragment implements AddressCallback,
 	}
 
 	@Override
-	public void onCustomerDetailsSet(boolean success, RequestInfo requestInfo,
+	public void onCustomerSaved(boolean success, RequestInfo requestInfo,
 			JSONObject response) {
 		// Hide the loading dialog
 		((MainActivity) MainActivity.getInstance()).hideLoader();
 	}
 
 	@Override
-	public void onStoresLookedUp(boolean success, RequestInfo requestInfo,
+	public void onCustomerSet(boolean success, RequestInfo requestInfo,
 			JSONObject response) {
 		if (success) {
 			fragmentManager
@@ -690,14 +690,14 @@ public class BasketFragment extends Fragment implements AddressCallback,
 	}
 
 	@Override
-	public void onDeliveryAddressSet(boolean success, RequestInfo requestInfo,
+	public void onStoreDeliverySet(boolean success, RequestInfo requestInfo,
 			JSONObject response) {
 		// Hide the loading dialog
 		((MainActivity) MainActivity.getInstance()).hideLoader();
 	}
 
 	@Override
-	public void onCartUpdated(boolean success, RequestInfo requestInfo,
+	public void onPromoCodeApplied(boolean success, RequestInfo requestInfo,
 			JSONObject response) {
 		if (success) {
 			if (Basket.getInstance().getProductCount() == 0) {
@@ -761,12 +761,12 @@ public class BasketFragment extends Fragment implements AddressCallback,
 	}
 
 	@Override
-	public void onDeliveryMethodSet(boolean success, RequestInfo requestInfo,
+	public void onDeliveryMethodUpdated(boolean success, RequestInfo requestInfo,
 			JSONObject response) {
 		if (success) {
-			// A successful delivery method is followed by a store lookup, whose reply in
-			// onStoresLookedUp opens the order summary.
-			Basket.getInstance().lookupStores(
+			// A successful delivery method is followed by a basket reload, whose reply in
+			// onBasketLoaded redraws the basket.
+			Basket.getInstance().loadBasket(
 					Basket.getInstance().getBasketId(), this);
 		} else {
 			// Hide the loading dialog
@@ -775,10 +775,10 @@ public class BasketFragment extends Fragment implements AddressCallback,
 	}
 
 	@Override
-	public void onStockChecked(boolean success, RequestInfo requestInfo,
+	public void onQuantityUpdated(boolean success, RequestInfo requestInfo,
 			JSONObject response) {
 		if (success) {
-			Basket.getInstance().lookupStores(
+			Basket.getInstance().loadBasket(
 					Basket.getInstance().getBasketId(), this);
 		} else {
 			// Only 409 is reported. Other failures leave the screen unchanged.
@@ -799,7 +799,7 @@ public class BasketFragment extends Fragment implements AddressCallback,
 	}
 
 	@Override
-	public void onCountriesLoaded(boolean success, RequestInfo requestInfo,
+	public void onStoresLookedUp(boolean success, RequestInfo requestInfo,
 			JSONObject response) {
 		if (isAdded()) {
 			if (success) {
@@ -808,14 +808,7 @@ public class BasketFragment extends Fragment implements AddressCallback,
 	}
 
 	@Override
-	public void onPaymentDetailsSet(boolean success, RequestInfo requestInfo,
-			JSONObject response) {
-		if (isAdded()) {
-		}
-	}
-
-	@Override
-	public void onOrderPlaced(boolean success, RequestInfo requestInfo,
+	public void onPasswordReset(boolean success, RequestInfo requestInfo,
 			JSONObject response) {
 		if (isAdded()) {
 		}

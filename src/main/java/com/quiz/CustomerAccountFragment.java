@@ -101,21 +101,21 @@ public class CustomerAccountFragment extends Fragment implements CartCallback {
 	}
 
 	@Override
-	public void onLookupResponse(boolean success, RequestInfo info, JSONObject response) {
+	public void onPostcodeLookedUp(boolean success, RequestInfo info, JSONObject response) {
 		if(isAdded()) {
 
 		}
 	}
 
 	@Override
-	public void onAddressResult(boolean success, RequestInfo info, JSONObject response) {
+	public void onCustomerCreated(boolean success, RequestInfo info, JSONObject response) {
 		if(isAdded()) {
 
 		}
 	}
 
 	@Override
-	public void onDetailsSaved(boolean success, RequestInfo info, JSONObject response) {
+	public void onCustomerSaved(boolean success, RequestInfo info, JSONObject response) {
 		if(isAdded()) {
 
 		}
@@ -125,7 +125,7 @@ public class CustomerAccountFragment extends Fragment implements CartCallback {
 	 * On failure the login screen replaces this one, with a back stack entry to return here.
 	 */
 	@Override
-	public void onAccountLoaded(boolean success, RequestInfo info, JSONObject response) {
+	public void onCustomerLoaded(boolean success, RequestInfo info, JSONObject response) {
 		if(isAdded()) {
 			if(success) {
 				((MainActivity) MainActivity.getInstance()).hideLoader();
@@ -140,14 +140,14 @@ public class CustomerAccountFragment extends Fragment implements CartCallback {
 	}
 
 	@Override
-	public void onOrderResult(boolean success, RequestInfo info, JSONObject response) {
+	public void onCredentialsLogin(boolean success, RequestInfo info, JSONObject response) {
 		if(isAdded()) {
 
 		}
 	}
 
 	@Override
-	public void onResetResult(boolean success, RequestInfo info, JSONObject response) {
+	public void onPasswordReset(boolean success, RequestInfo info, JSONObject response) {
 		if(isAdded()) {
 
 		}

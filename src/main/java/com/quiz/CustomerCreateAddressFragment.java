@@ -636,9 +636,9 @@ public class CustomerCreateAddressFragment extends Fragment implements AddressCa
 			this.pendingBillingPostcode = houseName;
 		}
 
-		// The reply is handled in onAddressLookupResponse, with this fragment passed as the
+		// The reply is handled in onPostcodeLookedUp, with this fragment passed as the
 		// callback.
-		Customer.getInstance().login(postcode, houseName, this);
+		Customer.getInstance().lookupPostcode(postcode, houseName, this);
 	}
 	
 	/**
@@ -698,7 +698,7 @@ public class CustomerCreateAddressFragment extends Fragment implements AddressCa
 			this.pendingDeliveryPostcode = houseName;
 		}
 
-		Customer.getInstance().login(postcode, houseName, this);
+		Customer.getInstance().lookupPostcode(postcode, houseName, this);
 	}
 	
 	/**
@@ -708,7 +708,7 @@ public class CustomerCreateAddressFragment extends Fragment implements AddressCa
 	 * host activity.
 	 */
 	@Override
-	public void onAddressLookupResponse(boolean success, RequestInfo requestInfo, JSONObject response)
+	public void onPostcodeLookedUp(boolean success, RequestInfo requestInfo, JSONObject response)
 	{
 		if (!isAdded())
 		{
@@ -859,10 +859,10 @@ public class CustomerCreateAddressFragment extends Fragment implements AddressCa
 	/**
 	 * A 409 reply means the address already exists; any other failure shows the server message. On
 	 * success, the customer is stored on the application and sent to the basket. The flow then
-	 * continues in onCustomerDetailsSetResponse.
+	 * continues in onCustomerSet.
 	 */
 	@Override
-	public void onAddressCreateResponse(boolean success, RequestInfo requestInfo, JSONObject response)
+	public void onCustomerCreated(boolean success, RequestInfo requestInfo, JSONObject response)
 	{
 		if (!isAdded())
 		{
@@ -894,13 +894,13 @@ public class CustomerCreateAddressFragment extends Fragment implements AddressCa
     View.OnClickListener continueClickListener = new ContinueClickListener(this);
 	
 	@Override
-	public void onOrderPlaceResponse(boolean success, RequestInfo requestInfo, JSONObject response) 
+	public void onProductAdded(boolean success, RequestInfo requestInfo, JSONObject response) 
 	{
 		
 	}
 
 	@Override
-	public void onCustomerDetailsSetResponse(boolean success, RequestInfo requestInfo, JSONObject json) {
+	public void onCustomerSet(boolean success, RequestInfo requestInfo, JSONObject json) {
 		if(isAdded()) {
 			if(success) {
 				// Pops this step's back-stack entry before adding the summary, so Back from the
@@ -916,38 +916,35 @@ public class CustomerCreateAddressFragment extends Fragment implements AddressCa
 	}
 
 	@Override
-	public void onAddressDeleteResponse(boolean success, RequestInfo requestInfo, JSONObject json) {}
+	public void onQuantityUpdated(boolean success, RequestInfo requestInfo, JSONObject json) {}
 
 	@Override
-	public void onBasketLoadResponse(boolean success, RequestInfo requestInfo, JSONObject json) {}
+	public void onBasketLoaded(boolean success, RequestInfo requestInfo, JSONObject json) {}
 
 	@Override
-	public void onDeliveryOptionsResponse(boolean success, RequestInfo requestInfo, JSONObject json) {}
+	public void onDeliveryMethodUpdated(boolean success, RequestInfo requestInfo, JSONObject json) {}
 
 	@Override
-	public void onPaymentResponse(boolean success, RequestInfo requestInfo, JSONObject json) {}
+	public void onStoreDeliverySet(boolean success, RequestInfo requestInfo, JSONObject json) {}
 
 	@Override
-	public void onLoginResponse(boolean success, RequestInfo requestInfo, JSONObject json) {}
+	public void onCredentialsLogin(boolean success, RequestInfo requestInfo, JSONObject json) {}
 
 	@Override
-	public void onPasswordResetResponse(boolean success, RequestInfo requestInfo, JSONObject response) {}
+	public void onPasswordReset(boolean success, RequestInfo requestInfo, JSONObject response) {}
 
 	@Override
-	public void onLogoutResponse(boolean success, RequestInfo requestInfo, JSONObject response) {}
+	public void onStoresLookedUp(boolean success, RequestInfo requestInfo, JSONObject json) {}
 
 	@Override
-	public void onAddressListResponse(boolean success, RequestInfo requestInfo, JSONObject json) {}
+	public void onBillingAddressSet(boolean success, RequestInfo requestInfo, JSONObject json) {}
 
 	@Override
-	public void onAddressUpdateResponse(boolean success, RequestInfo requestInfo, JSONObject json) {}
+	public void onPromoCodeApplied(boolean success, RequestInfo requestInfo, JSONObject json) {}
 
 	@Override
-	public void onVoucherResponse(boolean success, RequestInfo requestInfo, JSONObject json) {}
+	public void onCustomerLoaded(boolean success, RequestInfo requestInfo, JSONObject response) {}
 
 	@Override
-	public void onRegisterResponse(boolean success, RequestInfo requestInfo, JSONObject response) {}
-
-	@Override
-	public void onCustomerUpdateResponse(boolean success, RequestInfo requestInfo, JSONObject response) {}
+	public void onCustomerSaved(boolean success, RequestInfo requestInfo, JSONObject response) {}
 }

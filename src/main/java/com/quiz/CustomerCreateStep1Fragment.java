@@ -119,111 +119,104 @@ public class CustomerCreateStep1Fragment extends Fragment implements AddressCall
      * None of the callbacks act on this screen; each only checks isAdded.
      */
     @Override
-    public void onLookupResponse(boolean success, RequestInfo info, JSONObject response) {
+    public void onPostcodeLookedUp(boolean success, RequestInfo info, JSONObject response) {
         if(isAdded()) {
 
         }
     }
 
     @Override
-    public void onAddressResult(boolean success, RequestInfo info, JSONObject response) {
+    public void onCustomerCreated(boolean success, RequestInfo info, JSONObject response) {
         if (isAdded()) {
 
         }
     }
 
     @Override
-    public void onDetailsSaved(boolean success, RequestInfo info, JSONObject response) {
+    public void onCustomerSaved(boolean success, RequestInfo info, JSONObject response) {
         if (isAdded()) {
 
         }
     }
 
     @Override
-    public void onAccountLoaded(boolean success, RequestInfo info, JSONObject response) {
+    public void onCustomerLoaded(boolean success, RequestInfo info, JSONObject response) {
         if (isAdded()) {
 
         }
     }
 
     @Override
-    public void onOrderResult(boolean success, RequestInfo info, JSONObject response) {
+    public void onCredentialsLogin(boolean success, RequestInfo info, JSONObject response) {
         if (isAdded()) {
 
         }
     }
 
     @Override
-    public void onSessionResult(boolean success, RequestInfo info, JSONObject response) {
+    public void onProductAdded(boolean success, RequestInfo info, JSONObject response) {
         if (isAdded()) {
 
         }
     }
 
     @Override
-    public void onTokenResult(boolean success, RequestInfo info, JSONObject response) {
+    public void onQuantityUpdated(boolean success, RequestInfo info, JSONObject response) {
         if (isAdded()) {
 
         }
     }
 
     @Override
-    public void onEmailResult(boolean success, RequestInfo info, JSONObject response) {
+    public void onCustomerSet(boolean success, RequestInfo info, JSONObject response) {
         if (isAdded()) {
 
         }
     }
 
     @Override
-    public void onPhoneResult(boolean success, RequestInfo info, JSONObject response) {
+    public void onBillingAddressSet(boolean success, RequestInfo info, JSONObject response) {
         if (isAdded()) {
 
         }
     }
 
     @Override
-    public void onPasswordResult(boolean success, RequestInfo info, JSONObject response) {
+    public void onDeliveryMethodUpdated(boolean success, RequestInfo info, JSONObject response) {
         if (isAdded()) {
 
         }
     }
 
     @Override
-    public void onCheckoutResult(boolean success, RequestInfo info, JSONObject response) {
+    public void onStoreDeliverySet(boolean success, RequestInfo info, JSONObject response) {
         if (isAdded()) {
 
         }
     }
 
     @Override
-    public void onCartResult(boolean success, RequestInfo info, JSONObject response) {
+    public void onBasketLoaded(boolean success, RequestInfo info, JSONObject response) {
         if (isAdded()) {
 
         }
     }
 
     @Override
-    public void onWishlistResult(boolean success, RequestInfo info, JSONObject response) {
+    public void onStoresLookedUp(boolean success, RequestInfo info, JSONObject response) {
         if (isAdded()) {
 
         }
     }
 
     @Override
-    public void onRefreshResult(boolean success, RequestInfo info, JSONObject response) {
-        if (isAdded()) {
-
-        }
-    }
-
-    @Override
-    public void onLogoutResult(boolean success, RequestInfo info, JSONObject response) {
+    public void onPromoCodeApplied(boolean success, RequestInfo info, JSONObject response) {
         if (isAdded()) {
 
         }
     }
     @Override
-    public void onResetResult(boolean success, RequestInfo info, JSONObject response) {
+    public void onPasswordReset(boolean success, RequestInfo info, JSONObject response) {
         if (isAdded()) {
 
         }

@@ -182,7 +182,7 @@ public class CustomerDetailsFragment extends Fragment implements CartCallback, I
     }
 
     @Override
-    public void onDetailsSaved(boolean success, RequestInfo requestInfo, JSONObject data) {
+    public void onCustomerSaved(boolean success, RequestInfo requestInfo, JSONObject data) {
         // The callback can arrive after the fragment is detached, and UI work is skipped then.
         if (isAdded()) {
             if (success) {
@@ -206,7 +206,7 @@ public class CustomerDetailsFragment extends Fragment implements CartCallback, I
 
     @Override
     public void onIndexChanged(int index) {
-        // Set before saving so onDetailsSaved treats the result as an address update.
+        // Set before saving so onCustomerSaved treats the result as an address update.
         updatingAddress = true;
 
         ((MainActivity) MainActivity.getInstance()).showLoader(R.string.loader_updating);
@@ -222,7 +222,7 @@ public class CustomerDetailsFragment extends Fragment implements CartCallback, I
 
         //Second, set selected address as primary
         selectedAddress.setPrimaryBillingAddress(true);
-        // The save result comes back to onDetailsSaved.
+        // The save result comes back to onCustomerSaved.
         Customer.getInstance().save(instance);
     }
 
@@ -240,7 +240,7 @@ public class CustomerDetailsFragment extends Fragment implements CartCallback, I
     }
 
     @Override
-    public void onAccountLoaded(boolean success, RequestInfo requestInfo, JSONObject data) {
+    public void onCustomerLoaded(boolean success, RequestInfo requestInfo, JSONObject data) {
         if (isAdded()) {
             if (success) {
                 // A successful account load refreshes the fields, the address list and its height
@@ -257,28 +257,28 @@ public class CustomerDetailsFragment extends Fragment implements CartCallback, I
     }
 
     @Override
-    public void onAddressCreated(boolean success, RequestInfo requestInfo, JSONObject data) {
+    public void onCustomerCreated(boolean success, RequestInfo requestInfo, JSONObject data) {
         if (isAdded()) {
 
         }
     }
 
     @Override
-    public void onAddressUpdated(boolean success, RequestInfo requestInfo, JSONObject data) {
+    public void onPostcodeLookedUp(boolean success, RequestInfo requestInfo, JSONObject data) {
         if (isAdded()) {
 
         }
     }
 
     @Override
-    public void onLoginResult(boolean success, RequestInfo requestInfo, JSONObject data) {
+    public void onCredentialsLogin(boolean success, RequestInfo requestInfo, JSONObject data) {
         if (isAdded()) {
 
         }
     }
 
     @Override
-    public void onPasswordResetResult(boolean success, RequestInfo requestInfo, JSONObject data) {
+    public void onPasswordReset(boolean success, RequestInfo requestInfo, JSONObject data) {
         if (isAdded()) {
 
         }

@@ -142,7 +142,7 @@ public class CustomerLoginDialogFragment extends DialogFragment implements Addre
             ((MainActivity) MainActivity.getInstance()).showResourceAlert(R.string.dialog_customer_reset_password_no_email_provided_title, R.string.dialog_customer_reset_password_no_email_provided_message);
         } else {
             ((MainActivity) MainActivity.getInstance()).showLoader(R.string.loader_logging_in);
-            // The result arrives in onLoginResult with this fragment as the callback.
+            // The result arrives in onCredentialsLogin with this fragment as the callback.
             Customer.getInstance().login(emailField.getText().toString(), passwordField.getText().toString(), this);
         }
     }
@@ -152,56 +152,56 @@ public class CustomerLoginDialogFragment extends DialogFragment implements Addre
             ((MainActivity) MainActivity.getInstance()).showResourceAlert(R.string.dialog_customer_reset_password_no_email_provided_title, R.string.dialog_customer_reset_password_no_email_provided_message);
         } else {
             ((MainActivity) MainActivity.getInstance()).showLoader(R.string.loader_loading);
-            // The result arrives in onPasswordResetResult, which hides the loader and shows a
+            // The result arrives in onPasswordReset, which hides the loader and shows a
             // success or failure alert.
             Customer.getInstance().requestPasswordReset(resetEmailField.getText().toString(), this);
         }
     }
 
     @Override
-    public void onAccountCheckResponse(boolean success, RequestInfo requestInfo, JSONObject data) {
+    public void onProductAdded(boolean success, RequestInfo requestInfo, JSONObject data) {
         if (isAdded()) {
 
         }
     }
 
     @Override
-    public void onSessionCreated(boolean success, RequestInfo requestInfo, JSONObject data) {
+    public void onQuantityUpdated(boolean success, RequestInfo requestInfo, JSONObject data) {
         if (isAdded()) {
 
         }
     }
 
     @Override
-    public void onTokenResponse(boolean success, RequestInfo requestInfo, JSONObject data) {
+    public void onBillingAddressSet(boolean success, RequestInfo requestInfo, JSONObject data) {
         if (isAdded()) {
 
         }
     }
 
     @Override
-    public void onRegisterResponse(boolean success, RequestInfo requestInfo, JSONObject data) {
+    public void onDeliveryMethodUpdated(boolean success, RequestInfo requestInfo, JSONObject data) {
         if (isAdded()) {
 
         }
     }
 
     @Override
-    public void onEmailLookupResponse(boolean success, RequestInfo requestInfo, JSONObject data) {
+    public void onStoreDeliverySet(boolean success, RequestInfo requestInfo, JSONObject data) {
         if (isAdded()) {
 
         }
     }
 
     @Override
-    public void onAddressLookupResponse(boolean success, RequestInfo requestInfo, JSONObject data) {
+    public void onPostcodeLookedUp(boolean success, RequestInfo requestInfo, JSONObject data) {
         if (isAdded()) {
 
         }
     }
 
     @Override
-    public void onCheckoutLoginResult(boolean success, RequestInfo requestInfo, JSONObject data) {
+    public void onCustomerSet(boolean success, RequestInfo requestInfo, JSONObject data) {
         if (isAdded()) {
             if (success) {
                 // After a checkout login, success opens the order summary on the back stack. The
@@ -215,14 +215,14 @@ public class CustomerLoginDialogFragment extends DialogFragment implements Addre
     }
 
     @Override
-    public void onCartResponse(boolean success, RequestInfo requestInfo, JSONObject data) {
+    public void onBasketLoaded(boolean success, RequestInfo requestInfo, JSONObject data) {
         if (isAdded()) {
 
         }
     }
 
     @Override
-    public void onAccountLoaded(boolean success, RequestInfo requestInfo, JSONObject data) {
+    public void onCustomerLoaded(boolean success, RequestInfo requestInfo, JSONObject data) {
         if (isAdded()) {
             if (success) {
                 if (checkoutMode) {
@@ -241,7 +241,7 @@ public class CustomerLoginDialogFragment extends DialogFragment implements Addre
     }
 
     @Override
-    public void onLoginResult(boolean success, RequestInfo requestInfo, JSONObject data) {
+    public void onCredentialsLogin(boolean success, RequestInfo requestInfo, JSONObject data) {
         if (isAdded()) {
             // Both branches store the customer in the application first. In checkout mode no
             // navigation happens here; the basket call gets this fragment as its callback.
@@ -269,35 +269,28 @@ public class CustomerLoginDialogFragment extends DialogFragment implements Addre
     }
 
     @Override
-    public void onPhoneLookupResponse(boolean success, RequestInfo requestInfo, JSONObject data) {
+    public void onStoresLookedUp(boolean success, RequestInfo requestInfo, JSONObject data) {
         if (isAdded()) {
 
         }
     }
 
     @Override
-    public void onWishlistResponse(boolean success, RequestInfo requestInfo, JSONObject data) {
+    public void onPromoCodeApplied(boolean success, RequestInfo requestInfo, JSONObject data) {
         if (isAdded()) {
 
         }
     }
 
     @Override
-    public void onAddressCreated(boolean success, RequestInfo requestInfo, JSONObject data) {
+    public void onCustomerCreated(boolean success, RequestInfo requestInfo, JSONObject data) {
         if (isAdded()) {
 
         }
     }
 
     @Override
-    public void onAddressUpdated(boolean success, RequestInfo requestInfo, JSONObject data) {
-        if (isAdded()) {
-
-        }
-    }
-
-    @Override
-    public void onPasswordResetResult(boolean success, RequestInfo requestInfo, JSONObject data) {
+    public void onPasswordReset(boolean success, RequestInfo requestInfo, JSONObject data) {
         if (isAdded()) {
             // Either way the loader is hidden before the alert.
             if (success) {
@@ -311,7 +304,7 @@ public class CustomerLoginDialogFragment extends DialogFragment implements Addre
     }
 
     @Override
-    public void onDetailsSaved(boolean success, RequestInfo requestInfo, JSONObject data) {
+    public void onCustomerSaved(boolean success, RequestInfo requestInfo, JSONObject data) {
         if (isAdded()) {
 
         }

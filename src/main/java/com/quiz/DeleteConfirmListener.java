@@ -29,7 +29,7 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
                 ((MainActivity)MainActivity.getInstance()).showLoader(R.string.loader_deleting);
 
                 // Removes the address locally, then saves with the manager's static instance as
-                // the callback. onAddressUpdated redraws the list and hides the loader.
+                // the callback. onCustomerSaved redraws the list and hides the loader.
                 Customer.getInstance().removeAddress(index);
                 Customer.getInstance().save(manager.instance);
 

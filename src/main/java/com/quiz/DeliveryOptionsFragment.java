@@ -101,7 +101,7 @@ public class DeliveryOptionsFragment extends Fragment implements AddressCallback
 		if (refreshPending) {
 			refreshPending = false;
 			((MainActivity) MainActivity.getInstance()).showLoader(R.string.loader_loading);
-			Basket.getInstance().lookupStores(Basket.getInstance().getBasketId(), this);
+			Basket.getInstance().loadBasket(Basket.getInstance().getBasketId(), this);
 		}
 	}
 	
@@ -163,7 +163,7 @@ public class DeliveryOptionsFragment extends Fragment implements AddressCallback
 	AdapterView.OnItemClickListener itemClickListener = new DeliveryOptionClickListener(this);
 
 	@Override
-	public void onBasketUpdated(boolean success, RequestInfo request_info, JSONObject response_body) {
+	public void onBasketLoaded(boolean success, RequestInfo request_info, JSONObject response_body) {
 		// Callbacks can arrive after the fragment is detached. isAdded keeps fragment transactions
 		// and alerts from running then.
 		if (this.isAdded()) {
@@ -192,9 +192,9 @@ public class DeliveryOptionsFragment extends Fragment implements AddressCallback
 	public void onDeliveryMethodUpdated(boolean success, RequestInfo request_info, JSONObject response_body) {
 		if (this.isAdded()) {
 			if (success) {
-				// Success moves on to the store lookup, and the loader stays up until that result
+				// Success moves on to reloading the basket, and the loader stays up until that result
 				// arrives.
-				Basket.getInstance().lookupStores(Basket.getInstance().getBasketId(), this);
+				Basket.getInstance().loadBasket(Basket.getInstance().getBasketId(), this);
 			} else {
 				((MainActivity) MainActivity.getInstance()).hideLoader();
 				((MainActivity) MainActivity.getInstance()).showAlert("Error", "Unable to update delivery method.");
@@ -203,42 +203,37 @@ public class DeliveryOptionsFragment extends Fragment implements AddressCallback
 	}
 
 	@Override
-	public void onAddressListUpdated(boolean success, RequestInfo request_info, JSONObject response_body) {
+	public void onProductAdded(boolean success, RequestInfo request_info, JSONObject response_body) {
 		if (this.isAdded()) {}
 	}
 
 	@Override
-	public void onAddressSelected(boolean success, RequestInfo request_info, JSONObject response_body) {
+	public void onQuantityUpdated(boolean success, RequestInfo request_info, JSONObject response_body) {
 		if (this.isAdded()) {}
 	}
 
 	@Override
-	public void onCustomerSaved(boolean success, RequestInfo request_info, JSONObject response_body) {
+	public void onCustomerSet(boolean success, RequestInfo request_info, JSONObject response_body) {
 		if (this.isAdded()) {}
 	}
 
 	@Override
-	public void onLoginResult(boolean success, RequestInfo request_info, JSONObject response_body) {
+	public void onBillingAddressSet(boolean success, RequestInfo request_info, JSONObject response_body) {
 		if (this.isAdded()) {}
 	}
 
 	@Override
-	public void onCheckoutResult(boolean success, RequestInfo request_info, JSONObject response_body) {
+	public void onStoreDeliverySet(boolean success, RequestInfo request_info, JSONObject response_body) {
 		if (this.isAdded()) {}
 	}
 
 	@Override
-	public void onRegisterResult(boolean success, RequestInfo request_info, JSONObject response_body) {
+	public void onStoresLookedUp(boolean success, RequestInfo request_info, JSONObject response_body) {
 		if (this.isAdded()) {}
 	}
 
 	@Override
-	public void onTokenResult(boolean success, RequestInfo request_info, JSONObject response_body) {
-		if (this.isAdded()) {}
-	}
-
-	@Override
-	public void onCustomerResult(boolean success, RequestInfo request_info, JSONObject response_body) {
+	public void onPromoCodeApplied(boolean success, RequestInfo request_info, JSONObject response_body) {
 		if (this.isAdded()) {}
 	}
 }

@@ -37,7 +37,7 @@ class DetailsSaveClickListener implements View.OnClickListener {
                 Customer.getInstance().setFirstName(owner.firstNameField.getText().toString());
                 Customer.getInstance().setLastName(owner.surnameField.getText().toString());
                 Customer.getInstance().setPhone(owner.telephoneField.getText().toString());
-                // The result arrives in CustomerDetailsFragment.onDetailsSaved.
+                // The result arrives in CustomerDetailsFragment.onCustomerSaved.
                 Customer.getInstance().save(CustomerDetailsFragment.instance);
             }
         } else {

@@ -67,7 +67,7 @@ public class LocateStoresTask extends AsyncTask<Void, Void, String> {
      */
     protected void onStoresLocated(String coordinates) {
         if( coordinates != null ) {
-            Basket.getInstance().applyPromoCode(coordinates, StoreDeliveryFragment.instance);
+            Basket.getInstance().lookupStores(coordinates, StoreDeliveryFragment.instance);
         }
         else {
             ((MainActivity)MainActivity.getInstance()).hideLoader();

@@ -324,7 +324,7 @@ public class OrderSummaryFragment extends Fragment implements AddressCallback, C
 	}
 	
 	@Override
-	public void onCartLoaded(boolean success, RequestInfo info, JSONObject response) {
+	public void onBasketLoaded(boolean success, RequestInfo info, JSONObject response) {
 		// Callbacks can arrive after the fragment is detached, so views are only touched while it
 		// is added.
 		if (isAdded()) {
@@ -346,7 +346,7 @@ public class OrderSummaryFragment extends Fragment implements AddressCallback, C
 	 * This and the similar callbacks below check success and attachment but take no action.
 	 */
 	@Override
-	public void onCustomerUpdated(boolean success, RequestInfo info, JSONObject response) {
+	public void onCustomerSaved(boolean success, RequestInfo info, JSONObject response) {
 		if (success == true) {
 			if (isAdded()) {
 			}
@@ -354,7 +354,7 @@ public class OrderSummaryFragment extends Fragment implements AddressCallback, C
 	}
 	
 	@Override
-	public void onLoginResult(boolean success, RequestInfo info, JSONObject response) {
+	public void onCredentialsLogin(boolean success, RequestInfo info, JSONObject response) {
 		if (success == true) {
 			if (isAdded()) {
 			}
@@ -362,7 +362,7 @@ public class OrderSummaryFragment extends Fragment implements AddressCallback, C
 	}
 	
 	@Override
-	public void onAddressUpdated(boolean success, RequestInfo responseBundle,
+	public void onBillingAddressSet(boolean success, RequestInfo responseBundle,
 			JSONObject result) {
 		if (success == true) {
 			if (isAdded()) {
@@ -371,7 +371,7 @@ public class OrderSummaryFragment extends Fragment implements AddressCallback, C
 	}
 	
 	@Override
-	public void onAddressDeleted(boolean success, RequestInfo responseBundle,
+	public void onCustomerSet(boolean success, RequestInfo responseBundle,
 			JSONObject result) {
 		if (success == true) {
 			if (isAdded()) {
@@ -380,25 +380,25 @@ public class OrderSummaryFragment extends Fragment implements AddressCallback, C
 	}
 	
 	@Override
-	public void onAddressLookedUp(boolean success, RequestInfo responseBundle,
+	public void onPostcodeLookedUp(boolean success, RequestInfo responseBundle,
 			JSONObject result) {
 		
 	}
 
 	@Override
-	public void onAddressRefreshed(boolean success, RequestInfo responseBundle,
+	public void onStoresLookedUp(boolean success, RequestInfo responseBundle,
 			JSONObject result) {
 		
 	}
 
 	@Override
-	public void onBasketCleared(boolean success, RequestInfo responseBundle,
+	public void onPromoCodeApplied(boolean success, RequestInfo responseBundle,
 			JSONObject result) {
 		
 	}
 
 	@Override
-	public void onBasketUpdated(boolean success, RequestInfo responseBundle,
+	public void onQuantityUpdated(boolean success, RequestInfo responseBundle,
 			JSONObject result) {
 		// Hides the loader whether or not the update succeeded.
 		if (isAdded()) {
@@ -407,7 +407,7 @@ public class OrderSummaryFragment extends Fragment implements AddressCallback, C
 	}
 
 	@Override
-	public void onCheckoutStarted(boolean success, RequestInfo responseBundle,
+	public void onClientIdReceived(boolean success, RequestInfo responseBundle,
 			JSONObject result) {
 		if (isAdded() && result.optString("clientID") != null) {
 			
@@ -415,7 +415,7 @@ public class OrderSummaryFragment extends Fragment implements AddressCallback, C
 	}
 
 	@Override
-	public void onCheckoutFinished(boolean success, RequestInfo responseBundle,
+	public void onPaymentStarted(boolean success, RequestInfo responseBundle,
 			JSONObject result) {
 		if (isAdded() && result.optString("clientID") != null) {
 			
@@ -423,7 +423,7 @@ public class OrderSummaryFragment extends Fragment implements AddressCallback, C
 	}
 
 	@Override
-	public void onCustomerCleared(boolean success, RequestInfo responseBundle,
+	public void onOrderConfirmed(boolean success, RequestInfo responseBundle,
 			JSONObject result) {
 		
 	}
@@ -435,13 +435,13 @@ public class OrderSummaryFragment extends Fragment implements AddressCallback, C
 	}
 
 	@Override
-	public void onOrderLoaded(boolean success, RequestInfo responseBundle,
+	public void onOrderUpdated(boolean success, RequestInfo responseBundle,
 			JSONObject result) {
 		
 	}
 
 	@Override
-	public void onOrderPlaced(boolean success, RequestInfo responseBundle,
+	public void onOrderCreated(boolean success, RequestInfo responseBundle,
 			JSONObject result) {
 		
 	}
@@ -453,13 +453,13 @@ public class OrderSummaryFragment extends Fragment implements AddressCallback, C
 	}
 
 	@Override
-	public void onRegisterResult(boolean success, RequestInfo responseBundle,
+	public void onCustomerCreated(boolean success, RequestInfo responseBundle,
 			JSONObject result) {
 		
 	}
 
 	@Override
-	public void onDeliveryUpdated(boolean success, RequestInfo responseBundle,
+	public void onStoreDeliverySet(boolean success, RequestInfo responseBundle,
 			JSONObject result) {
 		// Hides the loader whether or not the update succeeded.
 		if (isAdded()) {
@@ -468,23 +468,13 @@ public class OrderSummaryFragment extends Fragment implements AddressCallback, C
 	}
 
 	@Override
-	public void onDeliveryOptionsChanged(boolean success,
-			RequestInfo responseBundle, JSONObject result) {
-		if (success == true) {
-			if (isAdded()) {
-				
-			}
-		}
-	}
-
-	@Override
-	public void onStoresLookedUp(boolean success, RequestInfo responseBundle,
+	public void onDeliveryMethodUpdated(boolean success, RequestInfo responseBundle,
 			JSONObject result) {
 		if (isAdded()) {
 			if (success == true) {
-				// Success issues a further lookupStores for the current basket with this fragment
+				// Success reloads the current basket with this fragment
 				// as the callback; failure only hides the loader.
-				Basket.getInstance().lookupStores(Basket.getInstance().getBasketId(), this);
+				Basket.getInstance().loadBasket(Basket.getInstance().getBasketId(), this);
 			} else {
 				((MainActivity)MainActivity.getInstance()).hideLoader();
 			}
@@ -492,7 +482,7 @@ public class OrderSummaryFragment extends Fragment implements AddressCallback, C
 	}
 
 	@Override
-	public void onPaymentProcessed(boolean success, RequestInfo responseBundle,
+	public void onPaymentResult(boolean success, RequestInfo responseBundle,
 			JSONObject result) {
 		if (success == true) {
 			if (isAdded()) {
@@ -502,7 +492,7 @@ public class OrderSummaryFragment extends Fragment implements AddressCallback, C
 	}
 
 	@Override
-	public void onFacebookLogin(boolean success, RequestInfo responseBundle,
+	public void onCustomerLoaded(boolean success, RequestInfo responseBundle,
 			JSONObject result) {
 		if (success == true) {
 			if (isAdded()) {
@@ -512,7 +502,7 @@ public class OrderSummaryFragment extends Fragment implements AddressCallback, C
 	}
 
 	@Override
-	public void onFacebookLinked(boolean success, RequestInfo responseBundle,
+	public void onPaymentCompleted(boolean success, RequestInfo responseBundle,
 			JSONObject result) {
 		if (success == true) {
 			if (isAdded()) {
@@ -522,7 +512,7 @@ public class OrderSummaryFragment extends Fragment implements AddressCallback, C
 	}
 
     @Override
-    public void onProductsChanged(boolean success, RequestInfo responseBundle, JSONObject result) {
+    public void onProductAdded(boolean success, RequestInfo responseBundle, JSONObject result) {
         if (success) {
             if (isAdded()) {
 
@@ -531,7 +521,7 @@ public class OrderSummaryFragment extends Fragment implements AddressCallback, C
     }
 
     @Override
-    public void onResponseReceived(boolean success, RequestInfo responseBundle, JSONObject result) {
+    public void onPaymentFailed(boolean success, RequestInfo responseBundle, JSONObject result) {
         if (isAdded()) {
 
         }

@@ -192,7 +192,7 @@ public class PaymentDetailsFragment extends Fragment implements
 	}
 
 	@Override
-	public void onOrderFailed(boolean success, RequestInfo info, JSONObject details) {
+	public void onPaymentFailed(boolean success, RequestInfo info, JSONObject details) {
 		
 	}
 
@@ -202,17 +202,17 @@ public class PaymentDetailsFragment extends Fragment implements
 	}
 
 	@Override
-	public void onOrderRefunded(boolean success, RequestInfo info, JSONObject details) {
+	public void onClientIdReceived(boolean success, RequestInfo info, JSONObject details) {
 		
 	}
 
 	@Override
-	public void onOrderShipped(boolean success, RequestInfo info, JSONObject details) {
+	public void onPaymentStarted(boolean success, RequestInfo info, JSONObject details) {
 		
 	}
 
 	@Override
-	public void onOrderReturned(boolean success, RequestInfo info, JSONObject details) {
+	public void onPaymentCompleted(boolean success, RequestInfo info, JSONObject details) {
 		
 	}
 

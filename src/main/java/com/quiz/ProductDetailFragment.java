@@ -373,7 +373,7 @@ public class ProductDetailFragment extends Fragment
 	}
 
 	@Override
-	public void onBasketProductLoaded(boolean success, RequestInfo reqInfo,
+	public void onTrackingResult(boolean success, RequestInfo reqInfo,
 			JSONObject jsonObject) {
 		if (isAdded()) {
 
@@ -806,7 +806,7 @@ public class ProductDetailFragment extends Fragment
 	 * message.
 	 */
 	@Override
-	public void onAddToBasketResult(boolean success, RequestInfo reqInfo, JSONObject jsonObject) {
+	public void onProductAdded(boolean success, RequestInfo reqInfo, JSONObject jsonObject) {
 		if (isAdded()) {
 			if (success) {
 				showBasketDialog();
@@ -838,7 +838,7 @@ public class ProductDetailFragment extends Fragment
 
 
 	@Override
-	public void onBasketUpdated(boolean success, RequestInfo reqInfo, JSONObject jsonObject) {
+	public void onBasketLoaded(boolean success, RequestInfo reqInfo, JSONObject jsonObject) {
 		if (isAdded()) {
 
 			if (success) {
@@ -856,7 +856,7 @@ public class ProductDetailFragment extends Fragment
 	}
 
 	@Override
-	public void onBasketLoaded(boolean success, RequestInfo reqInfo, JSONObject jsonObject) {
+	public void onCustomerSet(boolean success, RequestInfo reqInfo, JSONObject jsonObject) {
 		if (isAdded()) {
 
 		}
@@ -864,37 +864,37 @@ public class ProductDetailFragment extends Fragment
 
 
 	@Override
-	public void onBasketChanged(boolean success, RequestInfo reqInfo,JSONObject jsonObject) {
+	public void onBillingAddressSet(boolean success, RequestInfo reqInfo,JSONObject jsonObject) {
 		if (isAdded()) {
 
 		}
 	}
 
 	@Override
-	public void onBasketSaved(boolean success, RequestInfo reqInfo,	JSONObject jsonObject) {
+	public void onDeliveryMethodUpdated(boolean success, RequestInfo reqInfo,	JSONObject jsonObject) {
 		if (isAdded()) {
 
 		}
 	}
 
 	@Override
-	public void onBasketDeleted(boolean success, RequestInfo reqInfo, JSONObject jsonObject) {
+	public void onStoreDeliverySet(boolean success, RequestInfo reqInfo, JSONObject jsonObject) {
 		if (isAdded()) {
 
 		}
 	}
 
 	/**
-	 * On success the loader is not hidden here; the store lookup continues with this fragment as
+	 * On success the loader is not hidden here; the basket reload continues with this fragment as
 	 * callback. Failures other than 409 only hide the loader.
 	 */
 	@Override
-	public void onDeliveryOptionSet(boolean success, RequestInfo reqInfo, JSONObject jsonObject) {
+	public void onQuantityUpdated(boolean success, RequestInfo reqInfo, JSONObject jsonObject) {
 		if (isAdded()) {
 			if (success) {
 				showBasketDialog();
 				Basket iBasket = Basket.getInstance();
-				iBasket.lookupStores(iBasket.getBasketId(), this);
+				iBasket.loadBasket(iBasket.getBasketId(), this);
 
 			} else {
 				((MainActivity) MainActivity.getInstance()).hideLoader();
@@ -910,7 +910,7 @@ public class ProductDetailFragment extends Fragment
 	}
 
 	@Override
-	public void onBasketRefreshed(boolean success, RequestInfo reqInfo, JSONObject jsonObject) {
+	public void onStoresLookedUp(boolean success, RequestInfo reqInfo, JSONObject jsonObject) {
 		if (isAdded()) {
 
 		}
@@ -918,16 +918,7 @@ public class ProductDetailFragment extends Fragment
 
 
 	@Override
-	public void onBasketFetched(boolean success, RequestInfo reqInfo, JSONObject jsonObject) {
-		if (isAdded()) {
-
-		}
-	}
-
-
-	@Override
-	public void onBasketFetchFailed(boolean success, RequestInfo reqInfo,
-			JSONObject jsonObject) {
+	public void onPromoCodeApplied(boolean success, RequestInfo reqInfo, JSONObject jsonObject) {
 		if (isAdded()) {
 
 		}

@@ -74,12 +74,12 @@ public class QuizApplication extends Application implements CartCallback {
 	}
 	
 	@Override
-	public void onCartResponse(boolean success, RequestInfo request_info, JSONObject response_body) {
+	public void onPostcodeLookedUp(boolean success, RequestInfo request_info, JSONObject response_body) {
 	     
 	    }
 	 
 	    @Override
-	    public void onLoginResponse(boolean success, RequestInfo request_info, JSONObject response_body) {
+	    public void onCustomerLoaded(boolean success, RequestInfo request_info, JSONObject response_body) {
 	        // On success the pending customer becomes the current one and is persisted.
 	        if (success) {
 	        	setCustomer(pendingCustomer);
@@ -97,22 +97,22 @@ public class QuizApplication extends Application implements CartCallback {
 	    }
 	 
 	    @Override
-		public void onRefreshResponse(boolean success, RequestInfo request_info, JSONObject response_body) {
+		public void onCustomerSaved(boolean success, RequestInfo request_info, JSONObject response_body) {
 	        
 	    }
 	    
 	    @Override
-		public void onTokenResponse(boolean success, RequestInfo request_info, JSONObject response_body) {
+		public void onCredentialsLogin(boolean success, RequestInfo request_info, JSONObject response_body) {
 	        
 	    }
 	    
 	    @Override
-	    public void onLogoutResponse(boolean success, RequestInfo request_info, JSONObject response_body) {
+	    public void onPasswordReset(boolean success, RequestInfo request_info, JSONObject response_body) {
 	        
 	    }
 	 
 	    @Override
-	    public void onRegisterResponse(boolean success, RequestInfo request_info, JSONObject response_body) {
+	    public void onCustomerCreated(boolean success, RequestInfo request_info, JSONObject response_body) {
 	        
 	    }
 	    

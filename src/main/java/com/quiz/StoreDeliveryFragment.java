@@ -22,7 +22,7 @@ import com.shop.api.listener.RequestInfo;
 import org.json.JSONObject;
 
 /**
- * Finds stores by postcode or by current location; of all the callbacks, only onStoresResponse
+ * Finds stores by postcode or by current location; of all the callbacks, only onStoresLookedUp
  * acts, opening StoreSelectionFragment.
  */
 public class StoreDeliveryFragment extends Fragment implements AddressCallback {
@@ -64,7 +64,7 @@ public class StoreDeliveryFragment extends Fragment implements AddressCallback {
                              Bundle savedInstanceState) {
 
         // Set only here; searchPostcode, NearMeClickListener, LocateStoresTask and
-        // onStoresResponse need onCreateView to have run first.
+        // onStoresLookedUp need onCreateView to have run first.
         hostActivity = getActivity();
         fragmentManager = hostActivity.getSupportFragmentManager();
 
@@ -108,7 +108,7 @@ public class StoreDeliveryFragment extends Fragment implements AddressCallback {
         // Empty input hides the loader just shown and alerts instead of sending a request;
         // whitespace-only text counts as entered.
         if (postcodeField.getText().toString().length() > 0) {
-            Basket.getInstance().applyPromoCode(postcodeField.getText().toString(), instance);
+            Basket.getInstance().lookupStores(postcodeField.getText().toString(), instance);
         }
         else {
             ((MainActivity)MainActivity.getInstance()).hideLoader();
@@ -121,7 +121,7 @@ public class StoreDeliveryFragment extends Fragment implements AddressCallback {
     }
 
     @Override
-    public void onAccountResponse(boolean statusCode, RequestInfo requestInfo, JSONObject response) {
+    public void onProductAdded(boolean statusCode, RequestInfo requestInfo, JSONObject response) {
 
         // Responses of this kind are ignored.
         if( isAdded() ) {
@@ -131,7 +131,7 @@ public class StoreDeliveryFragment extends Fragment implements AddressCallback {
     }
 
     @Override
-    public void onAddressResponse(boolean statusCode, RequestInfo requestInfo, JSONObject response) {
+    public void onBillingAddressSet(boolean statusCode, RequestInfo requestInfo, JSONObject response) {
 
         if( isAdded() ) {
 
@@ -140,7 +140,7 @@ public class StoreDeliveryFragment extends Fragment implements AddressCallback {
     }
 
     @Override
-    public void onBasketResponse(boolean statusCode, RequestInfo requestInfo, JSONObject response) {
+    public void onBasketLoaded(boolean statusCode, RequestInfo requestInfo, JSONObject response) {
 
         if( isAdded() ) {
 
@@ -148,16 +148,7 @@ public class StoreDeliveryFragment extends Fragment implements AddressCallback {
     }
 
     @Override
-    public void onCheckoutResponse(boolean statusCode, RequestInfo requestInfo, JSONObject response) {
-
-        if( isAdded() ) {
-
-        }
-
-    }
-
-    @Override
-    public void onCustomerResponse(boolean statusCode, RequestInfo requestInfo, JSONObject response) {
+    public void onCustomerSet(boolean statusCode, RequestInfo requestInfo, JSONObject response) {
 
         if( isAdded() ) {
 
@@ -166,7 +157,7 @@ public class StoreDeliveryFragment extends Fragment implements AddressCallback {
     }
 
     @Override
-    public void onDeliveryResponse(boolean statusCode, RequestInfo requestInfo, JSONObject response) {
+    public void onDeliveryMethodUpdated(boolean statusCode, RequestInfo requestInfo, JSONObject response) {
 
         if( isAdded() ) {
 
@@ -175,7 +166,7 @@ public class StoreDeliveryFragment extends Fragment implements AddressCallback {
     }
 
     @Override
-    public void onStoresResponse(boolean statusCode, RequestInfo requestInfo, JSONObject response) {
+    public void onStoresLookedUp(boolean statusCode, RequestInfo requestInfo, JSONObject response) {
 
         // Only a successful response while attached opens the store list; this handler never hides
         // the loader.
@@ -194,7 +185,7 @@ public class StoreDeliveryFragment extends Fragment implements AddressCallback {
     }
 
     @Override
-    public void onOrderResponse(boolean statusCode, RequestInfo requestInfo, JSONObject response) {
+    public void onQuantityUpdated(boolean statusCode, RequestInfo requestInfo, JSONObject response) {
 
         if( isAdded() ) {
 
@@ -202,7 +193,7 @@ public class StoreDeliveryFragment extends Fragment implements AddressCallback {
     }
 
     @Override
-    public void onPaymentResponse(boolean statusCode, RequestInfo requestInfo, JSONObject response) {
+    public void onStoreDeliverySet(boolean statusCode, RequestInfo requestInfo, JSONObject response) {
 
         if( isAdded() ) {
 
@@ -210,7 +201,7 @@ public class StoreDeliveryFragment extends Fragment implements AddressCallback {
     }
 
     @Override
-    public void onPromotionResponse(boolean statusCode, RequestInfo requestInfo, JSONObject response) {
+    public void onPromoCodeApplied(boolean statusCode, RequestInfo requestInfo, JSONObject response) {
 
         if( isAdded() ) {
 

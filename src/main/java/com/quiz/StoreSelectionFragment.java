@@ -163,7 +163,7 @@ public class StoreSelectionFragment extends Fragment implements AddressCallback 
 	 * the back stack.
 	 */
 	@Override
-	public void onAddressSelected(boolean arg0, RequestInfo arg1,
+	public void onBasketLoaded(boolean arg0, RequestInfo arg1,
 			JSONObject arg2) {
 
 		// Callbacks can arrive after the fragment is detached; they are ignored then.
@@ -186,22 +186,22 @@ public class StoreSelectionFragment extends Fragment implements AddressCallback 
 	}
 	
 	@Override
-	public void onAddressSaveStarted(boolean arg0, RequestInfo arg1,
+	public void onProductAdded(boolean arg0, RequestInfo arg1,
 			JSONObject arg2) {
 		if (isAdded()) {
 		}
 	}
 
 	/**
-	 * When arg0 is true, the store lookup runs again for the current basket with this fragment as
+	 * When arg0 is true, the basket is loaded again with this fragment as
 	 * the callback. Otherwise the loader is hidden and an error is shown.
 	 */
 	@Override
-	public void onAddressSaveFailed(boolean arg0, RequestInfo arg1,
+	public void onStoreDeliverySet(boolean arg0, RequestInfo arg1,
 			JSONObject arg2) {
 		if (isAdded()) {
 			if (arg0) {
-				Basket.getInstance().lookupStores(Basket.getInstance().getBasketId(), this);
+				Basket.getInstance().loadBasket(Basket.getInstance().getBasketId(), this);
 			}
 			else {
 				((MainActivity)MainActivity.getInstance()).hideLoader();
@@ -211,49 +211,42 @@ public class StoreSelectionFragment extends Fragment implements AddressCallback 
 	}
 
 	@Override
-	public void onAddressDefaultSet(boolean arg0, RequestInfo arg1,
+	public void onQuantityUpdated(boolean arg0, RequestInfo arg1,
 			JSONObject arg2) {
 		if (isAdded()) {
 		}
 	}
 
 	@Override
-	public void onAddressListFailed(boolean arg0, RequestInfo arg1,
+	public void onCustomerSet(boolean arg0, RequestInfo arg1,
 			JSONObject arg2) {
 		if (isAdded()) {
 		}
 	}
 
 	@Override
-	public void onAddressListChanged(boolean arg0, RequestInfo arg1,
+	public void onBillingAddressSet(boolean arg0, RequestInfo arg1,
 			JSONObject arg2) {
 		if (isAdded()) {
 		}
 	}
 
 	@Override
-	public void onAddressPostcodeLookedUp(boolean arg0, RequestInfo arg1,
+	public void onStoresLookedUp(boolean arg0, RequestInfo arg1,
 			JSONObject arg2) {
 		if (isAdded()) {
 		}
 	}
 
 	@Override
-	public void onAddressLookupFailed(boolean arg0, RequestInfo arg1,
+	public void onDeliveryMethodUpdated(boolean arg0, RequestInfo arg1,
 			JSONObject arg2) {
 		if (isAdded()) {
 		}
 	}
 
 	@Override
-	public void onAddressSavedAndClosed(boolean arg0, RequestInfo arg1,
-			JSONObject arg2) {
-		if (isAdded()) {
-		}
-	}
-
-	@Override
-	public void onAddressRefreshed(boolean arg0, RequestInfo arg1,
+	public void onPromoCodeApplied(boolean arg0, RequestInfo arg1,
 			JSONObject arg2) {
 		if (isAdded()) {
 		}
