@@ -268,11 +268,15 @@ public class AddressEditFragment extends Fragment implements AddressCallback, Ca
 
     OnClickListener countryClickListener = new View.OnClickListener() {
         public void onClick(View v) {
-            // setAddressEditMode routes the picked country back to this fragment. Tablets show the
-            // picker as a dialog, while phones add it to content_frame with a back stack entry.
+            // The currentlyUpdatingAddressCountry argument routes the picked country back to this
+            // fragment, and countryChanged makes onResume show it. Tablets show the picker as a
+            // dialog, while phones add it to content_frame with a back stack entry.
             // ListItemClickListener closes it the matching way.
+            countryChanged = true;
             CountrySelectorDialogFragment fragment = new CountrySelectorDialogFragment();
-            fragment.setAddressEditMode(true);
+            Bundle args = new Bundle();
+            args.putBoolean("currentlyUpdatingAddressCountry", true);
+            fragment.setArguments(args);
             if (CartUtils.isTablet(getActivity())) {
                 FragmentManager fm = getFragmentManager();
                 fragment.show(fm, "");
@@ -440,37 +444,9 @@ public class AddressEditFragment extends Fragment implements AddressCallback, Ca
     }
 
     /**
-     * Country and code come from countryName and countryCode, not from the button label that
-     * fillAddress and showSavedAddress set.
+     * Saves the form as a new address of the customer.
      */
-    OnClickListener saveClickListener = new View.OnClickListener() {
-        public void onClick(View v) {
-            if(AddressManagerFragment.getInstance() !=  null) {
-                ((MainActivity) MainActivity.getInstance()).showLoader(R.string.loader_loading);
-
-                Address address = new Address();
-                address.setFirstName(QuizApplication.getInstance().getCustomerDetails().getFirstName());
-                address.setSurname(QuizApplication.getInstance().getCustomerDetails().getSurname());
-                address.setAddress1(address1Input.getText().toString());
-                address.setAddress2(address2Input.getText().toString());
-                address.setTown(townInput.getText().toString());
-                address.setCounty(countyInput.getText().toString());
-                address.setPostcode(postcodeInput.getText().toString());
-                address.setCountry(countryName);
-                address.setCountryCode(countryCode);
-                AddressManagerFragment.getInstance().addNewDeliveryAddress(address);
-            } else {
-                ((MainActivity) MainActivity.getInstance()).showLoader(R.string.loader_loading);
-                Customer.getInstance().address1 = address1Input.getText().toString();
-                Customer.getInstance().address2 = address2Input.getText().toString();
-                Customer.getInstance().town = townInput.getText().toString();
-                Customer.getInstance().county = countyInput.getText().toString();
-                Customer.getInstance().postcode = postcodeInput.getText().toString();
-                Customer.getInstance().country = countryName;
-                Customer.getInstance().setCustomer(AddressEditFragment.this);
-            }
-        }
-    };
+    OnClickListener saveClickListener = new AddressSaveListener(this);
 
     /**
      * Callbacks this screen does not use.

@@ -598,9 +598,9 @@ public class BasketFragment extends Fragment implements AddressCallback,
 		// On success the loader stays up until onCustomerDetailsSet hides it.
 		if (success) {
 			// Store the customer and set its details on the basket
-			CustomerSession.getInstance().setCustomer(Customer.getInstance());
+			QuizApplication.getInstance().setCustomer(Customer.getInstance());
 			Basket.getInstance().setCustomerDetails(
-					CustomerSession.getInstance().getCustomer(), this);
+					QuizApplication.getInstance().getCustomer(), this);
 		} else {
 			// Login failed, so show the login screen and inform the user
 			fragmentManager
@@ -649,7 +649,7 @@ public class BasketFragment extends Fragment implements AddressCallback,
 				updateTotals();
 				((MainActivity) MainActivity.getInstance())
 						.updateBasketCount(Basket.getInstance().getTotalCount());
-				((MainActivity) MainActivity.getInstance()).showBasketTotal(Basket
+				((MainActivity) MainActivity.getInstance()).updateBasketTotal(Basket
 						.getInstance().getFormattedBalanceToPay());
 
 				// Hide the loading dialog
@@ -718,7 +718,7 @@ public class BasketFragment extends Fragment implements AddressCallback,
 				updateTotals();
 				((MainActivity) MainActivity.getInstance())
 						.updateBasketCount(Basket.getInstance().getTotalCount());
-				((MainActivity) MainActivity.getInstance()).showBasketTotal(Basket
+				((MainActivity) MainActivity.getInstance()).updateBasketTotal(Basket
 						.getInstance().getFormattedBalanceToPay());
 
 				// Hide the loading dialog

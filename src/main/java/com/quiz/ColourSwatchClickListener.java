@@ -30,7 +30,7 @@ class ColourSwatchClickListener implements View.OnClickListener {
             // Reload runs before the colour name is read, so a missing name only skips tracking.
             owner.reloadProduct(colourSku);
             String colourName = obj.getString("colourDescription");
-            AnalyticsTracker.getInstance().trackLinkClick(owner.product.getName(), colourName, owner.product.getCategory());
+            AnalyticsTracker.getInstance().trackLinkClick(owner.product.getName(), colourName, owner.product.getCategoryName());
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -426,7 +426,7 @@ public class CustomerCreateAddressFragment extends Fragment implements AddressCa
 	}
 	
 	// Billing postcode lookup
-	View.OnClickListener billingLookupClickListener = new BillingLookupClickListener(this);
+	View.OnClickListener billingLookupClickListener = new AddressDeleteClickListener(this);
 
 	void setBillingLookupResult(JSONObject result)
 	{
@@ -487,7 +487,7 @@ public class CustomerCreateAddressFragment extends Fragment implements AddressCa
 	}
 	
 	// Delivery postcode lookup
-	View.OnClickListener deliveryLookupClickListener = new DeliveryLookupClickListener(this);
+	View.OnClickListener deliveryLookupClickListener = new AddressEditClickListener(this);
 
 	void setDeliveryLookupResult(JSONObject result)
 	{
@@ -518,7 +518,7 @@ public class CustomerCreateAddressFragment extends Fragment implements AddressCa
 	}
 
 	// "Same as billing address"
-	View.OnClickListener sameAsBillingClickListener = new SameAsBillingClickListener(this);
+	View.OnClickListener sameAsBillingClickListener = new AddressSaveClickListener(this);
 	
 	/**
 	 * The checkbox decides: ticked hides every delivery row, and unticked shows them according to
@@ -871,9 +871,9 @@ public class CustomerCreateAddressFragment extends Fragment implements AddressCa
 
 		if (success)
 		{
-			ShopApplication.getInstance().setCustomer(Customer.getInstance());
+			QuizApplication.getInstance().setCustomer(Customer.getInstance());
 			
-			Basket.getInstance().setCustomerDetails(ShopApplication.getInstance().getCustomer(), this);
+			Basket.getInstance().setCustomerDetails(QuizApplication.getInstance().getCustomer(), this);
 		}
 		else
 		{
@@ -891,7 +891,7 @@ public class CustomerCreateAddressFragment extends Fragment implements AddressCa
 	}
 	
 	// Continue button
-    View.OnClickListener continueClickListener = new ContinueClickListener(this);
+    View.OnClickListener continueClickListener = new SaveAddressesClickListener(this);
 	
 	@Override
 	public void onOrderPlaceResponse(boolean success, RequestInfo requestInfo, JSONObject response) 

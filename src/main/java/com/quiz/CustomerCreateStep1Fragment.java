@@ -111,7 +111,7 @@ public class CustomerCreateStep1Fragment extends Fragment implements AddressCall
 
     OnClickListener nextClickListener = new CreateCustomerClickListener(this);
 
-    private boolean isValidEmail(String email) {
+    boolean isValidEmail(String email) {
         return emailPattern.matcher(email).matches();
     }
 

@@ -41,8 +41,6 @@ public class CustomerLoginDialogFragment extends DialogFragment implements Addre
 
     protected Button loginButton;
 
-    protected EditText resetEmailField;
-
     // Data
     FragmentActivity activity;
     private FragmentManager fragmentManager;
@@ -148,13 +146,13 @@ public class CustomerLoginDialogFragment extends DialogFragment implements Addre
     }
 
     final void submitPasswordReset() {
-        if (resetEmailField.getText().toString().length() == 0) {
+        if (emailField.getText().toString().length() == 0) {
             ((MainActivity) MainActivity.getInstance()).showResourceAlert(R.string.dialog_customer_reset_password_no_email_provided_title, R.string.dialog_customer_reset_password_no_email_provided_message);
         } else {
             ((MainActivity) MainActivity.getInstance()).showLoader(R.string.loader_loading);
             // The result arrives in onPasswordResetResult, which hides the loader and shows a
             // success or failure alert.
-            Customer.getInstance().requestPasswordReset(resetEmailField.getText().toString(), this);
+            Customer.getInstance().requestPasswordReset(emailField.getText().toString(), this);
         }
     }
 

@@ -35,28 +35,28 @@ class ListItemClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
 		// Modes are checked in order, and the first one set receives the country. The names list
 		// and codes array are read at the same position, so they must line up.
-		if (pickerFragment.billingCountryMode) {
+		if (pickerFragment.updatingBillingCountry) {
 			CustomerCreateAddressFragment f = CustomerCreateAddressFragment.getInstance();
 			if(f != null) {
-				f.setBillingCountry(pickerFragment.countryNames.get(position), pickerFragment.countryCodes[position]);
+				f.setBillingCountry(pickerFragment.countries.get(position), pickerFragment.countryCodes[position]);
 				if(CartUtils.isTablet(pickerFragment.getActivity())) {
 					// On tablets the picker is a dialog and the target stays resumed beneath it,
 					// so onResume is called by hand to refresh it.
 					f.onResume();
 				}
 			}
-		} else if (pickerFragment.deliveryCountryMode) {
+		} else if (pickerFragment.updatingDeliveryCountry) {
 			CustomerCreateAddressFragment f = CustomerCreateAddressFragment.getInstance();
 			if(f != null) {
-				f.setDeliveryCountry(pickerFragment.countryNames.get(position), pickerFragment.countryCodes[position]);
+				f.setDeliveryCountry(pickerFragment.countries.get(position), pickerFragment.countryCodes[position]);
 				if(CartUtils.isTablet(pickerFragment.getActivity())) {
 					f.onResume();
 				}
 			}
-		} else if (pickerFragment.addressEditMode) {
+		} else if (pickerFragment.updatingAddressCountry) {
 			AddressEditFragment f = AddressEditFragment.getInstance();
 			if(f != null) {
-				f.setCountry(pickerFragment.countryNames.get(position), pickerFragment.countryCodes[position]);
+				f.setCountry(pickerFragment.countries.get(position), pickerFragment.countryCodes[position]);
 				if(CartUtils.isTablet(pickerFragment.getActivity())) {
 					f.onResume();
 				}

@@ -19,7 +19,7 @@ class NewCustomerClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(final View view) {
 		// Create an empty customer
-		CustomerSession.getInstance().clearCustomer();
+		QuizApplication.getInstance().clearCustomer();
 		// The session customer is cleared first, then the shared Customer is reset, so step 1
 		// starts without the previous customer's details.
 		Customer.getInstance().updateFromResponse((ApiResponse) null);

@@ -129,7 +129,7 @@ public class PaymentDetailsFragment extends Fragment implements
 
 		bindViews(rootView);
 
-		paymentHostListener.onItemReceived(ScreenType.Empty);
+		paymentHostListener.onItemReceived(ContentType.Empty);
 
 		return rootView;
 	}
@@ -290,8 +290,8 @@ public class PaymentDetailsFragment extends Fragment implements
 			// Two decimals in the default locale: 12.5 becomes "12.50", or "12,50" where the comma
 			// is the decimal separator.
 			String subTotal = String.format(Locale.getDefault(), "%.2f",floatSubTotal);
-			AnalyticsTracker.getInstance().trackOrder(paymentReference, subTotal, shippingAmount, transactionId, Customer.getInstance().getBillingAddress().getCity(), Customer.getInstance().getBillingAddress().getState(), Customer.getInstance().getBillingAddress().getCountry());
-			AnalyticsTracker.getInstance().trackRegistration(transactionId, Customer.getInstance().getEmail(), Customer.getInstance().getBillingAddress().getCity(), Customer.getInstance().getBillingAddress().getState(), Customer.getInstance().getBillingAddress().getCountry());
+			AnalyticsTracker.getInstance().trackOrder(paymentReference, subTotal, shippingAmount, transactionId, Customer.getInstance().getBillingAddress().getTown(), Customer.getInstance().getBillingAddress().getCounty(), Customer.getInstance().getBillingAddress().getCountry());
+			AnalyticsTracker.getInstance().trackRegistration(transactionId, Customer.getInstance().getEmail(), Customer.getInstance().getBillingAddress().getTown(), Customer.getInstance().getBillingAddress().getCounty(), Customer.getInstance().getBillingAddress().getCountry());
 			
 			for (int lcv = 0; lcv < Basket.getInstance().getProductCount(); lcv++) {
 				try {

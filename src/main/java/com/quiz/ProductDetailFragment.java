@@ -96,7 +96,6 @@ public class ProductDetailFragment extends Fragment
 	static boolean hasDelivery;
 	static boolean hasReturns;
 	private View rootView;
-	private ImageViewPager imageGallery;
 	private ImagePagerAdapter galleryAdapter;
 	ViewPager galleryPager;
 	private LinearLayout colourGallery;
@@ -207,7 +206,7 @@ public class ProductDetailFragment extends Fragment
 		rootView = inflater.inflate(R.layout.fragment_product_detail, container,
 				false);
 
-		imageGallery = (ImageViewPager) rootView
+		galleryPager = (ImageViewPager) rootView
 				.findViewById(R.id.product_image_gallery_pager);
 		scrollView = (ScrollView) rootView
 				.findViewById(R.id.product_details_scroll_view);
@@ -309,9 +308,9 @@ public class ProductDetailFragment extends Fragment
 	final void addToBasket(String sku) {
 		((MainActivity) MainActivity.getInstance())
 				.showLoader(R.string.loader_loading);
-		Basket.getInstance().addItem(sku, 1, this);
+		Basket.getInstance().addProduct(sku, 1, this);
 		AnalyticsTracker.getInstance().trackAddToBasket(sku, product.getName(), "1",
-				product.getPrice(), product.getCurrency());
+				product.getPrice(), "GBP");
 	}
 
 	/**
@@ -439,7 +438,7 @@ public class ProductDetailFragment extends Fragment
 
 		galleryAdapter = new ImagePagerAdapter(getActivity(), this,
 				largeUrls, null, null, 1);
-		imageGallery.setAdapter(galleryAdapter);
+		galleryPager.setAdapter(galleryAdapter);
 
 		
 		TextViewFont variationsHeader = (TextViewFont) rootView

@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import com.a.a.checkout.FacetFilter;
 import com.a.a.checkout.ProductSearch;
 import com.a.a.checkout.ProductSummary;
-import com.shop.sdk.listener.SearchListener;
+import com.shop.api.listener.MessageCallback;
 import com.quiz.analytics.AnalyticsTracker;
 import com.quiz.callback.ItemListener;
 import com.quiz.callback.SelectionListener;
@@ -36,7 +36,7 @@ import org.json.JSONObject;
  * Product grid built from ProductSearch; arguments carry target, an optional JSON filter and an
  * optional search term.
  */
-public class ProductListFragment extends Fragment implements SearchListener, SelectionListener {
+public class ProductListFragment extends Fragment implements MessageCallback, SelectionListener {
 
     FragmentManager fragmentManager;
     private FragmentActivity activity;

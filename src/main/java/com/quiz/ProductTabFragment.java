@@ -117,7 +117,7 @@ public class ProductTabFragment extends Fragment implements ResponseCallback {
         if (owner.product != null) {
             if (position == 0) {
                 TextViewFont describeText = (TextViewFont)rootView.findViewById(android.R.id.text1);
-                describeText.setText(Html.fromHtml(owner.product.getDescription()));
+                describeText.setText(Html.fromHtml(owner.product.getLongDescription()));
 
             } else if (position == 1) {
                 // Tab content depends on the static flags on ProductDetailFragment, not on this

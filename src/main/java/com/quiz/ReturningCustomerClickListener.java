@@ -16,11 +16,11 @@ class ReturningCustomerClickListener implements View.OnClickListener {
 	public void onClick(final View view) {
 		// A logged-in session logs in again with the stored customer ID. The result goes to the
 		// newest BasketFragment, not necessarily basketFragment.
-		if (CustomerSession.getInstance().isLoggedIn()) {
+		if (QuizApplication.getInstance().isLoggedIn()) {
 			((MainActivity) MainActivity.getInstance())
 					.showLoader(R.string.loader_logging_in);
 			Customer.getInstance().loginWithFacebook(
-					CustomerSession.getInstance().getCustomerId(),
+					QuizApplication.getInstance().getCustomerId(),
 					BasketFragment.instance);
 		} else {
 			// Load the customer login dialog (step 1)

@@ -92,7 +92,7 @@ class SaveAddressesClickListener implements View.OnClickListener {
                 if (owner.deliveryPostcodeInput.getText().toString() != null && owner.deliveryCountryButton.getText().toString() != null) {
                     // The delivery postcode is checked against the chosen delivery country's
                     // format. The billing postcode gets no format check here.
-                    if (!PatternMatcher.isValidPostcode(owner.getActivity(), owner.deliveryCountryButton.getText().toString(), owner.deliveryPostcodeInput.getText().toString())) {
+                    if (!PatternMatcher.matches(owner.getActivity(), owner.deliveryCountryButton.getText().toString(), owner.deliveryPostcodeInput.getText().toString())) {
                         ((MainActivity) MainActivity.getInstance()).hideLoader();
                         ((MainActivity) MainActivity.getInstance()).showResourceAlert(R.string.dialog_customer_create_invalid_address_title, R.string.dialog_customer_create_invalid_address_message);
                         return;

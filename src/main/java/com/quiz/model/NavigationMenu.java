@@ -10,7 +10,7 @@ import com.quiz.CustomerLoginDialogFragment;
 import com.quiz.HomePageFragment;
 import com.quiz.InfoPageFragment;
 import com.quiz.MainActivity;
-import com.quiz.MainApplication;
+import com.quiz.QuizApplication;
 import com.quiz.ProductListFragment;
 import com.quiz.StoreFinderFragment;
 import com.quiz.TutorialFragment;
@@ -325,7 +325,7 @@ public class NavigationMenu {
 			
 		} else if (nav.getTitle().equalsIgnoreCase("My Account")) {
 			// A user who is not logged in gets the login dialog outside checkout mode.
-			if (MainApplication.getInstance().isLoggedIn()) {
+			if (QuizApplication.getInstance().isLoggedIn()) {
 				fragment = new CustomerAccountFragment();
 			} else {
 				fragment = new CustomerLoginDialogFragment();
