@@ -156,6 +156,24 @@ public class AnalyticsTracker
 
 	}
 
+	public void trackAddToBasket(String product_id, String product_name, String quantity, String price,
+			String currency)
+	{
+		try
+		{
+			product_name = URLEncoder.encode(product_name, "utf-8");
+		} catch (UnsupportedEncodingException e)
+		{
+			e.printStackTrace();
+		}
+
+		String[] key = product_id.split("\\.");
+		product_id = key[0];
+
+		listener.fireShopAction5(product_id, product_name, quantity, price, "", currency);
+
+	}
+
 	public void trackRegistration(String customerID, String email, String city, String region, String country)
 	{
 		try

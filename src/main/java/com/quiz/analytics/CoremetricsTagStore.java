@@ -163,6 +163,26 @@ public class CoremetricsTagStore extends SQLiteOpenHelper
 	}
 
 	// ---------------------------------------------------------------------------
+	// --ACTION 5
+	// ---------------------------------------------------------------------------
+	// Shop Action 5 tags capture a product added to the basket.
+	// ---------------------------------------------------------------------------
+	// fireShopAction5
+	public void fireShopAction5(String productID, String productName, String quantity, String basePrice,
+			String categoryGroup, String currencyCode)
+	{
+		String shopAction5 = "tid=4&at=5&pr=" + productID + "&pm=" + productName + "&qt=" + quantity + "&bp="
+				+ basePrice + "&cg=" + categoryGroup + "&cc=" + currencyCode;
+		if (mode == 1)
+		{
+			insertTagSet(shopAction5);
+		} else
+		{
+			sendTag(shopAction5);
+		}
+	}
+
+	// ---------------------------------------------------------------------------
 	// --ORDER
 	// ---------------------------------------------------------------------------
 	// fireOrder
