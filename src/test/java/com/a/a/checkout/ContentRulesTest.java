@@ -1,0 +1,80 @@
+package com.a.a.checkout;
+
+import com.quiz.ShopSupport;
+import com.quiz.ShopSupport.Call;
+import com.quiz.ShopSupport.Replies;
+import com.shop.api.listener.CartItemCallback;
+import com.shop.api.listener.StatusCallback;
+import com.shop.api.listener.TextCallback;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Store, page and product rules against the stand-in shop server: a store's hours merged into the
+ * list, a page served from the cache, a product page parsed whole.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ContentRulesTest {
+
+	private final Replies replies = new Replies();
+
+	@Before
+	public void setUp() throws Exception {
+		ShopSupport.startShop();
+	}
+
+	@Test
+	public void storeHoursAreMergedIntoTheList() {
+		StoreLocator locator = new StoreLocator();
+		TextCallback listener = replies.as(TextCallback.class);
+		locator.loadAllStores(listener);
+		assertTrue(replies.await("onText").success());
+		assertNull(locator.findStore("ST02").getOpenMon());
+
+		locator.loadStores(listener, "ST02");
+
+		assertTrue(replies.await("onText").success());
+		assertEquals("9:30am - 6:00pm", locator.findStore("ST02").getOpenMon());
+		assertEquals("10:30am - 4:30pm", locator.findStore("ST02").getOpenSun());
+	}
+
+	@Test
+	public void pageIsServedFromTheCache() {
+		ContentPages pages = new ContentPages();
+		StatusCallback listener = replies.as(StatusCallback.class);
+		assertNull(pages.getPage(listener, "returns"));
+		assertTrue(replies.await("onStatus").success());
+
+		String content = pages.getPage(listener, "returns");
+
+		assertTrue(content.startsWith("<h2>Returns</h2>"));
+		ShopSupport.idle();
+		assertTrue(replies.names().isEmpty());
+	}
+
+	@Test
+	public void productPageIsParsedWhole() throws Exception {
+		ProductSearch search = new ProductSearch();
+
+		search.loadProductDetail(replies.as(CartItemCallback.class), "Q1001");
+
+		Call call = replies.await("onItemResult");
+		assertTrue(call.success());
+		ProductDetail detail = (ProductDetail) call.args[0];
+		// The product's own colour is left out of its variations.
+		assertEquals(1, detail.getColourVariations().length());
+		assertEquals("Q1002", detail.getColourVariations().getJSONObject(0).getString("SKU"));
+		assertEquals("Q1001-12", detail.getSortedOptions().getJSONObject(2).getJSONObject("product").getString("SKU"));
+		assertNotNull(detail.getReturnsInfo());
+		// Categories are read last, so the whole page was parsed.
+		assertEquals("Dresses", detail.getCategoryName());
+	}
+}
