@@ -311,8 +311,9 @@ class Catalogue {
 		JSONArray list = p.getJSONArray("reviews");
 		for (int i = 0; i < list.length(); i++) {
 			JSONObject r = list.getJSONObject(i);
+			// Dates go out as a time of day with its zone, the form the app reads.
 			reviews.put(new JSONObject().put("rating", new JSONObject().put("roundedValue", r.getInt("rating")).put("maxValue", 5))
-					.put("title", r.getString("title")).put("dateAdded", r.getString("dateAdded")).put("review", r.getString("review")));
+					.put("title", r.getString("title")).put("dateAdded", r.getString("dateAdded") + "T12:00:00+0000").put("review", r.getString("review")));
 		}
 		return new JSONObject().put("SKU", sku).put("reviews", reviews);
 	}
