@@ -89,8 +89,8 @@ public class ProductDetailFragment extends Fragment
 	ProductDetail product;
 	ItemListener listener;
 	/**
-	 * These flags are static, so every instance shares them. This class only ever sets them to
-	 * true; it never resets them to false.
+	 * These flags are static, so every instance shares them. hasReviews follows the product last
+	 * filled in; hasDelivery and hasReturns are only ever set to true.
 	 */
 	static boolean hasReviews;
 	static boolean hasDelivery;
@@ -587,9 +587,7 @@ public class ProductDetailFragment extends Fragment
             sizeSpinner.setSelection(0);
         }
 
-		if (product.hasRating()) {
-			hasReviews = true;
-		}
+		hasReviews = product.hasRating();
 
 		if (product.getDeliveryInfo() != null) {
 			hasDelivery = true;
@@ -630,10 +628,9 @@ public class ProductDetailFragment extends Fragment
 		if (product.hasRating()) {
 			hasReviews = true;
 			reviewRatingBar.setRating(product.getRoundedRating());
-
+			reviewsHeader.setVisibility(View.VISIBLE);
 		}
-		// Since hasReviews is static and only set to true, once any product had a rating this
-		// block no longer hides the views.
+		// onResume may have hidden the header before the product arrived.
 		if (hasReviews == false) {
 			reviewsHeader.setVisibility(View.GONE);
 			ratingBar.setVisibility(View.INVISIBLE);

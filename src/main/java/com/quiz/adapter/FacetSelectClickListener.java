@@ -21,7 +21,7 @@ class FacetSelectClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if(adapter.singleSelect == true) {
-            if (facet.isSelected() == true && !facet.equals(adapter.selectedFacet)) {
+            if (facet.isSelected() == false && !facet.equals(adapter.selectedFacet)) {
                 facet.setSelected(true);
                 if(adapter.selectedFacet != null) {
                     adapter.selectedFacet.setSelected(false);

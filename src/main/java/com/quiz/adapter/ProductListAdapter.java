@@ -103,7 +103,7 @@ public class ProductListAdapter extends BaseAdapter
     		// "15.00" the text is "£20.00 £15.00".
     		SpannableString spannable = new SpannableString(context.getResources().getString(R.string.product_detail_currency_unit) + product.getPreviousPrice() + " " + context.getResources().getString(R.string.product_detail_currency_unit) + product.getPrice()); 
         	
-    		spannable.setSpan(new StrikethroughSpan(), 0, product.getPreviousPrice().length(), 0);
+    		spannable.setSpan(new StrikethroughSpan(), 0, context.getResources().getString(R.string.product_detail_currency_unit).length() + product.getPreviousPrice().length(), 0);
     		holder.subtitleText.setMovementMethod(LinkMovementMethod.getInstance());
     		holder.subtitleText.setText(spannable, TextView.BufferType.SPANNABLE);
     	}
