@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Vibrator;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Menu;
@@ -154,7 +155,10 @@ public class MainActivity extends FragmentActivity implements ItemListener, Resp
 	/**
 	 * Shows fragment in content_frame with the arguments the screens read: target, filter, search
 	 * and, for the home page, the banner holders. The first screen is the root; every later one
-	 * goes on the back stack. A null fragment (an entry that only shows a prompt) does nothing.
+	 * goes on the back stack. A product list first closes the screens above the root: the search
+	 * state is shared, and a list left on the back stack would keep its filters, which its
+	 * onDestroy resets for the next list. A null fragment (an entry that only shows a prompt) does
+	 * nothing.
 	 */
 	public void showFragment(Fragment fragment, String title, String url, String filters, String search) {
 		if (fragment == null) {
@@ -169,6 +173,9 @@ public class MainActivity extends FragmentActivity implements ItemListener, Resp
 		}
 		fragment.setArguments(args);
 
+		if (fragment instanceof ProductListFragment) {
+			getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+		}
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction()
 				.replace(R.id.content_frame, fragment);
 		if (getSupportFragmentManager().findFragmentById(R.id.content_frame) != null) {
@@ -195,8 +202,9 @@ public class MainActivity extends FragmentActivity implements ItemListener, Resp
 	}
 
 	/**
-	 * Items show by the content type the top screen reported, and none while the drawer is open.
-	 * The bag is a text view whose click runs the bag item.
+	 * Items show by the content type the top screen reported, and none while the drawer is open;
+	 * the wish list item shows on the product screen, which handles it. The bag is a text view
+	 * whose click runs the bag item.
 	 */
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
@@ -208,7 +216,7 @@ public class MainActivity extends FragmentActivity implements ItemListener, Resp
 		((SearchView) searchItem.getActionView()).setOnQueryTextListener(this);
 		searchItem.setVisible(drawerClosed && browsing);
 		menu.findItem(R.id.menu_refine).setVisible(drawerClosed && contentType == ContentType.ProductList);
-		menu.findItem(R.id.menu_wishlist).setVisible(drawerClosed && contentType == ContentType.ProductDetails);
+		menu.findItem(R.id.menu_wishlist).setVisible(drawerClosed && getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof ProductDetailFragment);
 		menu.findItem(R.id.menu_share).setVisible(false);
 
 		bagItem = menu.findItem(R.id.menu_bag);

@@ -7,7 +7,7 @@ import com.quiz.model.WishListItem;
 
 /**
  * Removes its item from the WishList singleton and redraws the adapter. It signals completion only
- * when the singleton's list has become empty.
+ * when the list shown, the one the singleton holds, has become empty.
  */
 class WishlistDeleteClickListener implements View.OnClickListener {
 
@@ -25,7 +25,7 @@ class WishlistDeleteClickListener implements View.OnClickListener {
         WishList.getInstance().remove(item);
         adapter.notifyDataSetChanged();
 
-        if (WishList.getInstance().getItems().size() == 0) {
+        if (adapter.getCount() == 0) {
             adapter.listener.onComplete();
         }
     }

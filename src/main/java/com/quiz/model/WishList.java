@@ -31,11 +31,12 @@ public class WishList {
 	}
 	
 	/**
-	 * Must run before getItems or save, because both need the context.
+	 * Must run before getItems or save, because both need the context. It loads the saved list, so
+	 * contains and add see what an earlier run saved.
 	 */
 	public void init(Context context) {
 		this.context = context;
-		items = new ArrayList<WishListItem>();
+		getItems();
 	}
 	
 	/**
