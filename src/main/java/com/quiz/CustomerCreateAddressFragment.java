@@ -367,6 +367,7 @@ public class CustomerCreateAddressFragment extends Fragment implements AddressCa
 		deliveryCountryButton.setOnClickListener(deliveryCountryClickListener);
 		deliveryCountryButton.setText(deliveryCountry);
 
+		continueContainer = (LinearLayout)v.findViewById(R.id.customer_create_step2_continue_container);
 		continueButton = (Button)v.findViewById(R.id.customer_create_step2_continue_button);
 		continueButton.setOnClickListener(continueClickListener);
 

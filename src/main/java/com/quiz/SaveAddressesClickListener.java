@@ -108,6 +108,7 @@ class SaveAddressesClickListener implements View.OnClickListener {
                     addressDataObject.put("postcode", owner.deliveryPostcodeInput.getText().toString());
                     addressDataObject.put("country", owner.deliveryCountryButton.getText().toString());
                     addressDataObject.put("isPrimaryAddress", true);
+                    addressDataObject.put("isPrimaryBillingAddress", false);
                     addressDataObject.put("locale", owner.deliveryCountryCode);
                     addressDataObject.put("ID", null);
                     deliveryAddress.populate(addressDataObject, false);
