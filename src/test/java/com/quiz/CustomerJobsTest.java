@@ -3,6 +3,7 @@ package com.quiz;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -14,6 +15,7 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.a.a.checkout.Basket;
 import com.a.a.checkout.Customer;
@@ -27,6 +29,7 @@ import java.net.URL;
 import java.util.List;
 import java.util.Scanner;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -239,7 +242,176 @@ public class CustomerJobsTest {
 		assertTrue(top() instanceof CustomerCreateAddressFragment);
 	}
 
+	@Test
+	public void myAccountLoadsTheStoredCustomerAndOpensItsScreens() {
+		storeLogin("C1001");
+		open("My Account");
+		assertTrue(top() instanceof CustomerAccountFragment);
+		assertEquals("C1001", Customer.getInstance().getId());
+
+		click(R.id.customer_account_your_details_button);
+		assertTrue(top() instanceof CustomerDetailsFragment);
+		back();
+		click(R.id.customer_account_address_book_button);
+		assertTrue(top() instanceof AddressManagerFragment);
+	}
+
+	@Test
+	public void myAccountThatCannotLoadShowsTheLogin() {
+		storeLogin("C9999");
+		open("My Account");
+
+		assertEquals("Could not retrieve your account details.", alert());
+		assertTrue(top() instanceof CustomerLoginDialogFragment);
+	}
+
+	@Test
+	public void yourDetailsSavesNameAndPhone() throws Exception {
+		storeLogin("C1001");
+		open("My Account");
+		click(R.id.customer_account_your_details_button);
+		assertEquals("Jane", text(R.id.customer_details_details_firstname));
+		assertEquals("jane.doe@example.com", text(R.id.customer_details_details_email));
+
+		type(R.id.customer_details_details_firstname, "");
+		click(R.id.customer_details_save_button);
+		assertEquals("First Name: Field Missing", alert());
+
+		type(R.id.customer_details_details_firstname, "Janet");
+		type(R.id.customer_details_details_surname, "Smith");
+		type(R.id.customer_details_details_telephone, "07700900999");
+		click(R.id.customer_details_save_button);
+		assertEquals(activity.getString(R.string.dialog_customer_details_save_success_message), alert());
+		JSONObject customer = server("customers/C1001");
+		assertEquals("Janet", customer.getString("firstName"));
+		assertEquals("Smith", customer.getString("lastName"));
+		assertEquals("07700900999", customer.getString("phone"));
+	}
+
+	@Test
+	public void addressBookMovesTheDefaultBillingAddress() throws Exception {
+		storeLogin("C1001");
+		open("My Account");
+		click(R.id.customer_account_address_book_button);
+		assertEquals(2, ((ListView) view(R.id.address_manager_list)).getAdapter().getCount());
+		assertTrue(text(row(0, R.id.address_manager_address_name)).startsWith("12 Oak Road\nDidsbury\nManchester"));
+		assertEquals(R.drawable.address_home_active, background(row(0, R.id.address_manager_address_home_button)));
+		assertEquals(R.drawable.address_home_deactive, background(row(1, R.id.address_manager_address_home_button)));
+
+		row(1, R.id.address_manager_address_home_button).performClick();
+		ShopSupport.idle();
+
+		assertEquals(R.drawable.address_home_active, background(row(1, R.id.address_manager_address_home_button)));
+		JSONArray addresses = server("customers/C1001").getJSONArray("addresses");
+		assertFalse(addresses.getJSONObject(0).getBoolean("isPrimaryBillingAddress"));
+		assertTrue(addresses.getJSONObject(1).getBoolean("isPrimaryBillingAddress"));
+	}
+
+	@Test
+	public void orderSummaryEditChoosesTheAddressFromTheAddressBook() throws Exception {
+		storeLogin("C1001");
+		openBasketWithAProduct();
+		click(R.id.basket_detail_returning_customer_button);
+		click(R.id.order_summary_billing_address_edit_button);
+		assertTrue(top() instanceof AddressManagerFragment);
+
+		choose(R.id.address_manager_list, 1);
+
+		assertTrue(top() instanceof OrderSummaryFragment);
+		assertEquals("A1002", server("carts/" + Basket.getInstance().getBasketId()).getJSONObject("billingAddress").getString("ID"));
+
+		click(R.id.order_summary_delivery_address_edit_button);
+		choose(R.id.address_manager_list, 0);
+		assertTrue(top() instanceof OrderSummaryFragment);
+		assertEquals("A1001", server("carts/" + Basket.getInstance().getBasketId()).getJSONObject("deliveryAddress").getString("ID"));
+	}
+
+	@Test
+	public void addAddressFindsItByPostcodeAndSavesIt() throws Exception {
+		storeLogin("C1001");
+		open("My Account");
+		click(R.id.customer_account_address_book_button);
+		click(R.id.address_manager_add_address_button);
+		assertTrue(top() instanceof AddressEditFragment);
+
+		click(R.id.address_edit_address_postcode_lookup);
+		assertEquals(activity.getString(R.string.dialog_address_edit_no_postcode_entered_message), alert());
+		type(R.id.address_edit_address_postcode, "B91 3QS");
+		click(R.id.address_edit_address_postcode_lookup);
+		assertEquals(2, choose(R.id.address_options_list, 0));
+		assertEquals("Rose Cottage", text(R.id.address_edit_address_address_1));
+		click(R.id.address_edit_save_button);
+
+		assertEquals("Your details have been updated.", alert());
+		assertTrue(top() instanceof AddressManagerFragment);
+		assertEquals(3, ((ListView) view(R.id.address_manager_list)).getAdapter().getCount());
+		JSONObject added = server("customers/C1001").getJSONArray("addresses").getJSONObject(2);
+		assertEquals("Rose Cottage", added.getString("address1"));
+		assertEquals("B91 3QS", added.getString("postcode"));
+	}
+
+	@Test
+	public void addAddressInAnotherCountryIsTyped() throws Exception {
+		storeLogin("C1001");
+		open("My Account");
+		click(R.id.customer_account_address_book_button);
+		click(R.id.address_manager_add_address_button);
+		click(R.id.address_edit_address_country);
+		choose(R.id.country_options_list, 1);
+		assertEquals("Ireland", text(R.id.address_edit_address_country));
+		assertEquals(View.GONE, view(R.id.address_edit_address_postcode_lookup).getVisibility());
+		assertEquals(View.VISIBLE, view(R.id.address_edit_address_address_1_container).getVisibility());
+
+		click(R.id.address_edit_save_button);
+		assertEquals(activity.getString(R.string.dialog_address_edit_invalid_address_message), alert());
+
+		type(R.id.address_edit_address_address_1, "5 Main Street");
+		type(R.id.address_edit_address_town, "Cork");
+		type(R.id.address_edit_address_postcode, "T12 AB34");
+		click(R.id.address_edit_save_button);
+		JSONObject added = server("customers/C1001").getJSONArray("addresses").getJSONObject(2);
+		assertEquals("Cork", added.getString("town"));
+		assertEquals("Ireland", added.getString("country"));
+		assertEquals("IE", added.getString("locale"));
+	}
+
+	@Test
+	public void logoutForgetsTheCustomerAndGoesBackToTheStart() {
+		storeLogin("C1001");
+		open("My Account");
+		click(R.id.customer_account_logout_button);
+
+		assertTrue(top() instanceof HomePageFragment);
+		assertFalse(prefs().getBoolean("CUSTOMERPERSIST_ISLOGGEDIN", true));
+		assertFalse(prefs().contains("CUSTOMERPERSIST_CUSTID"));
+		assertFalse(Customer.getInstance().isLoggedIn());
+		open("My Account");
+		assertTrue(top() instanceof CustomerLoginDialogFragment);
+	}
+
 	// ---- helpers
+
+	private void back() {
+		activity.onBackPressed();
+		ShopSupport.idle();
+	}
+
+	/** A view in a row of the address book. */
+	private View row(int position, int id) {
+		ListView list = (ListView) view(R.id.address_manager_list);
+		View row = list.getChildAt(position - list.getFirstVisiblePosition());
+		if (row == null)
+			throw new AssertionError("Row " + position + " is not laid out");
+		return row.findViewById(id);
+	}
+
+	private static int background(View view) {
+		return shadowOf(view.getBackground()).getCreatedFromResId();
+	}
+
+	private static String text(View view) {
+		return ((TextView) view).getText().toString();
+	}
 
 	/** Basket, New customer, step 1 filled in and Next: step 2 shows. */
 	private void registerStep1(String email) {
@@ -265,7 +437,7 @@ public class CustomerJobsTest {
 	}
 
 	private String text(int id) {
-		return ((android.widget.TextView) view(id)).getText().toString();
+		return text(view(id));
 	}
 
 	private void openBasketWithAProduct() {
@@ -327,7 +499,7 @@ public class CustomerJobsTest {
 		List<Dialog> dialogs = ShadowDialog.getShownDialogs();
 		for (int i = dialogs.size() - 1; i >= 0; i--) {
 			if (dialogs.get(i) instanceof AlertDialog && !(dialogs.get(i) instanceof ProgressDialog))
-				return org.robolectric.Shadows.shadowOf((AlertDialog) dialogs.get(i)).getMessage().toString();
+				return shadowOf((AlertDialog) dialogs.get(i)).getMessage().toString();
 		}
 		throw new AssertionError("No alert shown");
 	}
