@@ -23,7 +23,10 @@ import com.a.a.checkout.ApiResponse;
 import com.a.a.checkout.Basket;
 import com.a.a.checkout.ContentPages;
 import com.a.a.checkout.JsonResponse;
+import com.google.a.a.a.j;
 import com.quiz.adapter.DrawerListAdapter;
+import com.quiz.analytics.AnalyticsTracker;
+import com.quiz.analytics.CoremetricsTagStore;
 import com.quiz.callback.ItemListener;
 import com.quiz.model.CartPersistence;
 import com.quiz.model.NavigationMenu;
@@ -87,6 +90,7 @@ public class MainActivity extends FragmentActivity implements ItemListener, Resp
 
 		CartPersistence.getInstance().restore(this);
 		WishList.getInstance().init(this);
+		AnalyticsTracker.getInstance().init(new CoremetricsTagStore(this), new j());
 		imageLoader = ImageLoader.getInstance(getSupportFragmentManager(), new ImageLoaderConfig(this, "thumbs"));
 
 		drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);

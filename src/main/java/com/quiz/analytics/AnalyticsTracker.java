@@ -17,7 +17,7 @@ public class AnalyticsTracker
 
 	private static AnalyticsTracker instance = null;
 
-	private String pathPrefix;
+	private String pathPrefix = "";
 	private CoremetricsTagStore listener;
 	private static j tracker;
 
@@ -38,6 +38,15 @@ public class AnalyticsTracker
 			instance = new AnalyticsTracker();
 		}
 		return instance;
+	}
+
+	/**
+	 * Hands over the tag store and the tracker that the track calls send to.
+	 */
+	public void init(CoremetricsTagStore tagStore, j gaTracker)
+	{
+		listener = tagStore;
+		tracker = gaTracker;
 	}
 
 	public void trackPageView(String path)

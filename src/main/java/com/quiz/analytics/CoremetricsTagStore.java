@@ -4,14 +4,18 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.util.Log;
+
+import com.quizclothing.R;
 
 import java.util.Calendar;
 
 /**
  * Builds tag query strings. Mode 1 queues them in the cm_tagSet table, and any other mode sends
- * them over HTTP, buffering them in cm_tags while offline. Every helper opens the database file at
- * a fixed path with its own handle.
+ * them over HTTP to the analytics_tag_url setting, buffering them in cm_tags while offline. Every
+ * helper opens the helper's database file with its own handle.
  */
 public class CoremetricsTagStore extends SQLiteOpenHelper
 {
@@ -22,6 +26,9 @@ public class CoremetricsTagStore extends SQLiteOpenHelper
 	private String tagUrl;
 	private String requestUrl;
 	private boolean debugEnabled;
+	private final Context context;
+	private final String databasePath;
+	private final String tagAddress;
 
 	/**
 	 * Closes the field handle if one was set, then lets the helper close its own.
@@ -37,12 +44,15 @@ public class CoremetricsTagStore extends SQLiteOpenHelper
 	}
 
 	/**
-	 * No schema is created or migrated here, so cm_cjuid, cm_tags and cm_tagSet must already exist
-	 * in the database file.
+	 * Creates the tables the queries use; AUTOINCREMENT on cm_tags makes SQLite keep its
+	 * sqlite_sequence row. Nothing is migrated.
 	 */
 	@Override
 	public void onCreate(SQLiteDatabase arg0)
 	{
+		arg0.execSQL("create table cm_cjuid (cjuid_id integer primary key, cjuid_string text, cjsid_string text, cmTPset integer)");
+		arg0.execSQL("create table cm_tags (tag_id integer primary key autoincrement, tag_string text)");
+		arg0.execSQL("create table cm_tagSet (tag_string text)");
 	}
 
 	@Override
@@ -294,7 +304,7 @@ public class CoremetricsTagStore extends SQLiteOpenHelper
 		String timestamp = "" + Calendar.getInstance().getTimeInMillis() / 1000;
 		// Every tag carries the send time and the cjuid and cjsid read from cm_cjuid; when that
 		// row is missing, Java string joining inserts "null".
-		tagUrl = "http://testdata.coremetrics.com/eluminate?ci=YOUR_CLIENT_ID&vn2=mobile&vn1=4.1.1" + "&st=" + timestamp
+		tagUrl = tagAddress + "?ci=YOUR_CLIENT_ID&vn2=mobile&vn1=4.1.1" + "&st=" + timestamp
 				+ "&ec=UTF-8&" + tagString + "&ul=Quiz" + "v" + "1.1.0" + "&cjen=1" + "&cjuid=" + getCjuid()
 				+ "&cjsid=" + getCjsid() + "&cjvf=1";
 		// requestUrl is the single slot that executeGetRequest reads, so it must be set before
@@ -363,7 +373,7 @@ public class CoremetricsTagStore extends SQLiteOpenHelper
 			Log.w("CM_getCjuid", "top of CM_getCjuid");
 		}
 
-		String myPath = "/data/data/com.quiz/databases/IOS_CM_TAGS";
+		String myPath = databasePath;
 
 		SQLiteDatabase database = SQLiteDatabase.openDatabase(myPath, null, SQLiteDatabase.OPEN_READWRITE);
 		Cursor c = database.rawQuery("select cjuid_string from cm_cjuid where cjuid_id = 1", null);
@@ -411,7 +421,7 @@ public class CoremetricsTagStore extends SQLiteOpenHelper
 			Log.w("CM_getCjsid", "top of CM_getCjsid");
 		}
 
-		String myPath = "/data/data/com.quiz/databases/IOS_CM_TAGS";
+		String myPath = databasePath;
 		SQLiteDatabase database = SQLiteDatabase.openDatabase(myPath, null, SQLiteDatabase.OPEN_READWRITE);
 		Cursor c = database.rawQuery("select cjsid_string from cm_cjuid where cjuid_id = 1", null);
 
@@ -457,7 +467,7 @@ public class CoremetricsTagStore extends SQLiteOpenHelper
 			Log.w("CM_getNumSavedTags", "top of CM_getNumSavedTags");
 		}
 
-		String myPath = "/data/data/com.quiz/databases/IOS_CM_TAGS";
+		String myPath = databasePath;
 		SQLiteDatabase database = SQLiteDatabase.openDatabase(myPath, null, SQLiteDatabase.OPEN_READWRITE);
 		Cursor c = database.rawQuery("select count(*) from cm_tags", null);
 
@@ -495,7 +505,7 @@ public class CoremetricsTagStore extends SQLiteOpenHelper
 			Log.w("CM_getAndDeleteSavedTagWithID", "top of CM_getAndDeleteSavedTagWithID");
 		}
 
-		String myPath = "/data/data/com.quiz/databases/IOS_CM_TAGS";
+		String myPath = databasePath;
 		SQLiteDatabase database = SQLiteDatabase.openDatabase(myPath, null, SQLiteDatabase.OPEN_READWRITE);
 		// The read and the delete run as separate statements, not in one transaction.
 		Cursor c = database.rawQuery("select tag_string from cm_tags where tag_id = " + tagID, null);
@@ -539,7 +549,7 @@ public class CoremetricsTagStore extends SQLiteOpenHelper
 			Log.w("CM_insertSavedTag", sqlString);
 		}
 
-		String myPath = "/data/data/com.quiz/databases/IOS_CM_TAGS";
+		String myPath = databasePath;
 		SQLiteDatabase database = SQLiteDatabase.openDatabase(myPath, null, SQLiteDatabase.OPEN_READWRITE);
 		database.execSQL(sqlString, new Object[] { tagOne });
 		database.close();
@@ -558,7 +568,7 @@ public class CoremetricsTagStore extends SQLiteOpenHelper
 			Log.w("CM_getSqliteSequence", "top of CM_getSqliteSequence");
 		}
 
-		String myPath = "/data/data/com.quiz/databases/IOS_CM_TAGS";
+		String myPath = databasePath;
 		SQLiteDatabase database = SQLiteDatabase.openDatabase(myPath, null, SQLiteDatabase.OPEN_READWRITE);
 		Cursor c = database.rawQuery("select seq from sqlite_sequence where name = \'cm_tags\'", null);
 
@@ -605,7 +615,7 @@ public class CoremetricsTagStore extends SQLiteOpenHelper
 			Log.w("CM_isFirstPageView", "top of CM_isFirstPageView");
 		}
 
-		String myPath = "/data/data/com.quiz/databases/IOS_CM_TAGS";
+		String myPath = databasePath;
 		SQLiteDatabase database = SQLiteDatabase.openDatabase(myPath, null, SQLiteDatabase.OPEN_READWRITE);
 		Cursor c = database.rawQuery("select cmTPset from cm_cjuid where cjuid_id = 1", null);
 
@@ -649,7 +659,7 @@ public class CoremetricsTagStore extends SQLiteOpenHelper
 			Log.w("CM_setCMtpset", "update cm_cjuid set cmTPset = 1");
 		}
 
-		String myPath = "/data/data/com.quiz/databases/IOS_CM_TAGS";
+		String myPath = databasePath;
 		SQLiteDatabase database = SQLiteDatabase.openDatabase(myPath, null, SQLiteDatabase.OPEN_READWRITE);
 		database.execSQL("update cm_cjuid set cmTPset = 1");
 		database.close();
@@ -667,7 +677,7 @@ public class CoremetricsTagStore extends SQLiteOpenHelper
 			Log.w("CM_insertTagSet", sqlString);
 		}
 
-		String myPath = "/data/data/com.quiz/databases/IOS_CM_TAGS";
+		String myPath = databasePath;
 		SQLiteDatabase database = SQLiteDatabase.openDatabase(myPath, null, SQLiteDatabase.OPEN_READWRITE);
 		database.execSQL(sqlString, new Object[] { tagOne });
 		database.close();
@@ -679,10 +689,13 @@ public class CoremetricsTagStore extends SQLiteOpenHelper
 	}
 
 	/**
-	 * The flag is only read here, and its value decides between sending and buffering.
+	 * The flag is set here from the device's active network, and its value decides between sending
+	 * and buffering.
 	 */
 	private boolean isConnected()
 	{
+		NetworkInfo network = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+		connected = network != null && network.isConnected();
 		return connected;
 	}
 
@@ -717,9 +730,15 @@ public class CoremetricsTagStore extends SQLiteOpenHelper
 		}
 	}
 
-	protected CoremetricsTagStore()
+	/**
+	 * Opens (and on first use creates) the context's IOS_CM_TAGS database.
+	 */
+	public CoremetricsTagStore(Context context)
 	{
-		super(null, null, 0, null);
+		super(context, "IOS_CM_TAGS", null, 1);
+		this.context = context;
+		tagAddress = context.getString(R.string.analytics_tag_url);
+		databasePath = getWritableDatabase().getPath();
 	}
 
 }

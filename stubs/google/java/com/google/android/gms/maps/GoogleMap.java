@@ -109,8 +109,8 @@ public class GoogleMap {
 
 	/**
 	 * The adapter's view for the marker, drawn into an image since the adapter may hand out the
-	 * same view for every marker; a tap on it calls the info window click listener. Without an
-	 * adapter view, the marker's title and snippet are shown.
+	 * same view for every marker, and described by the window's text; a tap on it calls the info
+	 * window click listener. Without an adapter view, the marker's title and snippet are shown.
 	 */
 	private View infoWindow(final Marker marker, Context context) {
 		View window = null;
@@ -138,7 +138,7 @@ public class GoogleMap {
 
 			ImageView imageRow = new ImageView(context);
 			imageRow.setImageBitmap(image);
-			imageRow.setContentDescription(marker.b());
+			imageRow.setContentDescription(text(window));
 			row = imageRow;
 		} else {
 			TextView textRow = new TextView(context);
@@ -155,5 +155,24 @@ public class GoogleMap {
 			}
 		});
 		return row;
+	}
+
+	/**
+	 * The text of the view's text views, one per line, as the drawn window reads.
+	 */
+	private static String text(View view) {
+		if (view instanceof TextView) {
+			return ((TextView) view).getText().toString();
+		}
+		StringBuilder text = new StringBuilder();
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				String child = text(((ViewGroup) view).getChildAt(i));
+				if (child.length() > 0) {
+					text.append(text.length() > 0 ? "\n" : "").append(child);
+				}
+			}
+		}
+		return text.toString();
 	}
 }
