@@ -12,13 +12,18 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.location.Location;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.location.LocationManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -30,6 +35,7 @@ import com.quizclothing.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,7 +43,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
+
+import shopserver.ShopServer;
 
 /**
  * The store finder, store details, info pages, tutorial and the rate and share prompts, each
@@ -83,6 +92,14 @@ public class StoresAndInfoJobsTest {
 	public void storeFinderWithoutAPositionMeasuresFromTheDefaultCentre() {
 		open("Store Finder");
 		assertTrue(infoWindows().toString(), infoWindows().contains("Leeds Briggate\nLS1 6LY\n26.1 miles"));
+	}
+
+	@Test
+	public void storeFinderReportsStoresThatCannotBeLoaded() {
+		ShopServer.stop();
+		open("Store Finder");
+		assertEquals(activity.getString(R.string.store_finder_error_message),
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 
 	@Test
@@ -193,6 +210,59 @@ public class StoresAndInfoJobsTest {
 		Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, share.getAction());
 		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("details?id=" + activity.getPackageName()));
+	}
+
+	@Test
+	public void pageViewsASwatchsLinkClickAndAnAdditionReachTheTagEndpoint() {
+		// The home button slides the drawer open: the clock runs on, then a frame is drawn.
+		shadowOf(activity).clickMenuItem(android.R.id.home);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		View screen = activity.getWindow().getDecorView();
+		screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+		ShopSupport.idle();
+		assertTrue(activity.drawerLayout.isDrawerOpen(drawer));
+		open("Store Finder");
+		open("Clothing");
+		open("Dresses");
+		GridView grid = (GridView) top().getView().findViewById(R.id.gridview);
+		grid.performItemClick(null, 0, 0);
+		ShopSupport.idle();
+		ViewGroup swatches = (ViewGroup) top().getView().findViewById(R.id.product_colours_gallery_scroller);
+		swatches.getChildAt(0).performClick();
+		ShopSupport.idle();
+		ProductDetailFragment detail = (ProductDetailFragment) top();
+		detail.sizeSpinner.setSelection(2);
+		ShopSupport.idle();
+		detail.basketButton.performClick();
+		ShopSupport.idle();
+
+		String tags = ShopServer.analyticsTags().toString();
+		assertTrue(tags, tags.contains("pi=home&cg=Services"));
+		assertTrue(tags, tags.contains("pi=%2Fnavigation-menu&cg=Services"));
+		assertTrue(tags, tags.contains("pi=Store+Finder&cg=Services"));
+		assertTrue(tags, tags.contains("pi=%2Fstorelocator&cg=Services"));
+		assertTrue(tags, tags.contains("pi=%2Fproduct-list&cg=Services"));
+		assertTrue(tags, tags.contains("tid=8&ti="));
+		assertTrue(tags, tags.contains("&pi=Sequin+Bodycon+Dress&nm=Red&hr=Dresses"));
+		assertTrue(tags, tags.contains("tid=4&at=5&pr=" + detail.sku + "&pm=Sequin+Bodycon+Dress&qt=1&bp=30.00&cg=&cc=GBP"));
+	}
+
+	@Test
+	public void tagsMadeOfflineAreKeptAndSentOnceOnline() {
+		ConnectivityManager network = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = network.getActiveNetworkInfo();
+		shadowOf(network).setActiveNetworkInfo(null);
+		open("Store Finder");
+		assertEquals(1, ShopServer.analyticsTags().size());
+
+		shadowOf(network).setActiveNetworkInfo(online);
+		open("Returns");
+		List<String> tags = ShopServer.analyticsTags();
+		// The new tag goes first, then the kept ones, newest first.
+		assertEquals(tags.toString(), 6, tags.size());
+		assertTrue(tags.get(1), tags.get(1).contains("pi=Returns&"));
+		assertTrue(tags.get(2), tags.get(2).contains("pi=%2Fstorelocator&"));
+		assertTrue(tags.get(3), tags.get(3).contains("pi=Store+Finder&"));
 	}
 
 	/** Gives the device a GPS fix at LAT, LNG, taken now. */

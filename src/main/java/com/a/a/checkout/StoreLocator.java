@@ -51,7 +51,7 @@ public class StoreLocator implements ResponseCallback {
             
 	@Override
 	public void onResponse(ApiResponse response) {
-		// Error responses produce no callback.
+		// An error response reports false.
 		if (response.error == null) {
 			JsonResponse jsonResponse = (JsonResponse) response;
 			JSONObject jsonObject = null; 
@@ -116,7 +116,9 @@ public class StoreLocator implements ResponseCallback {
 	    	}
 	    }  catch (JSONException e) { e.printStackTrace(); }
 			
-		}						
+		} else if (this.storeListener != null) {
+			this.storeListener.onText(false, null);
+		}
 	}
 	
 	public List<Store> getStores() {
