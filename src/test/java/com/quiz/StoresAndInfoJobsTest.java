@@ -120,6 +120,19 @@ public class StoresAndInfoJobsTest {
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:0113 496 0456", dial.getData().toString());
 
+		PackageInfo maps = new PackageInfo();
+		maps.packageName = "com.google.android.apps.maps";
+		maps.applicationInfo = new ApplicationInfo();
+		maps.applicationInfo.packageName = maps.packageName;
+		shadowOf(activity.getPackageManager()).installPackage(maps);
+		click(R.id.directions_button);
+		Intent directions = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, directions.getAction());
+		assertEquals("http://maps.google.com/maps?saddr=53.4185,-2.2318&daddr=53.7986,-1.5418",
+				directions.getData().toString());
+
+		// Without the maps app, Directions offers to install it.
+		shadowOf(activity.getPackageManager()).deletePackage(maps.packageName);
 		click(R.id.directions_button);
 		AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Cancel", prompt.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
@@ -134,17 +147,6 @@ public class StoresAndInfoJobsTest {
 		assertEquals(activity.getString(R.string.store_details_google_maps_url),
 				shadowOf(activity).getNextStartedActivity().getData().toString());
 		assertTrue(activity.isFinishing());
-
-		PackageInfo maps = new PackageInfo();
-		maps.packageName = "com.google.android.apps.maps";
-		maps.applicationInfo = new ApplicationInfo();
-		maps.applicationInfo.packageName = maps.packageName;
-		shadowOf(activity.getPackageManager()).installPackage(maps);
-		click(R.id.directions_button);
-		Intent directions = shadowOf(activity).getNextStartedActivity();
-		assertEquals(Intent.ACTION_VIEW, directions.getAction());
-		assertEquals("http://maps.google.com/maps?saddr=53.4185,-2.2318&daddr=53.7986,-1.5418",
-				directions.getData().toString());
 	}
 
 	@Test
