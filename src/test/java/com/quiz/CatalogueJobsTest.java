@@ -343,7 +343,8 @@ public class CatalogueJobsTest {
 	}
 
 	private void tap(View view) {
-		tap(view);
+		view.performClick();
+		ShopSupport.idle();
 	}
 
 	private void cell(int position) {
