@@ -266,10 +266,13 @@ public class MainActivity extends FragmentActivity implements ItemListener, Resp
 	}
 
 	/**
-	 * Called on every back stack change with the top fragment; the bag shows the basket's count.
+	 * Called on every back stack change with the top fragment; the bag shows the basket's count,
+	 * 0 and no total while there is no basket (getTotalCount gives -1 then, e.g. after payment).
 	 */
 	void refreshBasket(Fragment fragment) {
-		updateBasketCount(Basket.getInstance().getTotalCount());
+		int count = Basket.getInstance().getTotalCount();
+		updateBasketCount(count < 0 ? 0 : count);
+		setBasketIndicatorVisible(count > 0);
 	}
 
 	public void updateBasketCount(int count) {
