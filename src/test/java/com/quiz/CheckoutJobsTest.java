@@ -137,6 +137,21 @@ public class CheckoutJobsTest {
 	}
 
 	@Test
+	public void plusBeyondTheStockShowsOutOfStock() throws Exception {
+		// One size 12 is left.
+		addToBag("Clothing", "Dresses", "Q1001", "12");
+		dialogView().findViewById(R.id.checkout_checkout_button).performClick();
+		ShopSupport.idle();
+
+		basketRow(0).findViewById(R.id.basket_detail_list_item_increment_quantity_button).performClick();
+		ShopSupport.idle();
+
+		assertAlert(R.string.dialog_out_of_stock_title);
+		assertEquals("1", text(basketRow(0), R.id.basket_detail_list_item_quantity));
+		assertLoaderHidden();
+	}
+
+	@Test
 	public void promoCodeLowersTheTotalOrIsRefused() throws Exception {
 		openBasket();
 		activity.findViewById(R.id.basket_detail_promo_code_button).performClick();
@@ -206,6 +221,27 @@ public class CheckoutJobsTest {
 		JSONObject cart = serverCart(Basket.getInstance().getBasketId());
 		assertEquals("ST02", cart.getJSONObject("store").getString("storeID"));
 		assertTrue(top() instanceof CustomerCreateStep1Fragment);
+	}
+
+	@Test
+	public void collectingWhenLoggedInGoesToTheSummary() throws Exception {
+		openBasket();
+		logIn();
+		activity.getSupportFragmentManager().popBackStack();
+		activity.getSupportFragmentManager().popBackStack();
+		ShopSupport.idle();
+
+		chooseDelivery("Collect from store");
+		((EditText) activity.findViewById(R.id.store_delivery_postcode)).setText("M20 2AB");
+		activity.findViewById(R.id.store_delivery_postcode_lookup).performClick();
+		ShopSupport.idle();
+		((ListView) activity.findViewById(R.id.store_selection_list)).performItemClick(null, 0, 0);
+		ShopSupport.idle();
+
+		assertTrue(top() instanceof OrderSummaryFragment);
+		assertEquals("Collect from store", screenText(R.id.order_summary_delivery_method_label));
+		assertTrue(screenText(R.id.order_summary_delivery_address_details).contains("M1 1PW"));
+		assertEquals("\u00A345.00", screenText(R.id.order_summary_total_value));
 	}
 
 	@Test
