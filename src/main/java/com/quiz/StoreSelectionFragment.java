@@ -18,6 +18,7 @@ import com.quiz.model.StoreItem;
 import com.quiz.adapter.DeliveryOptionAdapter;
 import com.quizclothing.R;
 import com.a.a.checkout.Basket;
+import com.a.a.checkout.Customer;
 import com.shop.api.listener.AddressCallback;
 import com.shop.api.listener.RequestInfo;
 
@@ -160,7 +161,9 @@ public class StoreSelectionFragment extends Fragment implements AddressCallback 
 	
 	/**
 	 * Goes to sign-up when logged out, otherwise to the order summary. Both keep this screen on
-	 * the back stack.
+	 * the back stack. The summary shows the cart's customer and addresses, so a logged-in customer
+	 * is first loaded and put on the cart, as the basket's returning customer button does; the
+	 * basket screen's onCustomerSet then opens the summary.
 	 */
 	@Override
 	public void onBasketLoaded(boolean arg0, RequestInfo arg1,
@@ -178,9 +181,7 @@ public class StoreSelectionFragment extends Fragment implements AddressCallback 
 			}
 			else {
 				((MainActivity)MainActivity.getInstance()).showLoader(R.string.loader_loading);
-				fragmentManager.beginTransaction().replace(R.id.content_frame, new OrderSummaryFragment())
-										.addToBackStack(null)
-										.commit();
+				Customer.getInstance().loginWithFacebook(QuizApplication.getInstance().getCustomerId(), BasketFragment.instance);
 			}
 		}
 	}

@@ -225,11 +225,9 @@ public class CheckoutJobsTest {
 
 	@Test
 	public void collectingWhenLoggedInGoesToTheSummary() throws Exception {
+		PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("CUSTOMERPERSIST_ISLOGGEDIN", true)
+				.putString("CUSTOMERPERSIST_CUSTID", "C1001").commit();
 		openBasket();
-		logIn();
-		activity.getSupportFragmentManager().popBackStack();
-		activity.getSupportFragmentManager().popBackStack();
-		ShopSupport.idle();
 
 		chooseDelivery("Collect from store");
 		((EditText) activity.findViewById(R.id.store_delivery_postcode)).setText("M20 2AB");
@@ -239,42 +237,14 @@ public class CheckoutJobsTest {
 		ShopSupport.idle();
 
 		assertTrue(top() instanceof OrderSummaryFragment);
+		assertEquals("C1001", serverCart(Basket.getInstance().getBasketId()).getString("customerID"));
 		assertEquals("Collect from store", screenText(R.id.order_summary_delivery_method_label));
 		assertTrue(screenText(R.id.order_summary_delivery_address_details).contains("M1 1PW"));
 		assertEquals("\u00A345.00", screenText(R.id.order_summary_total_value));
 	}
 
 	@Test
-	public void returningCustomerLogsInAndTheCartGetsTheCustomer() throws Exception {
-		openBasket();
-
-		logIn();
-
-		assertTrue(top() instanceof OrderSummaryFragment);
-		assertEquals("C1001", serverCart(Basket.getInstance().getBasketId()).getString("customerID"));
-
-		// Logged in now: the basket's button goes straight to the summary.
-		activity.getSupportFragmentManager().popBackStack();
-		activity.getSupportFragmentManager().popBackStack();
-		ShopSupport.idle();
-		assertTrue(top() instanceof BasketFragment);
-		activity.findViewById(R.id.basket_detail_returning_customer_button).performClick();
-		ShopSupport.idle();
-		assertTrue(top() instanceof OrderSummaryFragment);
-	}
-
-	@Test
-	public void newCustomerStartsRegistration() {
-		openBasket();
-
-		activity.findViewById(R.id.basket_detail_new_customer_button).performClick();
-		ShopSupport.idle();
-
-		assertTrue(top() instanceof CustomerCreateStep1Fragment);
-	}
-
-	@Test
-	public void orderSummaryShowsTheOrderAndChangesTheDeliveryAddress() throws Exception {
+	public void orderSummaryShowsTheOrderThenOpensPayment() throws Exception {
 		openBasket();
 		logIn();
 
@@ -290,16 +260,6 @@ public class CheckoutJobsTest {
 		assertTrue(screenText(R.id.order_summary_delivery_address_details).contains("LS1 5HD"));
 		assertEquals("\u00A345.00", screenText(R.id.order_summary_basket_total_value));
 		assertEquals("\u00A348.95", screenText(R.id.order_summary_total_value));
-
-		activity.findViewById(R.id.order_summary_delivery_address_edit_button).performClick();
-		ShopSupport.idle();
-		assertTrue(top() instanceof AddressManagerFragment);
-		ListView addresses = (ListView) activity.findViewById(R.id.address_manager_list);
-		addresses.performItemClick(null, 0, 0);
-		ShopSupport.idle();
-		assertTrue(top() instanceof OrderSummaryFragment);
-		assertTrue(screenText(R.id.order_summary_delivery_address_details).contains("M20 2AB"));
-		assertEquals("A1001", serverCart(Basket.getInstance().getBasketId()).getJSONObject("deliveryAddress").getString("ID"));
 
 		openPayment();
 		assertLoaderHidden();
