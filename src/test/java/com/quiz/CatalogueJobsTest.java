@@ -25,12 +25,8 @@ import android.widget.TextView;
 
 import com.a.a.checkout.ProductSearch;
 import com.quiz.model.FilterManager;
-import com.quiz.model.NavigationMenu;
 import com.quizclothing.R;
 import com.shop.api.listener.CartItemCallback;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -316,15 +312,7 @@ public class CatalogueJobsTest {
 	// ---- acting as a user
 
 	private void drawer(String title) {
-		ListView drawer = (ListView) activity.findViewById(R.id.left_drawer);
-		List<String> titles = new ArrayList<String>();
-		for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
-			titles.add(NavigationMenu.getInstance().getItem(i).getTitle());
-		}
-		int position = titles.indexOf(title);
-		assertTrue(title + " in " + titles, position >= 0);
-		drawer.performItemClick(null, position, position);
-		ShopSupport.idle();
+		ShopSupport.openDrawer(activity, title);
 	}
 
 	/** Taps a banner of the home page: group row, then the tile in it. */

@@ -30,14 +30,9 @@ import android.widget.TextView;
 import com.a.a.checkout.ApiResponse;
 import com.a.a.checkout.Basket;
 import com.a.a.checkout.Customer;
-import com.quiz.model.NavigationMenu;
 import com.quizclothing.R;
-import com.shop.api.request.ApiSettings;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.util.Calendar;
-import java.util.Scanner;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -78,14 +73,14 @@ public class CheckoutJobsTest {
 		assertEquals("Bag 1 \u00A348.95", bagText());
 		assertTrue(shadowOf((Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
 		String cartId = PreferenceManager.getDefaultSharedPreferences(activity).getString("CARTPERSIST_CARTID", null);
-		assertEquals(1, serverCart(cartId).getJSONArray("products").getJSONObject(0).getInt("quantity"));
+		assertEquals(1, ShopSupport.server("carts/" + cartId).getJSONArray("products").getJSONObject(0).getInt("quantity"));
 
 		dialog.findViewById(R.id.checkout_continue_button).performClick();
 		ShopSupport.idle();
 		assertTrue(top() instanceof ProductDetailFragment);
 		activity.findViewById(R.id.product_detail_basket_button).performClick();
 		ShopSupport.idle();
-		assertEquals(2, serverCart(cartId).getJSONArray("products").getJSONObject(0).getInt("quantity"));
+		assertEquals(2, ShopSupport.server("carts/" + cartId).getJSONArray("products").getJSONObject(0).getInt("quantity"));
 		assertEquals("Bag 2 \u00A393.95", bagText());
 
 		dialogView().findViewById(R.id.checkout_checkout_button).performClick();
@@ -120,7 +115,7 @@ public class CheckoutJobsTest {
 		assertEquals("2", text(basketRow(0), R.id.basket_detail_list_item_quantity));
 		assertEquals("\u00A390.00", screenText(R.id.basket_detail_basket_total_value));
 		assertEquals("\u00A393.95", screenText(R.id.basket_detail_total_value));
-		assertEquals(2, serverCart(Basket.getInstance().getBasketId()).getInt("count"));
+		assertEquals(2, ShopSupport.server("carts/" + Basket.getInstance().getBasketId()).getInt("count"));
 		assertLoaderHidden();
 
 		String cartId = Basket.getInstance().getBasketId();
@@ -129,7 +124,7 @@ public class CheckoutJobsTest {
 		basketRow(0).findViewById(R.id.basket_detail_list_item_decrement_quantity_button).performClick();
 		ShopSupport.idle();
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.basket_no_items_text).getVisibility());
-		assertEquals(0, serverCart(cartId).getJSONArray("products").length());
+		assertEquals(0, ShopSupport.server("carts/" + cartId).getJSONArray("products").length());
 
 		openDrawerItem("My Basket");
 		assertTrue(top() instanceof BasketFragment);
@@ -168,7 +163,7 @@ public class CheckoutJobsTest {
 		activity.findViewById(R.id.basket_detail_promo_code_button).performClick();
 		ShopSupport.idle();
 		assertEquals("\u00A344.45", screenText(R.id.basket_detail_total_value));
-		assertEquals("SAVE10", serverCart(Basket.getInstance().getBasketId()).getJSONArray("discountCodes")
+		assertEquals("SAVE10", ShopSupport.server("carts/" + Basket.getInstance().getBasketId()).getJSONArray("discountCodes")
 				.getJSONObject(0).getString("code"));
 		assertLoaderHidden();
 	}
@@ -182,7 +177,7 @@ public class CheckoutJobsTest {
 		assertEquals("Next Day Delivery", screenText(R.id.basket_detail_delivery_method_label));
 		assertEquals("\u00A36.95", screenText(R.id.basket_detail_delivery_method_value));
 		assertEquals("\u00A351.95", screenText(R.id.basket_detail_total_value));
-		assertEquals("6.95", serverCart(Basket.getInstance().getBasketId()).getJSONObject("deliveryPrice").getString("amount"));
+		assertEquals("6.95", ShopSupport.server("carts/" + Basket.getInstance().getBasketId()).getJSONObject("deliveryPrice").getString("amount"));
 		assertLoaderHidden();
 	}
 
@@ -218,7 +213,7 @@ public class CheckoutJobsTest {
 		ListView stores = (ListView) activity.findViewById(R.id.store_selection_list);
 		stores.performItemClick(null, 0, 0);
 		ShopSupport.idle();
-		JSONObject cart = serverCart(Basket.getInstance().getBasketId());
+		JSONObject cart = ShopSupport.server("carts/" + Basket.getInstance().getBasketId());
 		assertEquals("ST02", cart.getJSONObject("store").getString("storeID"));
 		assertTrue(top() instanceof CustomerCreateStep1Fragment);
 	}
@@ -237,7 +232,7 @@ public class CheckoutJobsTest {
 		ShopSupport.idle();
 
 		assertTrue(top() instanceof OrderSummaryFragment);
-		assertEquals("C1001", serverCart(Basket.getInstance().getBasketId()).getString("customerID"));
+		assertEquals("C1001", ShopSupport.server("carts/" + Basket.getInstance().getBasketId()).getString("customerID"));
 		assertEquals("Collect from store", screenText(R.id.order_summary_delivery_method_label));
 		assertTrue(screenText(R.id.order_summary_delivery_address_details).contains("M1 1PW"));
 		assertEquals("\u00A345.00", screenText(R.id.order_summary_total_value));
@@ -308,7 +303,7 @@ public class CheckoutJobsTest {
 		submitCard();
 
 		assertTrue(top() instanceof OrderConfirmationFragment);
-		assertEquals("ORDERED", serverCart(cartId).getString("status"));
+		assertEquals("ORDERED", ShopSupport.server("carts/" + cartId).getString("status"));
 		assertEquals(0, Basket.getInstance().getProductCount());
 		assertNull(PreferenceManager.getDefaultSharedPreferences(activity).getString("CARTPERSIST_CARTID", null));
 
@@ -433,15 +428,7 @@ public class CheckoutJobsTest {
 	}
 
 	private void openDrawerItem(String title) {
-		ListView drawer = (ListView) activity.findViewById(R.id.left_drawer);
-		for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
-			if (NavigationMenu.getInstance().getItem(i).getTitle().equals(title)) {
-				drawer.performItemClick(null, i, i);
-				ShopSupport.idle();
-				return;
-			}
-		}
-		throw new AssertionError("No drawer item " + title);
+		ShopSupport.openDrawer(activity, title);
 	}
 
 	private Fragment top() {
@@ -457,24 +444,13 @@ public class CheckoutJobsTest {
 	}
 
 	private void assertAlert(int titleId) {
-		assertEquals(activity.getString(titleId), shadowOf(latestAlert()).getTitle().toString());
+		assertEquals(activity.getString(titleId), shadowOf(ShopSupport.lastAlert()).getTitle().toString());
 	}
 
 	private void assertAlert(String title, String message) {
-		AlertDialog alert = latestAlert();
+		AlertDialog alert = ShopSupport.lastAlert();
 		assertEquals(title, shadowOf(alert).getTitle().toString());
 		assertEquals(message, shadowOf(alert).getMessage().toString());
-	}
-
-	/** The last alert shown (the loader is a dialog too, and is left out). */
-	private static AlertDialog latestAlert() {
-		AlertDialog alert = null;
-		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-			if (dialog instanceof AlertDialog && !(dialog instanceof ProgressDialog))
-				alert = (AlertDialog) dialog;
-		}
-		assertTrue(alert != null && alert.isShowing());
-		return alert;
 	}
 
 	private void assertLoaderHidden() {
@@ -484,15 +460,4 @@ public class CheckoutJobsTest {
 		}
 	}
 
-	/** The cart as the stand-in holds it, asked for at the address the settings give. */
-	private static JSONObject serverCart(String id) throws Exception {
-		ApiSettings settings = ApiSettings.getInstance();
-		InputStream in = new URL(settings.getBaseUrl() + "carts/" + id + "?channel=" + settings.getChannel()
-				+ "&api_key=" + settings.getApiKey()).openStream();
-		try {
-			return new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
-		} finally {
-			in.close();
-		}
-	}
 }

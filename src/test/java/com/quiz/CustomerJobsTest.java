@@ -5,9 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
@@ -19,15 +16,8 @@ import android.widget.TextView;
 
 import com.a.a.checkout.Basket;
 import com.a.a.checkout.Customer;
-import com.quiz.model.NavigationMenu;
 import com.quizclothing.R;
 import com.shop.api.listener.AddressCallback;
-
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.List;
-import java.util.Scanner;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -36,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The customer jobs from the app's start against the stand-in shop server: log in, reset a
@@ -70,7 +59,7 @@ public class CustomerJobsTest {
 		assertTrue(top() instanceof OrderSummaryFragment);
 		assertEquals("C1001", prefs().getString("CUSTOMERPERSIST_CUSTID", null));
 		assertTrue(prefs().getBoolean("CUSTOMERPERSIST_ISLOGGEDIN", false));
-		JSONObject cart = server("carts/" + Basket.getInstance().getBasketId());
+		JSONObject cart = ShopSupport.server("carts/" + Basket.getInstance().getBasketId());
 		assertEquals("C1001", cart.getString("customerID"));
 		assertEquals("A1001", cart.getJSONObject("billingAddress").getString("ID"));
 	}
@@ -114,7 +103,7 @@ public class CustomerJobsTest {
 
 		assertTrue(top() instanceof OrderSummaryFragment);
 		assertEquals("Jane", Customer.getInstance().getFirstName());
-		assertEquals("C1001", server("carts/" + Basket.getInstance().getBasketId()).getString("customerID"));
+		assertEquals("C1001", ShopSupport.server("carts/" + Basket.getInstance().getBasketId()).getString("customerID"));
 	}
 
 	@Test
@@ -163,12 +152,12 @@ public class CustomerJobsTest {
 
 		assertTrue(top() instanceof OrderSummaryFragment);
 		String id = Customer.getInstance().getId();
-		JSONObject customer = server("customers/" + id);
+		JSONObject customer = ShopSupport.server("customers/" + id);
 		assertEquals("sam.smith@example.com", customer.getString("email"));
 		JSONObject address = customer.getJSONArray("addresses").getJSONObject(0);
 		assertEquals("12 Oak Road", address.getString("address1"));
 		assertTrue(address.getBoolean("isPrimaryBillingAddress") && address.getBoolean("isPrimaryAddress"));
-		assertEquals(id, server("carts/" + Basket.getInstance().getBasketId()).getString("customerID"));
+		assertEquals(id, ShopSupport.server("carts/" + Basket.getInstance().getBasketId()).getString("customerID"));
 		assertEquals(id, prefs().getString("CUSTOMERPERSIST_CUSTID", null));
 	}
 
@@ -224,7 +213,7 @@ public class CustomerJobsTest {
 		click(R.id.customer_create_step2_continue_button);
 
 		assertTrue(top() instanceof OrderSummaryFragment);
-		JSONObject cart = server("carts/" + Basket.getInstance().getBasketId());
+		JSONObject cart = ShopSupport.server("carts/" + Basket.getInstance().getBasketId());
 		assertEquals("Paris", cart.getJSONObject("billingAddress").getString("town"));
 		assertEquals("France", cart.getJSONObject("billingAddress").getString("country"));
 		assertEquals("LS1 5HD", cart.getJSONObject("deliveryAddress").getString("postcode"));
@@ -282,7 +271,7 @@ public class CustomerJobsTest {
 		type(R.id.customer_details_details_telephone, "07700900999");
 		click(R.id.customer_details_save_button);
 		assertEquals(activity.getString(R.string.dialog_customer_details_save_success_message), alert());
-		JSONObject customer = server("customers/C1001");
+		JSONObject customer = ShopSupport.server("customers/C1001");
 		assertEquals("Janet", customer.getString("firstName"));
 		assertEquals("Smith", customer.getString("lastName"));
 		assertEquals("07700900999", customer.getString("phone"));
@@ -302,7 +291,7 @@ public class CustomerJobsTest {
 		ShopSupport.idle();
 
 		assertEquals(R.drawable.address_home_active, background(row(1, R.id.address_manager_address_home_button)));
-		JSONArray addresses = server("customers/C1001").getJSONArray("addresses");
+		JSONArray addresses = ShopSupport.server("customers/C1001").getJSONArray("addresses");
 		assertFalse(addresses.getJSONObject(0).getBoolean("isPrimaryBillingAddress"));
 		assertTrue(addresses.getJSONObject(1).getBoolean("isPrimaryBillingAddress"));
 	}
@@ -318,12 +307,12 @@ public class CustomerJobsTest {
 		choose(R.id.address_manager_list, 1);
 
 		assertTrue(top() instanceof OrderSummaryFragment);
-		assertEquals("A1002", server("carts/" + Basket.getInstance().getBasketId()).getJSONObject("billingAddress").getString("ID"));
+		assertEquals("A1002", ShopSupport.server("carts/" + Basket.getInstance().getBasketId()).getJSONObject("billingAddress").getString("ID"));
 
 		click(R.id.order_summary_delivery_address_edit_button);
 		choose(R.id.address_manager_list, 0);
 		assertTrue(top() instanceof OrderSummaryFragment);
-		assertEquals("A1001", server("carts/" + Basket.getInstance().getBasketId()).getJSONObject("deliveryAddress").getString("ID"));
+		assertEquals("A1001", ShopSupport.server("carts/" + Basket.getInstance().getBasketId()).getJSONObject("deliveryAddress").getString("ID"));
 	}
 
 	@Test
@@ -345,7 +334,7 @@ public class CustomerJobsTest {
 		assertEquals("Your details have been updated.", alert());
 		assertTrue(top() instanceof AddressManagerFragment);
 		assertEquals(3, ((ListView) view(R.id.address_manager_list)).getAdapter().getCount());
-		JSONObject added = server("customers/C1001").getJSONArray("addresses").getJSONObject(2);
+		JSONObject added = ShopSupport.server("customers/C1001").getJSONArray("addresses").getJSONObject(2);
 		assertEquals("Rose Cottage", added.getString("address1"));
 		assertEquals("B91 3QS", added.getString("postcode"));
 	}
@@ -369,7 +358,7 @@ public class CustomerJobsTest {
 		type(R.id.address_edit_address_town, "Cork");
 		type(R.id.address_edit_address_postcode, "T12 AB34");
 		click(R.id.address_edit_save_button);
-		JSONObject added = server("customers/C1001").getJSONArray("addresses").getJSONObject(2);
+		JSONObject added = ShopSupport.server("customers/C1001").getJSONArray("addresses").getJSONObject(2);
 		assertEquals("Cork", added.getString("town"));
 		assertEquals("Ireland", added.getString("country"));
 		assertEquals("IE", added.getString("locale"));
@@ -456,15 +445,7 @@ public class CustomerJobsTest {
 	}
 
 	private void open(String title) {
-		ListView drawer = (ListView) activity.findViewById(R.id.left_drawer);
-		for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
-			if (NavigationMenu.getInstance().getItem(i).getTitle().equals(title)) {
-				drawer.performItemClick(null, i, i);
-				ShopSupport.idle();
-				return;
-			}
-		}
-		throw new AssertionError("No drawer entry " + title);
+		ShopSupport.openDrawer(activity, title);
 	}
 
 	private Fragment top() {
@@ -496,24 +477,7 @@ public class CustomerJobsTest {
 
 	/** The message of the last alert shown (the loader is a dialog too, and is skipped). */
 	private String alert() {
-		List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-		for (int i = dialogs.size() - 1; i >= 0; i--) {
-			if (dialogs.get(i) instanceof AlertDialog && !(dialogs.get(i) instanceof ProgressDialog))
-				return shadowOf((AlertDialog) dialogs.get(i)).getMessage().toString();
-		}
-		throw new AssertionError("No alert shown");
+		return shadowOf(ShopSupport.lastAlert()).getMessage().toString();
 	}
 
-	/** What the stand-in holds, read the way the app reads it. */
-	private JSONObject server(String path) throws Exception {
-		URL url = new URL(activity.getString(R.string.api_domain) + "/" + activity.getString(R.string.api_version) + "/"
-				+ activity.getString(R.string.api_channel) + "/" + path + "?api_key=" + activity.getString(R.string.api_key));
-		HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-		InputStream in = connection.getInputStream();
-		try {
-			return new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
-		} finally {
-			in.close();
-		}
-	}
 }

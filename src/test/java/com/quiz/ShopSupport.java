@@ -1,18 +1,28 @@
 package com.quiz;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.res.Resources;
 import android.os.Looper;
+import android.widget.ListView;
+
+import com.quiz.model.NavigationMenu;
 
 import com.quizclothing.R;
 import com.shop.api.listener.RequestInfo;
 import com.shop.api.request.ApiSettings;
 
+import java.io.InputStream;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.net.URI;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Scanner;
 import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -21,6 +31,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -100,6 +111,41 @@ public final class ShopSupport {
 			if (shadowOf(Looper.getMainLooper()).isIdle())
 				return;
 			ShadowLooper.idleMainLooper();
+		}
+	}
+
+	/** Taps the drawer entry with that title and waits for what it starts. */
+	public static void openDrawer(Activity activity, String title) {
+		ListView drawer = (ListView) activity.findViewById(R.id.left_drawer);
+		List<String> titles = new ArrayList<String>();
+		for (int i = 0; i < drawer.getAdapter().getCount(); i++)
+			titles.add(NavigationMenu.getInstance().getItem(i).getTitle());
+		int position = titles.indexOf(title);
+		if (position < 0)
+			throw new AssertionError(title + " not in " + titles);
+		drawer.performItemClick(null, position, position);
+		idle();
+	}
+
+	/** The last alert shown (the loader is a dialog too, and is left out). */
+	public static AlertDialog lastAlert() {
+		List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+		for (int i = dialogs.size() - 1; i >= 0; i--) {
+			if (dialogs.get(i) instanceof AlertDialog && !(dialogs.get(i) instanceof ProgressDialog))
+				return (AlertDialog) dialogs.get(i);
+		}
+		throw new AssertionError("No alert shown");
+	}
+
+	/** What the stand-in holds at that path, asked for at the address the settings give. */
+	public static JSONObject server(String path) throws Exception {
+		ApiSettings settings = ApiSettings.getInstance();
+		InputStream in = new URL(settings.getBaseUrl() + path + "?channel=" + settings.getChannel() + "&api_key="
+				+ settings.getApiKey()).openStream();
+		try {
+			return new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
+		} finally {
+			in.close();
 		}
 	}
 

@@ -30,7 +30,6 @@ import android.widget.TextView;
 
 import com.a.a.checkout.ContentPages;
 import com.a.a.checkout.StoreLocator;
-import com.quiz.model.NavigationMenu;
 import com.quizclothing.R;
 
 import java.util.ArrayList;
@@ -281,14 +280,7 @@ public class StoresAndInfoJobsTest {
 
 	/** Clicks the drawer entry with that title. */
 	private void open(String title) {
-		List<String> titles = new ArrayList<String>();
-		for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
-			titles.add(NavigationMenu.getInstance().getItem(i).getTitle());
-		}
-		int position = titles.indexOf(title);
-		assertTrue(title + " not in " + titles, position >= 0);
-		drawer.performItemClick(null, position, position);
-		ShopSupport.idle();
+		ShopSupport.openDrawer(activity, title);
 	}
 
 	private Fragment top() {
