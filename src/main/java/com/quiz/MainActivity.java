@@ -90,6 +90,11 @@ public class MainActivity extends FragmentActivity implements ItemListener, Resp
 		ApiSettings.getInstance().setApiKey(getString(R.string.api_key));
 
 		CartPersistence.getInstance().restore(this);
+		// A restored cart is fetched before the menu, so the home page's bag and the basket screen
+		// show its lines; no screen waits for the reply.
+		if (Basket.getInstance().getBasketId() != null) {
+			Basket.getInstance().loadBasket(Basket.getInstance().getBasketId(), null);
+		}
 		WishList.getInstance().init(this);
 		AnalyticsTracker.getInstance().init(new CoremetricsTagStore(this), new j());
 		imageLoader = ImageLoader.getInstance(getSupportFragmentManager(), new ImageLoaderConfig(this, "thumbs"));

@@ -89,6 +89,19 @@ public class CheckoutJobsTest {
 	}
 
 	@Test
+	public void savedCartIsBackAfterARestart() {
+		addToBag("Clothing", "Dresses", "Q1001", "10");
+		Basket.getInstance().clear();
+
+		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ShopSupport.idle();
+		assertEquals("Bag 1", bagText());
+		activity.bagItem.getActionView().performClick();
+		ShopSupport.idle();
+		assertEquals("Sequin Bodycon Dress", text(basketRow(0), R.id.basket_list_item_product_title));
+	}
+
+	@Test
 	public void sizeOutOfStockShowsTheAlert() {
 		addToBag("Shoes & Accessories", "Shoes", "Q1007", "7");
 
