@@ -15,7 +15,7 @@ import java.util.Calendar;
 /**
  * Builds tag query strings. Mode 1 queues them in the cm_tagSet table, and any other mode sends
  * them over HTTP to the analytics_tag_url setting, buffering them in cm_tags while offline. Every
- * helper opens the helper's database file with its own handle.
+ * helper method opens the store's own database file with its own handle.
  */
 public class CoremetricsTagStore extends SQLiteOpenHelper
 {
