@@ -72,6 +72,7 @@ public class FacetValuesFragment extends Fragment {
 		adapter = new FacetValueAdapter(this.getActivity(), R.layout.facet_value_list_item, facetValues, exclusive);
 		
 		listView.setOnItemClickListener(new FacetValueClickListener(this));
+		adapter.registerDataSetObserver(new FacetChangeObserver(this));
 		
 		FilterManager.getInstance().applyChanges();
 		

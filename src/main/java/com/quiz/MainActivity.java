@@ -11,7 +11,6 @@ import android.os.Bundle;
 import android.os.Vibrator;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Menu;
@@ -24,12 +23,14 @@ import com.a.a.checkout.ApiResponse;
 import com.a.a.checkout.Basket;
 import com.a.a.checkout.ContentPages;
 import com.a.a.checkout.JsonResponse;
+import com.a.a.checkout.ProductSearch;
 import com.google.a.a.a.j;
 import com.quiz.adapter.DrawerListAdapter;
 import com.quiz.analytics.AnalyticsTracker;
 import com.quiz.analytics.CoremetricsTagStore;
 import com.quiz.callback.ItemListener;
 import com.quiz.model.CartPersistence;
+import com.quiz.model.FilterManager;
 import com.quiz.model.NavigationMenu;
 import com.quiz.model.WishList;
 import com.quiz.util.image.ImageLoader;
@@ -52,6 +53,7 @@ import org.json.JSONObject;
 public class MainActivity extends FragmentActivity implements ItemListener, ResponseCallback,
 		StatusCallback, SearchView.OnQueryTextListener {
 	private static MainActivity instance;
+	private static final int[] SORT_ITEMS = { R.id.menu_sort_default, R.id.menu_sort_price_high, R.id.menu_sort_price_low, R.id.menu_sort_newest };
 
 	DrawerLayout drawerLayout;
 	ListView drawerList;
@@ -164,10 +166,9 @@ public class MainActivity extends FragmentActivity implements ItemListener, Resp
 	/**
 	 * Shows fragment in content_frame with the arguments the screens read: target, filter, search
 	 * and, for the home page, the banner holders. The first screen is the root; every later one
-	 * goes on the back stack. A product list first closes the screens above the root: the search
-	 * state is shared, and a list left on the back stack would keep its filters, which its
-	 * onDestroy resets for the next list. A null fragment (an entry that only shows a prompt) does
-	 * nothing.
+	 * goes on the back stack. The search state is shared, so a product list first resets the sort
+	 * and the filters, as a list's onDestroy does, and starts without the previous list's. A null
+	 * fragment (an entry that only shows a prompt) does nothing.
 	 */
 	public void showFragment(Fragment fragment, String title, String url, String filters, String search) {
 		if (fragment == null) {
@@ -183,7 +184,8 @@ public class MainActivity extends FragmentActivity implements ItemListener, Resp
 		fragment.setArguments(args);
 
 		if (fragment instanceof ProductListFragment) {
-			getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+			ProductSearch.getInstance().setSortMode(0);
+			FilterManager.getInstance().reset();
 		}
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction()
 				.replace(R.id.content_frame, fragment);
@@ -225,6 +227,7 @@ public class MainActivity extends FragmentActivity implements ItemListener, Resp
 		((SearchView) searchItem.getActionView()).setOnQueryTextListener(this);
 		searchItem.setVisible(drawerClosed && browsing);
 		menu.findItem(R.id.menu_refine).setVisible(drawerClosed && contentType == ContentType.ProductList);
+		menu.findItem(R.id.menu_sort).setVisible(drawerClosed && contentType == ContentType.ProductList);
 		menu.findItem(R.id.menu_wishlist).setVisible(drawerClosed && getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof ProductDetailFragment);
 		menu.findItem(R.id.menu_share).setVisible(false);
 
@@ -238,13 +241,19 @@ public class MainActivity extends FragmentActivity implements ItemListener, Resp
 	}
 
 	/**
-	 * The drawer toggle and the up arrow come first, then the bag; the screens handle their own
-	 * items.
+	 * The drawer toggle and the up arrow come first, then the sort modes and the bag; the screens
+	 * handle their own items. Sort's items are the modes 0 to 3 in order, for the list on top.
 	 */
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		if (drawerToggle.onOptionsItemSelected(item)) {
 			return true;
+		}
+		for (int mode = 0; mode < SORT_ITEMS.length; mode++) {
+			if (item.getItemId() == SORT_ITEMS[mode]) {
+				((ProductListFragment) getSupportFragmentManager().findFragmentById(R.id.content_frame)).setSortOption(mode);
+				return true;
+			}
 		}
 		switch (item.getItemId()) {
 		case android.R.id.home:

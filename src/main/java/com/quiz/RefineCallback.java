@@ -6,7 +6,8 @@ import com.shop.api.listener.MessageCallback;
 
 /**
  * Handles the result of a refine request. It hides the loader, then reloads the filters on success
- * or shows an error. Nothing runs once the fragment is detached.
+ * and shows the fragment's values again from them, or shows an error. Nothing runs once the
+ * fragment is detached.
  */
 class RefineCallback implements MessageCallback {
     final FacetValuesFragment outer;
@@ -23,6 +24,7 @@ class RefineCallback implements MessageCallback {
 			((MainActivity) MainActivity.getInstance()).hideLoader();
 			if (success) {
 				FilterManager.loadFilters();
+				outer.getFragmentManager().beginTransaction().detach(outer).attach(outer).commit();
 			} else {
 				((MainActivity) MainActivity.getInstance()).showResourceAlert(R.string.dialog_loading_error_title, R.string.dialog_product_refine_error_message);
 			}

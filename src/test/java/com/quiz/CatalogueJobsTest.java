@@ -12,8 +12,12 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.text.Spanned;
 import android.text.style.StrikethroughSpan;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.SubMenu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ActionMenuView;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -38,6 +42,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowViewGroup;
+
+import shopserver.ShopServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -105,6 +111,11 @@ public class CatalogueJobsTest {
 		assertEquals(26, grid().getCount());
 		scrollToEnd();
 		assertEquals(26, grid().getCount());
+		int homePageViews = 0;
+		for (String tag : ShopServer.analyticsTags()) {
+			homePageViews += tag.contains("pi=home&") ? 1 : 0;
+		}
+		assertEquals("the start's home page only", 1, homePageViews);
 	}
 
 	@Test
@@ -124,16 +135,18 @@ public class CatalogueJobsTest {
 	}
 
 	@Test
-	public void sortOptionsReloadTheListInTheirOrder() {
+	public void sortMenuReordersTheListAndIsAbsentAtHome() {
+		assertFalse(menu().findItem(R.id.menu_sort).isVisible());
 		drawer("Clothing");
 		drawer("Tops");
-		ProductListFragment list = (ProductListFragment) top();
-		String[][] orders = { { "2", "£22.00 £15.40", "£18.00" }, { "1", "£22.00", "£18.00" }, { "3", "£18.00", "£22.00" } };
+		SubMenu modes = menu().findItem(R.id.menu_sort).getSubMenu();
+		String[][] orders = { { "2", "Price: low to high", "£22.00 £15.40", "£18.00" }, { "1", "Price: high to low", "£22.00", "£18.00" } };
 		for (String[] order : orders) {
-			list.setSortOption(Integer.parseInt(order[0]));
-			ShopSupport.idle();
-			assertEquals(order[0], order[1], text(grid().getChildAt(0), R.id.product_list_item_price));
-			assertEquals(order[0], order[2], text(grid().getChildAt(1), R.id.product_list_item_price));
+			MenuItem mode = modes.getItem(Integer.parseInt(order[0]));
+			assertEquals(order[1], mode.getTitle().toString());
+			choose(mode.getItemId());
+			assertEquals(order[1], order[2], text(grid().getChildAt(0), R.id.product_list_item_price));
+			assertEquals(order[1], order[3], text(grid().getChildAt(1), R.id.product_list_item_price));
 		}
 	}
 
@@ -150,20 +163,34 @@ public class CatalogueJobsTest {
 		assertTrue(selected("Black (1)") && selected("Red (1)"));
 		tap(facet("Red (1)").findViewById(R.id.selected_facet_list_item_delete_button));
 		assertFalse(selected("Red (1)"));
-		tap(tabs.getTabWidget().getChildTabViewAt(1)); // Size: one value at a time
-		tap(facet("16 (1)"));
-		tap(facet("12 (3)"));
-		assertTrue(selected("12 (3)"));
-		assertFalse(selected("16 (1)"));
+		tap(tabs.getTabWidget().getChildTabViewAt(1)); // Size: one value at a time, of black dresses
+		tap(facet("8 (1)"));
+		tap(facet("12 (1)"));
+		assertTrue(selected("12 (1)"));
+		assertFalse(selected("8 (1)"));
 		tap(activity.findViewById(R.id.refine_cancel));
 		assertEquals("3 results", text(R.id.product_list_summary_results));
 
-		tap(actionItem(R.id.menu_refine));
+		choose(R.id.menu_refine);
 		tap(facet("Black (1)"));
 		tap(activity.findViewById(R.id.refine_accept));
 		assertTrue(top() instanceof ProductListFragment);
 		assertEquals("1 results", text(R.id.product_list_summary_results));
 		assertEquals("£45.00", text(grid().getChildAt(0), R.id.product_list_item_price));
+	}
+
+	@Test
+	public void refineOpenedAgainCountsTheNarrowedResults() {
+		drawer("Clothing");
+		drawer("Dresses");
+		choose(R.id.menu_refine);
+		tap(facet("Navy (1)"));
+		tap(activity.findViewById(R.id.refine_accept));
+		assertEquals("1 results", text(R.id.product_list_summary_results));
+		choose(R.id.menu_refine);
+		tap(((TabHost) activity.findViewById(R.id.tabhost)).getTabWidget().getChildTabViewAt(1));
+		assertNotNull(facet("8 (1)"));
+		assertNotNull(facet("16 (1)"));
 	}
 
 	@Test
@@ -351,6 +378,18 @@ public class CatalogueJobsTest {
 	}
 
 	/** The action bar's view of a menu item, null while the item is hidden. */
+	/** The action bar's menu, with the items in its overflow and sub-menus. */
+	private Menu menu() {
+		return find(activity.getWindow().getDecorView(), ActionMenuView.class).getMenu();
+	}
+
+	/** Chooses a shown menu item, as a tap on it in the bar, its overflow or a sub-menu does. */
+	private void choose(int id) {
+		assertTrue(menu().findItem(id).isVisible());
+		menu().performIdentifierAction(id, 0);
+		ShopSupport.idle();
+	}
+
 	private View actionItem(int id) {
 		return activity.getWindow().getDecorView().findViewById(id);
 	}

@@ -115,6 +115,10 @@ public class FilterManager {
 		this.changed = changed;
 	}
 	
+	public boolean isChanged() {
+		return changed;
+	}
+	
 	/**
 	 * Compares active and default filters by index, so both lists must hold the same groups and
 	 * values in the same order. Each difference updates the default and the search. Exclusive
