@@ -17,7 +17,7 @@ class ButtonClickListener implements android.view.View.OnClickListener {
 		   public void onClick(View v) {
 	
 			if (v.equals(tutorial.button)) {
-				
+				tutorial.getActivity().getSupportFragmentManager().popBackStack();
 			}
 			
 		}

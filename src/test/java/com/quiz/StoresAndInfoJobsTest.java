@@ -190,6 +190,15 @@ public class StoresAndInfoJobsTest {
 	}
 
 	@Test
+	public void tutorialDoneReturnsToThePreviousScreen() {
+		open("Delivery");
+		open("Tutorials");
+		((TutorialFragment) top()).button.performClick();
+		ShopSupport.idle();
+		assertTrue(top() instanceof InfoPageFragment);
+	}
+
+	@Test
 	public void rateOpensTheStorePageCancelClosesAndRecommendShares() {
 		open("Scan a Barcode");
 		AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
