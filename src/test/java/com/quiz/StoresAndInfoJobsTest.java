@@ -223,7 +223,7 @@ public class StoresAndInfoJobsTest {
 	}
 
 	@Test
-	public void pageViewsASwatchsLinkClickAndAnAdditionReachTheTagEndpoint() {
+	public void pageViewsASwatchsLinkClickAnAdditionAndAPlusReachTheTagEndpoint() {
 		// The home button slides the drawer open: the clock runs on, then a frame is drawn.
 		shadowOf(activity).clickMenuItem(android.R.id.home);
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
@@ -245,6 +245,13 @@ public class StoresAndInfoJobsTest {
 		ShopSupport.idle();
 		detail.basketButton.performClick();
 		ShopSupport.idle();
+		// Checkout, + on the basket line, then the checkout's login screen.
+		activity.getSupportFragmentManager().findFragmentByTag("dialog").getView().findViewById(R.id.checkout_checkout_button).performClick();
+		ShopSupport.idle();
+		ListView lines = (ListView) top().getView().findViewById(R.id.basket_detail_list);
+		lines.getAdapter().getView(0, null, lines).findViewById(R.id.basket_detail_list_item_increment_quantity_button).performClick();
+		ShopSupport.idle();
+		click(R.id.basket_detail_returning_customer_button);
 
 		String tags = ShopServer.analyticsTags().toString();
 		assertTrue(tags, tags.contains("pi=home&cg=Services"));
@@ -255,6 +262,8 @@ public class StoresAndInfoJobsTest {
 		assertTrue(tags, tags.contains("tid=8&ti="));
 		assertTrue(tags, tags.contains("&pi=Sequin+Bodycon+Dress&nm=Red&hr=Dresses"));
 		assertTrue(tags, tags.contains("tid=4&at=5&pr=" + detail.sku + "&pm=Sequin+Bodycon+Dress&qt=1&bp=30.00&cg=&cc=GBP"));
+		assertTrue(tags, tags.contains("pi=login-in&cg=Services"));
+		assertTrue(tags, tags.contains("tid=4&at=5&pr=" + detail.sku + "&pm=Sequin+Bodycon+Dress&qt=2&bp=30.00&cg=Dresses&cc=GBP"));
 	}
 
 	@Test

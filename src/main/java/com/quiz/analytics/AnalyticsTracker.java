@@ -88,12 +88,26 @@ public class AnalyticsTracker
 		}
 	}
 
-	public void trackEvent(String category, String action, String label, String value, String customDimension)
+	public void trackEvent(String product_id, String product_name, String quantity, String price, String category)
 	{
+		try
+		{
+			product_name = URLEncoder.encode(product_name, "utf-8");
+			category = URLEncoder.encode(category, "utf-8");
+		} catch (UnsupportedEncodingException e)
+		{
+			e.printStackTrace();
+		}
+
+		String[] key = product_id.split("\\.");
+		product_id = key[0];
+
+		listener.fireShopAction5(product_id, product_name, quantity, price, category, "GBP");
 	}
 
 	public void trackScreen(String name)
 	{
+		trackPageView(name);
 	}
 
 	/**
