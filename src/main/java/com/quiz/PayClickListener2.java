@@ -54,6 +54,7 @@ class PayClickListener2 implements View.OnClickListener {
 				((MainActivity)(MainActivity.getInstance())).showLoader(R.string.loader_processing_payment);
 				
 				// Results go to the static instance set in PaymentDetailsFragment.onCreate.
+				PaymentDetailsFragment.instance.purchaseReportPending = true;
 				createAccountRequest.sendRequest(cardDetails, PaymentDetailsFragment.instance);
 				
 			} catch (Exception e) {

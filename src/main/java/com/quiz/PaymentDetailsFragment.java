@@ -88,7 +88,7 @@ public class PaymentDetailsFragment extends Fragment implements
 	
 	private String transactionId = "";
 	private String paymentReference = "";
-	private boolean purchaseReportPending = false;
+	boolean purchaseReportPending = false;
 		
 	private ItemListener paymentHostListener;
 

@@ -42,6 +42,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import shopserver.ShopServer;
+
 /**
  * The basket and checkout jobs, from the app's start against the stand-in, through the screens
  * as the app joins them: add to bag, the basket, promo codes, delivery, click and collect, the
@@ -319,6 +321,10 @@ public class CheckoutJobsTest {
 		assertEquals("ORDERED", ShopSupport.server("carts/" + cartId).getString("status"));
 		assertEquals(0, Basket.getInstance().getProductCount());
 		assertNull(PreferenceManager.getDefaultSharedPreferences(activity).getString("CARTPERSIST_CARTID", null));
+		String tags = ShopServer.analyticsTags().toString();
+		assertTrue(tags, tags.contains("tid=3&on=&tr=45.00&sg=3.95&cd=&ct=Manchester"));
+		assertTrue(tags, tags.contains("tid=2&cd=&em=jane.doe@example.com&ct=Manchester"));
+		assertTrue(tags, tags.contains("tid=4&at=9&pr=Q1001-10&pm=Sequin+Bodycon+Dress&qt=1&bp=45.00&cg=Dresses"));
 
 		activity.findViewById(R.id.order_confirmation_rate_button).performClick();
 		Intent market = shadowOf(activity).getNextStartedActivity();
