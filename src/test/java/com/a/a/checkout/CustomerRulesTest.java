@@ -10,6 +10,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -30,6 +31,8 @@ public class CustomerRulesTest {
 	@Before
 	public void setUp() throws Exception {
 		ShopSupport.startShop();
+		// CustomerApi.updateCustomer reads the singleton's id, which other tests may have left.
+		ReflectionHelpers.setStaticField(Customer.class, "instance", customer);
 	}
 
 	@Test
