@@ -90,19 +90,7 @@ public class AnalyticsTracker
 
 	public void trackEvent(String product_id, String product_name, String quantity, String price, String category)
 	{
-		try
-		{
-			product_name = URLEncoder.encode(product_name, "utf-8");
-			category = URLEncoder.encode(category, "utf-8");
-		} catch (UnsupportedEncodingException e)
-		{
-			e.printStackTrace();
-		}
-
-		String[] key = product_id.split("\\.");
-		product_id = key[0];
-
-		listener.fireShopAction5(product_id, product_name, quantity, price, category, "GBP");
+		fireShopAction5(product_id, product_name, quantity, price, category, "GBP");
 	}
 
 	public void trackScreen(String name)
@@ -182,9 +170,20 @@ public class AnalyticsTracker
 	public void trackAddToBasket(String product_id, String product_name, String quantity, String price,
 			String currency)
 	{
+		fireShopAction5(product_id, product_name, quantity, price, "", currency);
+	}
+
+	/**
+	 * A basket line's change as the shop action 5 tag: the name and category group encoded, the
+	 * id up to its first dot.
+	 */
+	private void fireShopAction5(String product_id, String product_name, String quantity, String price,
+			String category, String currency)
+	{
 		try
 		{
 			product_name = URLEncoder.encode(product_name, "utf-8");
+			category = URLEncoder.encode(category, "utf-8");
 		} catch (UnsupportedEncodingException e)
 		{
 			e.printStackTrace();
@@ -193,8 +192,7 @@ public class AnalyticsTracker
 		String[] key = product_id.split("\\.");
 		product_id = key[0];
 
-		listener.fireShopAction5(product_id, product_name, quantity, price, "", currency);
-
+		listener.fireShopAction5(product_id, product_name, quantity, price, category, currency);
 	}
 
 	public void trackRegistration(String customerID, String email, String city, String region, String country)
