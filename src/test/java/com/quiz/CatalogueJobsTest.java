@@ -239,6 +239,19 @@ public class CatalogueJobsTest {
 	}
 
 	@Test
+	public void listOrProductThatCannotLoadShowsTheError() {
+		activity.showFragment(new ProductListFragment(), "", "coats", null, null);
+		ShopSupport.idle();
+		assertEquals(activity.getString(R.string.dialog_product_list_error_message), alertMessage());
+
+		drawer("Clothing");
+		drawer("Dresses");
+		ShopServer.stop();
+		cell(0);
+		assertEquals(activity.getString(R.string.dialog_product_detail_error_message), alertMessage());
+	}
+
+	@Test
 	public void galleryImageOpensTheViewerAtThatImageAndCloseGoesBack() {
 		tapHome(2, 1); // the PRODUCT banner Q1007
 		ViewPager gallery = (ViewPager) activity.findViewById(R.id.product_image_gallery_pager);
@@ -409,6 +422,10 @@ public class CatalogueJobsTest {
 	}
 
 	// ---- reading the screen
+
+	private static String alertMessage() {
+		return shadowOf(ShopSupport.lastAlert()).getMessage().toString();
+	}
 
 	private Fragment top() {
 		return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);

@@ -197,9 +197,12 @@ public class ProductDetail extends ProductSummary {
         
     /**
      * Returns the name of the last entry in categories. An empty array raises JSONException inside
-     * getJSONObject(-1), which is caught and gives null.
+     * getJSONObject(-1), which is caught and gives null; no categories give null too.
      */
     public String getCategoryName() {
+        if (categories == null) {
+            return null;
+        }
         try {
             JSONObject category = categories.getJSONObject(categories.length() - 1);
             if (!category.isNull("name")) {

@@ -309,7 +309,8 @@ public class ProductSearch implements ResponseCallback {
     }
     
     /**
-     * Request types 3, 5 and 45 are handled on success. On error, only type 45 reaches a listener.
+     * Request types 3, 5 and 45 are handled on success and on error; a reply body that is not an
+     * object reports a failure.
      */
     @Override
     public void onResponse(ApiResponse response) {
@@ -322,6 +323,10 @@ public class ProductSearch implements ResponseCallback {
                     jsonObject = (JSONObject) jsonResponse.getJsonObject();
                 } catch (JSONException ex) {
                     ex.printStackTrace();
+                    if (this.searchListener != null) {
+                        this.searchListener.onMessage(null, false, ex.getMessage());
+                    }
+                    return;
                 }
 
                 try {
@@ -403,6 +408,10 @@ public class ProductSearch implements ResponseCallback {
                     }
                 } catch (JSONException jsonex) {
                     jsonex.printStackTrace();
+                    if (detailListener != null) {
+                        detailListener.onItemResult(null, false, jsonex.getMessage());
+                    }
+                    return;
                 }
                 
                 if (detailListener != null) {
@@ -432,6 +441,14 @@ public class ProductSearch implements ResponseCallback {
         	
         		detailListener.onTrackingResult(false, new RequestInfo(0, response.getMessage()), null);
             
+        } else if (response.requestType == 3) {
+            if (this.searchListener != null) {
+                this.searchListener.onMessage(null, false, response.getMessage());
+            }
+        } else if (response.requestType == 5) {
+            if (detailListener != null) {
+                detailListener.onItemResult(null, false, response.getMessage());
+            }
         }
     }
 }

@@ -4,15 +4,18 @@ import com.quiz.ShopSupport;
 import com.quiz.ShopSupport.Call;
 import com.quiz.ShopSupport.Replies;
 import com.shop.api.listener.CartItemCallback;
+import com.shop.api.listener.MessageCallback;
 import com.shop.api.listener.StatusCallback;
 import com.shop.api.listener.TextCallback;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -76,5 +79,22 @@ public class ContentRulesTest {
 		assertNotNull(detail.getReturnsInfo());
 		// Categories are read last, so the whole page was parsed.
 		assertEquals("Dresses", detail.getCategoryName());
+	}
+
+	@Test
+	public void repliesWithoutAnObjectAreFailuresAndAProductWithoutCategoriesHasNoName() throws Exception {
+		ProductSearch search = new ProductSearch();
+		search.loadProductDetail(replies.as(CartItemCallback.class), "Q1001");
+		assertTrue(replies.await("onItemResult").success());
+		// An empty body, as a 200 reply without content gives.
+		search.onResponse(new JsonResponse("", null, null, 5, null));
+		assertFalse(replies.await("onItemResult").success());
+		search.onResponse(new JsonResponse("", null, new JSONObject().put("SKU", "Q1009"), 5, null));
+		assertNull(((ProductDetail) replies.await("onItemResult").args[0]).getCategoryName());
+
+		search.search(replies.as(MessageCallback.class), "dresses", null, null);
+		replies.await("onMessage");
+		search.onResponse(new JsonResponse("", null, null, 3, null));
+		assertFalse(replies.await("onMessage").success());
 	}
 }
