@@ -516,19 +516,19 @@ public class Basket implements ResponseCallback {
 			/* handle errors */
 		} else {
 			if(response.type == 6) {
-				// A failed type 6 reply notifies no one.
-				;
+				if(callback != null) {
+					callback.onBasketLoaded(false, new RequestInfo(0, "Unable to load basket."), null);
+				}
 			} else if(response.type == 8) {
 				callback.onProductAdded(false, new RequestInfo(409, "Currently out of stock."), null);
 			} else if(response.type == 10) {
-				// Assumes the error is an HttpStatusError; for type 10 only status 409 is
-				// reported, other codes are silent.
-				int sc = ((HttpStatusError)response.error).getStatusCode();
+				// For type 10 only status 409 is reported, other codes and network errors are silent.
+				int sc = response.error instanceof HttpStatusError ? ((HttpStatusError)response.error).getStatusCode() : 0;
 				if(sc == 409) {
 					callback.onBillingAddressSet(false, new RequestInfo(409, "Currently out of stock."), null);
 				}
 			} else if(response.type == 11) {
-				int sc = ((HttpStatusError)response.error).getStatusCode();
+				int sc = response.error instanceof HttpStatusError ? ((HttpStatusError)response.error).getStatusCode() : 0;
 				if(sc == 409) {
 					callback.onQuantityUpdated(false, new RequestInfo(409, "Currently out of stock."), null);
 				} else {
@@ -542,7 +542,7 @@ public class Basket implements ResponseCallback {
 				callback.onStoresLookedUp(false, new RequestInfo(409, "Unable to lookup stores."), null);
 			} else if(response.type == 15) {
 				callback.onPromoCodeApplied(false, new RequestInfo(405, "Promo code not applied."), null);
-			} else if(response.type == 48) {
+			} else if(response.type == 48 || response.type == 9) {
 				callback.onCustomerSet(false, new RequestInfo(400, response.getErrorMessage()), null);
 			} else callback.onBillingAddressSet(false, new RequestInfo(400, "Bad request."), null);
 		}

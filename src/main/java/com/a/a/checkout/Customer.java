@@ -436,8 +436,8 @@ public class Customer implements ResponseCallback {
 			if(response.type == 23) {
 				callback.onPostcodeLookedUp(false, new RequestInfo(0, response.getErrorMessage()), null);
 			} else if(response.type == 18) {
-				// Status 409 is passed on as 409; every other code as 400.
-				int code = ((HttpStatusError)response.error).getStatusCode();
+				// Status 409 is passed on as 409; every other code, and a network error, as 400.
+				int code = response.error instanceof HttpStatusError ? ((HttpStatusError)response.error).getStatusCode() : 0;
 				if(code == 409) {
 					callback.onCustomerCreated(false, new RequestInfo(409, response.getErrorMessage()), null);
 				} else callback.onCustomerCreated(false, new RequestInfo(400, response.getErrorMessage()), null);

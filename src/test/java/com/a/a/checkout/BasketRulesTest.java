@@ -15,6 +15,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import shopserver.ShopServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -90,6 +92,20 @@ public class BasketRulesTest {
 		assertTrue(replies.await("onBasketLoaded").success());
 		// 45.00 less 10%, plus 3.95 delivery.
 		assertEquals("44.45", basket.getBalanceToPay());
+	}
+
+	@Test
+	public void failedBasketRequestsReachTheirCallbacks() {
+		// A basket the server no longer holds, then a lost connection.
+		basket.setBasketId("B9999");
+		basket.loadBasket(basket.getBasketId(), basketListener);
+		assertFalse(replies.await("onBasketLoaded").success());
+
+		basket.clear();
+		addToNewBasket("Q1001-10");
+		ShopServer.stop();
+		basket.updateQuantity("Q1001-10", 2, basketListener);
+		assertFalse(replies.await("onQuantityUpdated").success());
 	}
 
 	@Test

@@ -12,6 +12,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
+import shopserver.ShopServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -68,6 +70,16 @@ public class CustomerRulesTest {
 		assertFalse(call.success());
 		assertEquals(409, call.info().getCode());
 		assertEquals("An account already exists for jane.doe@example.com.", call.info().getMessage());
+	}
+
+	@Test
+	public void registeringWithoutAConnectionFails() {
+		ShopServer.stop();
+		customer.register("new.person@example.com", "secret", listener);
+
+		Call call = replies.await("onCustomerCreated");
+		assertFalse(call.success());
+		assertEquals(400, call.info().getCode());
 	}
 
 	@Test
