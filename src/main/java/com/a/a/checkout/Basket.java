@@ -117,7 +117,7 @@ public class Basket implements ResponseCallback {
 	// Return the basket's "count" value, or -1 if there is no basket data.
 	public int getTotalCount() {
 		if(basket != null) {
-			String c = basket.optString("count");
+			String c = basket.optString("count", null);
 			if(c != null) {
 				return Integer.parseInt(c);
 			}
@@ -148,8 +148,14 @@ public class Basket implements ResponseCallback {
 		return (subtotal != null ? String.format("%s%s", (char)163, subtotal) : "");
 	}
 	
+	// 0 when there is no basket or no subtotal amount.
 	public float getSubtotalAsFloat() {
-		return Float.parseFloat(getSubtotal());
+		try {
+			return Float.parseFloat(getSubtotal());
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return 0;
 	}
 	
 	/**
@@ -175,7 +181,7 @@ public class Basket implements ResponseCallback {
 	}
 	
 	/**
-	 * Path is totalSavings.productSavings.amount; a missing level yields "".
+	 * Path is totalSavings.productSavings.amount; a missing level or no basket yields "".
 	 */
 	public String getSavings() {
 		String savings = "";
@@ -185,7 +191,7 @@ public class Basket implements ResponseCallback {
 			if(savings != null) {
 				return savings;
 			}
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		

@@ -109,6 +109,12 @@ public class BasketRulesTest {
 	}
 
 	@Test
+	public void noBasketHasNoSavingsAndANoughtSubtotal() {
+		assertEquals("", basket.getSavings());
+		assertEquals(0f, basket.getSubtotalAsFloat(), 0f);
+	}
+
+	@Test
 	public void cardIsDeclinedThenPaidThenRefused() throws Exception {
 		Customer customer = new Customer();
 		customer.login("jane.doe@example.com", "Password1", replies.as(CartCallback.class));
