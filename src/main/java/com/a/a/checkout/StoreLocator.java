@@ -41,8 +41,7 @@ public class StoreLocator implements ResponseCallback {
     
     public void loadAllStores(TextCallback listener) {
     	    this.storeListener = listener;    	    
-        // The list is created once and kept. Every all-stores response appends to it, so each load
-        // adds its stores again.
+        // The list is created once and kept. Every all-stores response replaces its stores.
         if (stores == null) {
             stores = new ArrayList<Store>();
     	    }
@@ -62,6 +61,7 @@ public class StoreLocator implements ResponseCallback {
 		            // Without "stores" no callback is made.
 		            if (!jsonObject.isNull("stores")) {
 		                JSONArray locationStores = jsonObject.getJSONArray("stores");	                
+		                stores.clear();
 		                for (int i = 0; i < locationStores.length(); i++) {
 		                    JSONObject storeObject = (JSONObject)locationStores.getJSONObject(i);
 		                    Store store = new Store(storeObject);
@@ -131,7 +131,7 @@ public class StoreLocator implements ResponseCallback {
 	public Store findStore(String storeId) {
 	    if (this.stores != null) {
 	        for (Store store : this.stores) {
-	            if (store.getStoreId().equals(storeId)) {
+	            if (store.getStoreId() != null && store.getStoreId().equals(storeId)) {
 	                return store;
 	            }
 	        }

@@ -50,6 +50,21 @@ public class ContentRulesTest {
 	}
 
 	@Test
+	public void storesLoadedAgainAreListedOnceAndOneWithoutAnIdIsPassedOver() throws Exception {
+		StoreLocator locator = new StoreLocator();
+		TextCallback listener = replies.as(TextCallback.class);
+		locator.loadAllStores(listener);
+		replies.await("onText");
+		int count = locator.getStores().size();
+		locator.loadAllStores(listener);
+		replies.await("onText");
+		assertEquals(count, locator.getStores().size());
+
+		locator.onResponse(new JsonResponse("", null, new JSONObject("{stores: [{name: 'Pop-up'}, {storeID: 'ST02'}]}"), 47, null));
+		assertNotNull(locator.findStore("ST02"));
+	}
+
+	@Test
 	public void pageIsServedFromTheCache() {
 		ContentPages pages = new ContentPages();
 		StatusCallback listener = replies.as(StatusCallback.class);
