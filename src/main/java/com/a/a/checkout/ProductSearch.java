@@ -196,14 +196,17 @@ public class ProductSearch implements ResponseCallback {
     }
     
     /**
-     * Setting a category sets keywords to null first, so a category search given keywords too is
-     * treated as a fresh keyword search. A new or changed query clears the results and the sort.
+     * A new category sets keywords to null first, so a new category search given keywords too is
+     * treated as a fresh keyword search in that category. A new or changed query clears the
+     * results and the sort.
      */
     public void search(MessageCallback listener, String category, String keywords, List<FacetFilter> filters) {
         this.searchListener = listener;
         
         if (category != null) {
-            this.keywords = null;
+            if (!category.equals(this.category)) {
+                this.keywords = null;
+            }
             if (this.category == null) {
                 this.products = null;
                 this.category = category;
@@ -232,6 +235,7 @@ public class ProductSearch implements ResponseCallback {
             else if (!this.keywords.equals(keywords)) {
                 this.reset();
                 this.keywords = keywords;
+                this.category = category;
             }
         } 
         else {
@@ -281,10 +285,10 @@ public class ProductSearch implements ResponseCallback {
         }
         
         // Example: keywords "red shoe", filter colour=red and sort mode 1 give
-        // "keywords=red%20shoe&colour=red&sort=price&order=desc". Without keywords the string
-        // starts with "&".
+        // "keywords=red%20shoe&colour=red&sort=price&order=desc". Without keywords, or with a
+        // category, the string starts with "&".
         if (keywords != null) {
-            filtersQuery = searchQuery + filtersQuery;
+            filtersQuery = (this.category != null ? "&" : "") + searchQuery + filtersQuery;
         }
         if (sortKey != null) {
             if (filtersQuery != null) {

@@ -22,7 +22,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * Store, page and product rules against the stand-in shop server: a store's hours merged into the
- * list, a page served from the cache, a product page parsed whole.
+ * list, a page served from the cache, a product page parsed whole, replies that cannot be read,
+ * and a category search with keywords.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContentRulesTest {
@@ -111,5 +112,22 @@ public class ContentRulesTest {
 		replies.await("onMessage");
 		search.onResponse(new JsonResponse("", null, null, 3, null));
 		assertFalse(replies.await("onMessage").success());
+	}
+
+	@Test
+	public void categorySearchWithKeywordsNarrowsAndPages() {
+		ProductSearch search = new ProductSearch();
+		MessageCallback listener = replies.as(MessageCallback.class);
+		search.search(listener, "basics", "vest", null);
+		replies.await("onMessage");
+		assertEquals(13, search.getTotalFound());
+
+		search.search(listener, "basics", "jersey", null);
+		replies.await("onMessage");
+		assertEquals(26, search.getTotalFound());
+		assertEquals(24, search.getProductCount());
+		search.search(listener, search.getCategory(), search.getKeywords(), search.getFacetFilters());
+		replies.await("onMessage");
+		assertEquals(26, search.getProductCount());
 	}
 }
