@@ -15,8 +15,8 @@ public class Address {
 	public Address() {
 		try {
 			data.put("country", "United Kingdom");
-			data.put("United Kingdom", "country");
-			data.put("gb", "locale");
+			data.put("country", "United Kingdom");
+			data.put("locale", "gb");
 
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -132,6 +132,7 @@ public class ProductSearch implements ResponseCallback {
             if (filter.getKey().equals(oldFilter.getKey()) && filter.getValue().equals(oldFilter.getValue())) {
                 facetFilters.remove(filter);
                 clearResults();
+                --i;
             }
         }
     }
