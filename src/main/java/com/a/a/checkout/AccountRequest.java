@@ -121,9 +121,10 @@ public class AccountRequest implements ResponseCallback {
 				this.accountListener.onPaymentFailed(false, new RequestInfo(0, null), null);
 			} else if (response.requestType == 58) {
 				// Only for type 58 is the error read as an HTTP status. 409 is passed through and
-				// every other status is reported as 400, both with the response message.
-				HttpStatusError error = (HttpStatusError)response.error;
-				if (error.getStatusCode() == 409) {
+				// every other status, or a lost connection, is reported as 400, both with the
+				// response message.
+				HttpStatusError error = response.error instanceof HttpStatusError ? (HttpStatusError)response.error : null;
+				if (error != null && error.getStatusCode() == 409) {
 					this.accountListener.onPaymentResult(false, new RequestInfo(409, response.getMessage()), null);	
 				} else {
 					this.accountListener.onPaymentResult(false, new RequestInfo(400, response.getMessage()), null);

@@ -141,6 +141,10 @@ public class BasketRulesTest {
 		assertFalse(again.success());
 		assertEquals(409, again.info().getCode());
 		assertEquals("This basket has already been paid for.", again.info().getMessage());
+
+		ShopServer.stop();
+		new AccountRequest(3).sendRequest(card("4111111111111111"), orderListener);
+		assertEquals(400, replies.await("onPaymentResult").info().getCode());
 	}
 
 	private static JSONObject card(String pan) throws Exception {
