@@ -229,11 +229,19 @@ public final class ApiSettings implements ResponseCallback {
 		this.accessToken = accessToken;
 	}
 
+	/**
+	 * @param callback
+	 *            the callback that onResponse forwards each response to
+	 */
+	public void setCallback(JsonCallback callback) {
+		this.callback = callback;
+	}
+
 	@Override
 	public void onResponse(ApiResponse response) {
 		try {
 			if (response.getError() != null) {
-				callback.onResponse(true, null);
+				callback.onResponse(false, null);
 			} else {
 				final JsonResponse jsonResponse = (JsonResponse) response;
 				final JSONObject jsonObject = jsonResponse.getJsonObject();

@@ -34,14 +34,16 @@ public class JsonResponseParser implements ResponseParser {
 			int statusCode = response.getStatusLine().getStatusCode();
 			String strResponse = null;
 			try {
-				// If reading the body fails, strResponse stays null and the body is treated as
-				// empty.
-				strResponse = EntityUtils.toString(entity);
+				// A reply without a body (e.g. 204) leaves strResponse null, as does a body that
+				// cannot be read; an I/O failure is carried as a NetworkError.
+				if (entity != null)
+					strResponse = EntityUtils.toString(entity);
 
 			} catch (ParseException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+				responseError = new NetworkError(e);
 			}
 
 			// Set the response error to a general http status error if appropriate

@@ -121,6 +121,8 @@ public class ResourceTask extends AsyncTask<String, Integer, Object> {
 
 			} catch (Exception ex) {
 				ex.printStackTrace();
+				response = handler.parseResponse(null, httpMethod, new NetworkError(ex),
+						args[0], requestCode);
 			}
 
 		}

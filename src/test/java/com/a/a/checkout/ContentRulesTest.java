@@ -4,8 +4,20 @@ import com.quiz.ShopSupport;
 import com.quiz.ShopSupport.Call;
 import com.quiz.ShopSupport.Replies;
 import com.shop.api.listener.CartItemCallback;
+import com.shop.api.listener.JsonCallback;
+import com.shop.api.listener.ResponseCallback;
 import com.shop.api.listener.StatusCallback;
 import com.shop.api.listener.TextCallback;
+import com.shop.api.request.ApiSettings;
+import com.shop.api.request.HttpStatusError;
+import com.shop.api.request.JsonResponseParser;
+import com.shop.api.request.NetworkError;
+import com.shop.api.request.PagesRequest;
+import com.shop.api.request.RequestManager;
+
+import org.apache.http.HttpStatus;
+import org.apache.http.HttpVersion;
+import org.apache.http.message.BasicHttpResponse;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -13,13 +25,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
  * Store, page and product rules against the stand-in shop server: a store's hours merged into the
- * list, a page served from the cache, a product page parsed whole.
+ * list, a page served from the cache, a product page parsed whole, and failed replies carried as
+ * errors.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContentRulesTest {
@@ -76,5 +90,23 @@ public class ContentRulesTest {
 		assertNotNull(detail.getReturnsInfo());
 		// Categories are read last, so the whole page was parsed.
 		assertEquals("Dresses", detail.getCategoryName());
+	}
+
+	@Test
+	public void failedRepliesReachTheListenerAsErrors() {
+		ApiResponse noContent = new JsonResponseParser().parseResponse(
+				new BasicHttpResponse(HttpVersion.HTTP_1_1, HttpStatus.SC_NO_CONTENT, "No Content"), 0, null, "pages", 39);
+		assertEquals(204, ((HttpStatusError) noContent.getError()).getStatusCode());
+
+		// An upload of a photo that is not there.
+		RequestManager.getInstance().sendPost(ApiSettings.getInstance().getBaseUrl() + "pages",
+				replies.as(ResponseCallback.class), JsonResponseParser.class.getName(), 63, "/no/such/photo.jpg", null, false);
+		Object upload = replies.await("onResponse").args[0];
+		assertTrue(upload instanceof ApiResponse);
+		assertTrue(((ApiResponse) upload).getError() instanceof NetworkError);
+
+		ApiSettings.getInstance().setCallback(replies.as(JsonCallback.class));
+		PagesRequest.getInstance().requestPage(ApiSettings.getInstance(), "no-such-page");
+		assertFalse(replies.await("onResponse").success());
 	}
 }
