@@ -33,6 +33,7 @@ import com.a.a.checkout.Customer;
 import com.quizclothing.R;
 
 import java.util.Calendar;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -41,6 +42,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLog.LogItem;
 
 import shopserver.ShopServer;
 
@@ -337,6 +340,20 @@ public class CheckoutJobsTest {
 		ShopSupport.idle();
 		assertTrue(top() instanceof HomePageFragment);
 		assertEquals("Bag 0", bagText());
+	}
+
+	@Test
+	public void cardPaymentIsLoggedWithoutTheApiKey() {
+		openBasket();
+		logIn();
+		openPayment();
+		fillCard("4111111111111111");
+		submitCard();
+
+		List<LogItem> logs = ShadowLog.getLogsForTag("PaymentAPI");
+		assertFalse(logs.isEmpty());
+		for (LogItem log : logs)
+			assertFalse(log.msg, log.msg.contains(activity.getString(R.string.api_key)));
 	}
 
 	/** From the drawer: the category, its product, the size, then Add to bag. */

@@ -31,6 +31,6 @@ public class CardPaymentRequest {
 		url += "/cardPayments";
 		url += "?channel="+ ApiSettings.getInstance().getChannel() +"&api_key=" + ApiSettings.getInstance().getApiKey();
 		RequestManager.getInstance().sendPost(url, callback, TAG, 58, cardData.toString(), "application/json", false);
-		ApiLogger.getInstance().log("PaymentAPI", "cardPaymentRequest()", "POST", String.format("URL: %s", url));
+		ApiLogger.getInstance().log("PaymentAPI", "cardPaymentRequest()", "POST", String.format("URL: %s", url.replaceAll("api_key=[^&]*", "api_key=*")));
 	}
 }
