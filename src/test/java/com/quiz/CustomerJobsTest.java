@@ -19,6 +19,8 @@ import com.a.a.checkout.Customer;
 import com.quizclothing.R;
 import com.shop.api.listener.AddressCallback;
 
+import java.util.List;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
@@ -26,6 +28,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLog.LogItem;
 
 /**
  * The customer jobs from the app's start against the stand-in shop server: log in, reset a
@@ -275,6 +279,20 @@ public class CustomerJobsTest {
 		assertEquals("Janet", customer.getString("firstName"));
 		assertEquals("Smith", customer.getString("lastName"));
 		assertEquals("07700900999", customer.getString("phone"));
+	}
+
+	@Test
+	public void savedDetailsStayOutOfTheLog() {
+		storeLogin("C1001");
+		open("My Account");
+		click(R.id.customer_account_your_details_button);
+		type(R.id.customer_details_details_telephone, "07700900999");
+		click(R.id.customer_details_save_button);
+
+		List<LogItem> logs = ShadowLog.getLogsForTag("CustomerAPI");
+		assertTrue(logs.toString(), logs.toString().contains("customerUpdate()"));
+		for (LogItem log : logs)
+			assertFalse(log.msg, log.msg.contains("07700900999") || log.msg.contains("jane.doe@example.com"));
 	}
 
 	@Test

@@ -1,6 +1,5 @@
 package com.shop.api.request;
 
-import com.a.a.checkout.Customer;
 import com.shop.api.listener.ResponseCallback;
 import com.shop.api.log.ApiLogger;
 
@@ -56,8 +55,8 @@ public class CustomerApi {
 		RequestManager.getInstance().sendPost(url, callback, tag, 26, payload,
 				contentType, false);
 
-		// Login, add and password reset log only the URL, so their payloads are not written to the
-		// log.
+		// Login, add, update and password reset log only the URL, so their payloads are not written
+		// to the log.
 		ApiLogger
 				.getInstance()
 				.log("CustomerAPI",
@@ -86,9 +85,7 @@ public class CustomerApi {
 
 		String url = ApiSettings.getInstance().getBaseUrl() + "customers";
 
-		// The check reads the Customer singleton's id, but the appended segment is the customerId
-		// argument.
-		if (Customer.getInstance().getId() != null)
+		if (customerId != null)
 			url += "/" + customerId;
 
 		url += "?channel=" + ApiSettings.getInstance().getChannel()
@@ -100,7 +97,7 @@ public class CustomerApi {
 				contentType, false);
 
 		ApiLogger.getInstance().log("CustomerAPI", "customerUpdate()", "PUT",
-				String.format("URL: %s PAYLOAD: %s", redactApiKey(url), payload));
+				String.format("URL: %s", redactApiKey(url)));
 	}
 
 	public void lookupPostcode(ResponseCallback callback, String postcode,

@@ -31,7 +31,7 @@ public class CustomerRulesTest {
 	@Before
 	public void setUp() throws Exception {
 		ShopSupport.startShop();
-		// CustomerApi.updateCustomer reads the singleton's id, which other tests may have left.
+		// The singleton holds this test's customer, whatever other tests left in it.
 		ReflectionHelpers.setStaticField(Customer.class, "instance", customer);
 	}
 
