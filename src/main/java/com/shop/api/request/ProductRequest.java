@@ -50,7 +50,7 @@ public class ProductRequest {
 			}
 		}
 		else {
-			url += "search?" + filters;
+			url += "search?" + (filters != null ? filters : "");
 			url += "&from=" + from + "&max=" + max;
 		}
 		// Both branches have already opened the query, so channel and key always follow an "&".

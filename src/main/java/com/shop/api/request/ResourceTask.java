@@ -184,9 +184,9 @@ public class ResourceTask extends AsyncTask<String, Integer, Object> {
 
 				default: {
 
-					HttpResponse httpResponse = httpclient.execute(request);
+					request.addHeader("MESH-Commerce-Channel", channel);
 
-					httpResponse.addHeader("MESH-Commerce-Channel", channel);
+					HttpResponse httpResponse = httpclient.execute(request);
 
 					response = handler.parseResponse(httpResponse, httpMethod,
 							null, args[0], requestCode);
