@@ -398,6 +398,7 @@ public class CoremetricsTagStore extends SQLiteOpenHelper
 				Log.w("CM_getCjuid", "str: " + str);
 			}
 
+			c.close();
 			database.close();
 			return str;
 		} else
@@ -407,6 +408,7 @@ public class CoremetricsTagStore extends SQLiteOpenHelper
 				Log.w("CM_getCjuid", "c.moveToFirst FALSE return null");
 			}
 
+			c.close();
 			database.close();
 			return str;
 		}
@@ -441,6 +443,7 @@ public class CoremetricsTagStore extends SQLiteOpenHelper
 				Log.w("CM_getCjsid", "str: " + str);
 			}
 
+			c.close();
 			database.close();
 			return str;
 		} else
@@ -450,6 +453,7 @@ public class CoremetricsTagStore extends SQLiteOpenHelper
 				Log.w("CM_getCjsid", "return NULL");
 			}
 
+			c.close();
 			database.close();
 			return str;
 		}
@@ -486,6 +490,7 @@ public class CoremetricsTagStore extends SQLiteOpenHelper
 				Log.w("CM_getNumSavedTags", "saved tag count: " + numTags);
 			}
 
+			c.close();
 			database.close();
 		}
 
@@ -526,6 +531,7 @@ public class CoremetricsTagStore extends SQLiteOpenHelper
 			}
 
 			database.execSQL("delete from cm_tags where tag_id = " + tagID);
+			c.close();
 			database.close();
 		} else
 		{
@@ -588,6 +594,7 @@ public class CoremetricsTagStore extends SQLiteOpenHelper
 				Log.w("CM_getSqliteSequence", "cm_tags seq: " + seq);
 			}
 
+			c.close();
 			database.close();
 			return seq;
 		} else
@@ -635,6 +642,7 @@ public class CoremetricsTagStore extends SQLiteOpenHelper
 				Log.w("CM_isFirstPageView", "isFirstPageView : " + cmTpset);
 			}
 
+			c.close();
 			database.close();
 
 			if (cmTpset == 0)
@@ -648,6 +656,7 @@ public class CoremetricsTagStore extends SQLiteOpenHelper
 			}
 		}
 
+		c.close();
 		database.close();
 		return false;
 	}

@@ -50,6 +50,10 @@ class TagRequestTask extends AsyncTask {
         {
             cancel(true);
         }
+        finally
+        {
+            httpClient.getConnectionManager().shutdown();
+        }
         return null;
     }
 }
