@@ -4,10 +4,21 @@ import com.quiz.ShopSupport;
 import com.quiz.ShopSupport.Call;
 import com.quiz.ShopSupport.Replies;
 import com.shop.api.listener.CartItemCallback;
+import com.shop.api.listener.JsonCallback;
 import com.shop.api.listener.MessageCallback;
+import com.shop.api.listener.ResponseCallback;
 import com.shop.api.listener.StatusCallback;
 import com.shop.api.listener.TextCallback;
+import com.shop.api.request.ApiSettings;
+import com.shop.api.request.HttpStatusError;
+import com.shop.api.request.JsonResponseParser;
+import com.shop.api.request.NetworkError;
+import com.shop.api.request.PagesRequest;
+import com.shop.api.request.RequestManager;
 
+import org.apache.http.HttpStatus;
+import org.apache.http.HttpVersion;
+import org.apache.http.message.BasicHttpResponse;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -23,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 /**
  * Store, page and product rules against the stand-in shop server: a store's hours merged into the
  * list, a page served from the cache, a product page parsed whole, replies that cannot be read,
- * and a category search with keywords.
+ * a category search with keywords, and failed replies carried as errors.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContentRulesTest {
@@ -129,5 +140,23 @@ public class ContentRulesTest {
 		search.search(listener, search.getCategory(), search.getKeywords(), search.getFacetFilters());
 		replies.await("onMessage");
 		assertEquals(26, search.getProductCount());
+	}
+
+	@Test
+	public void failedRepliesReachTheListenerAsErrors() {
+		ApiResponse noContent = new JsonResponseParser().parseResponse(
+				new BasicHttpResponse(HttpVersion.HTTP_1_1, HttpStatus.SC_NO_CONTENT, "No Content"), 0, null, "pages", 39);
+		assertEquals(204, ((HttpStatusError) noContent.getError()).getStatusCode());
+
+		// An upload of a photo that is not there.
+		RequestManager.getInstance().sendPost(ApiSettings.getInstance().getBaseUrl() + "pages",
+				replies.as(ResponseCallback.class), JsonResponseParser.class.getName(), 63, "/no/such/photo.jpg", null, false);
+		Object upload = replies.await("onResponse").args[0];
+		assertTrue(upload instanceof ApiResponse);
+		assertTrue(((ApiResponse) upload).getError() instanceof NetworkError);
+
+		ApiSettings.getInstance().setCallback(replies.as(JsonCallback.class));
+		PagesRequest.getInstance().requestPage(ApiSettings.getInstance(), "no-such-page");
+		assertFalse(replies.await("onResponse").success());
 	}
 }
