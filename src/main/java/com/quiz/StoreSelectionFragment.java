@@ -160,10 +160,11 @@ public class StoreSelectionFragment extends Fragment implements AddressCallback 
 	}
 	
 	/**
-	 * Goes to sign-up when logged out, otherwise to the order summary. Both keep this screen on
-	 * the back stack. The summary shows the cart's customer and addresses, so a logged-in customer
-	 * is first loaded and put on the cart, as the basket's returning customer button does; the
-	 * basket screen's onCustomerSet then opens the summary.
+	 * A failed load shows its error. Otherwise goes to sign-up when logged out, otherwise to the
+	 * order summary. Both keep this screen on the back stack. The summary shows the cart's
+	 * customer and addresses, so a logged-in customer is first loaded and put on the cart, as the
+	 * basket's returning customer button does; the basket screen's onCustomerSet then opens the
+	 * summary.
 	 */
 	@Override
 	public void onBasketLoaded(boolean arg0, RequestInfo arg1,
@@ -172,8 +173,12 @@ public class StoreSelectionFragment extends Fragment implements AddressCallback 
 		// Callbacks can arrive after the fragment is detached; they are ignored then.
 		if (isAdded()) {
 			
+			if (!arg0) {
+				((MainActivity)MainActivity.getInstance()).hideLoader();
+				((MainActivity)MainActivity.getInstance()).showAlert("Error", arg1.getMessage());
+			}
 			// Continue to sign-up or to the order summary
-			if (!QuizApplication.getInstance().isLoggedIn()) {
+			else if (!QuizApplication.getInstance().isLoggedIn()) {
 				((MainActivity)MainActivity.getInstance()).showLoader(R.string.loader_loading);
 				fragmentManager.beginTransaction().replace(R.id.content_frame, new CustomerCreateStep1Fragment())
 										.addToBackStack(null)
