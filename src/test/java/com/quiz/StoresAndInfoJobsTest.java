@@ -30,12 +30,14 @@ import android.widget.TextView;
 
 import com.a.a.checkout.ContentPages;
 import com.a.a.checkout.StoreLocator;
+import com.quiz.model.NavigationMenu;
 import com.quizclothing.R;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -163,6 +165,15 @@ public class StoresAndInfoJobsTest {
 		ShopSupport.idle();
 		assertEquals(activity.getString(R.string.dialog_info_page_error_message),
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
+	@Test
+	public void infoEntryWithoutATitleOpensItsPage() throws Exception {
+		NavigationMenu.getInstance().addInfoPages(new JSONArray("[{\"ID\": \"returns\"}]"), activity);
+		int entry = NavigationMenu.getInstance().getItems().size() - 1;
+		drawer.performItemClick(null, entry, entry);
+		ShopSupport.idle();
+		assertTrue(top() instanceof InfoPageFragment);
 	}
 
 	@Test

@@ -296,22 +296,22 @@ public class NavigationMenu {
 		
 		MenuItem2 nav = getItem(position);
 
-		if (nav.getTitle().equalsIgnoreCase("Home"))  {
+		if ("Home".equalsIgnoreCase(nav.getTitle()))  {
 			fragment = new HomePageFragment();
 			
 		} else if (nav.getType()==MenuItemType.NavItem && nav.isLeaf() ) { // a menu item (and not category)
 			fragment = new ProductListFragment();
 
-		} else if (nav.getTitle().equalsIgnoreCase("My Basket")) {
+		} else if ("My Basket".equalsIgnoreCase(nav.getTitle())) {
 			fragment = new BasketFragment();
 
-		} else if (nav.getTitle().equalsIgnoreCase("Scan a Barcode")) {
+		} else if ("Scan a Barcode".equalsIgnoreCase(nav.getTitle())) {
 			((MainActivity) MainActivity.getInstance()).showRatePrompt();
 		
-		} else if (nav.getTitle().equalsIgnoreCase("Wishlist")) {
+		} else if ("Wishlist".equalsIgnoreCase(nav.getTitle())) {
 			fragment = new WishListFragment();
 		
-		} else if (nav.getTitle().equalsIgnoreCase("Store Finder")) {
+		} else if ("Store Finder".equalsIgnoreCase(nav.getTitle())) {
 	    	// 0 is the success code of the Play Services availability check.
 	    	if(GooglePlayServicesUtil.isGooglePlayServicesAvailable(MainActivity.getInstance()) == 0)
 	        	fragment = new StoreFinderFragment();
@@ -320,10 +320,10 @@ public class NavigationMenu {
 	        }
 			
 
-		} else if (nav.getTitle().equalsIgnoreCase("Tutorials")) {
+		} else if ("Tutorials".equalsIgnoreCase(nav.getTitle())) {
 			fragment = new TutorialFragment();
 			
-		} else if (nav.getTitle().equalsIgnoreCase("My Account")) {
+		} else if ("My Account".equalsIgnoreCase(nav.getTitle())) {
 			// A user who is not logged in gets the login dialog outside checkout mode.
 			if (QuizApplication.getInstance().isLoggedIn()) {
 				fragment = new CustomerAccountFragment();
