@@ -74,8 +74,6 @@ public class ImageViewerFragment extends Fragment implements NamedValueListener 
     @Override
     public void onPause() {
         super.onPause();
-        // The helper is released on every pause.
-        releaseZoomHelper();
     }
 
     @Override
@@ -136,6 +134,8 @@ public class ImageViewerFragment extends Fragment implements NamedValueListener 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // The helper is released with the views it loads into; a new view loads through it again.
+        releaseZoomHelper();
     }
 
     @Override
@@ -165,7 +165,7 @@ public class ImageViewerFragment extends Fragment implements NamedValueListener 
     }
 
     /**
-     * Called from onPause; the helper is not created again afterwards in this class.
+     * Called from onDestroyView; the helper is not created again afterwards in this class.
      */
     public void releaseZoomHelper() {
         zoomHelper.release();

@@ -147,14 +147,14 @@ public class ProductListFragment extends Fragment implements MessageCallback, Se
         } else {
             products = new ArrayList<ProductSummary>();
             boolean search2 = true;
-            // A new search term resets ProductSearch; the same term as last time issues no new
-            // request.
+            // A new search term resets ProductSearch; the same term as last time asks again
+            // without the reset, unless its request is still loading.
             if (search != null) {
                 if (!search.equals(lastSearch)) {
                     lastSearch = search;
                     ProductSearch.getInstance().reset();
                 } else {
-                    search2 = false;
+                    search2 = !loading;
                 }
             }
             // Without a search argument the request uses lastSearch, which may be null.

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.Paint;
+import android.os.AsyncTask;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.text.Spanned;
@@ -32,6 +33,8 @@ import com.quiz.model.FilterManager;
 import com.quizclothing.R;
 import com.shop.api.listener.CartItemCallback;
 
+import java.util.concurrent.CountDownLatch;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowViewGroup;
 
@@ -194,6 +198,18 @@ public class CatalogueJobsTest {
 	}
 
 	@Test
+	public void refineCancelledOnASearchShowsTheSearchAgain() {
+		search("sequin");
+		choose(R.id.menu_refine);
+		tap(facet("Black (1)"));
+		tap(activity.findViewById(R.id.refine_cancel));
+		assertEquals("2 results", text(R.id.product_list_summary_results));
+		assertEquals(2, grid().getCount());
+		choose(R.id.menu_refine);
+		assertTrue(top() instanceof RefineFragment);
+	}
+
+	@Test
 	public void refineDoesNotOpenOnAListWithoutResults() {
 		search("velvet");
 		assertEquals("0 results", text(R.id.product_list_summary_results));
@@ -254,6 +270,29 @@ public class CatalogueJobsTest {
 		tap(activity.findViewById(R.id.btn_close));
 		assertTrue(top() instanceof ProductDetailFragment);
 		assertEquals("Block Heel Sandals", text(R.id.product_details_summary_name));
+	}
+
+	@Test
+	public void viewerSentToTheBackgroundWhileLoadingShowsItsImageOnReturn() {
+		tapHome(2, 1); // the PRODUCT banner Q1007
+		final CountDownLatch slowNetwork = new CountDownLatch(1);
+		new AsyncTask<Void, Void, Void>() {
+			protected Void doInBackground(Void... none) {
+				try {
+					slowNetwork.await(); // the viewer's image requests wait behind this one
+				} catch (InterruptedException e) {
+				}
+				return null;
+			}
+		}.execute();
+		((ViewPager) activity.findViewById(R.id.product_image_gallery_pager)).getChildAt(0).performClick();
+		ShadowLooper.idleMainLooper();
+		controller.pause().stop();
+		slowNetwork.countDown();
+		controller.restart().resume();
+		ShopSupport.idle();
+		ViewPager viewer = (ViewPager) activity.findViewById(R.id.viewer);
+		assertNotNull(((ImageView) viewer.getChildAt(0)).getDrawable());
 	}
 
 	@Test
