@@ -162,6 +162,7 @@ public class HomePageFragment extends Fragment implements ResponseCallback,
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+		stopAutoScroll();
 		// If buildLayout never ran, container is null. collectViews then returns one null entry,
 		// which the instanceof check skips.
 		ArrayList<View> viewArray = collectViews(container);
@@ -462,6 +463,7 @@ public class HomePageFragment extends Fragment implements ResponseCallback,
 		super.onConfigurationChanged(newConfig);
 		if (container != null) {
 			container.removeAllViews();
+			stopAutoScroll();
 			buildLayout();
 		}
 	}
@@ -663,13 +665,23 @@ public class HomePageFragment extends Fragment implements ResponseCallback,
 	public void startAutoScroll(int delayinseconds,
 			ImageViewPager viewPagerImages, int size) {
 
-		pageTimer = new Timer();
+		// One timer serves every pager of the view, and stopAutoScroll ends it with the view.
+		if (pageTimer == null) {
+			pageTimer = new Timer();
+		}
 		// The delay and the period are both in milliseconds, so 8 seconds gives a first scroll at
 		// 8000 ms and then every 8000 ms.
 		pageTimer.scheduleAtFixedRate(
 				new AutoScrollTask(this, viewPagerImages, size),
 				delayinseconds * 1000, delayinseconds * 1000);
 
+	}
+
+	private void stopAutoScroll() {
+		if (pageTimer != null) {
+			pageTimer.cancel();
+			pageTimer = null;
+		}
 	}
 
 	// Flattens the view hierarchy so the image drawables can be released

@@ -59,6 +59,27 @@ public class MainActivityTest {
 		assertEquals("sale", top().getArguments().getString("target"));
 	}
 
+	@Test
+	public void homePageShownAgainKeepsOneBannerTimer() throws Exception {
+		int timers = timerThreads();
+		click(titles().indexOf("Sale"));
+		activity.onBackPressed();
+		ShopSupport.idle();
+		assertTrue(top() instanceof HomePageFragment);
+		for (int wait = 0; wait < 100 && timerThreads() > timers; wait++) {
+			Thread.sleep(10); // a cancelled timer's thread ends on its own
+		}
+		assertEquals(timers, timerThreads());
+	}
+
+	private static int timerThreads() {
+		int count = 0;
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			count += thread.getName().startsWith("Timer-") ? 1 : 0;
+		}
+		return count;
+	}
+
 	private void click(int position) {
 		drawer.performItemClick(null, position, position);
 		ShopSupport.idle();
