@@ -582,7 +582,7 @@ public class HomePageFragment extends Fragment implements ResponseCallback,
 						e.printStackTrace();
 					}
 
-					if (filter != null) {
+					if (j != null) {
 						b2.putString("filter", j.toString());
 					}
 					plpFragment3.setArguments(b2);

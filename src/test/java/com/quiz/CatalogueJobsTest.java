@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.os.AsyncTask;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.text.Spanned;
@@ -136,6 +137,21 @@ public class CatalogueJobsTest {
 		assertEquals("1 results", text(R.id.product_list_summary_results));
 		assertEquals("Block Heel Sandals", text(grid().getChildAt(0), R.id.product_list_item_name));
 		assertNull("the search box closes", find(activity.getWindow().getDecorView(), SearchView.class));
+	}
+
+	@Test
+	public void fredhopperBannerOpensTheListWithItsAddress() {
+		HomePageFragment page = new HomePageFragment();
+		Bundle args = new Bundle();
+		args.putString("holders", "[{\"template\": \"STATIC\", \"banners\": [{\"ID\": \"F1\", \"name\": \"Picks\","
+				+ " \"navigationType\": \"FREDHOPPER_URL\", \"navigationTarget\": \"fh_location=//catalog01/en_GB\","
+				+ " \"image\": \"" + activity.getString(R.string.api_domain) + "/images/banner-party.png\"}]}]");
+		page.setArguments(args);
+		activity.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, page).commit();
+		ShopSupport.idle();
+		tap(home().getChildAt(0));
+		assertTrue(top() instanceof ProductListFragment);
+		assertEquals("{\"fredhopper_url\":\"fh_location%3D%2F%2Fcatalog01%2Fen_GB\"}", top().getArguments().getString("filter"));
 	}
 
 	@Test
