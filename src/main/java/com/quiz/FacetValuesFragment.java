@@ -98,12 +98,13 @@ public class FacetValuesFragment extends Fragment {
 	}
 	
 	/**
-	 * Any options item clears every value of this facet before the default handling runs.
+	 * Any options item clears every value of this facet, and the redraw applies it, before the
+	 * default handling runs.
 	 */
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		adapter.notifyDataSetChanged();
 		FilterManager.getInstance().deselectAll(facet);
+		adapter.notifyDataSetChanged();
 		return super.onOptionsItemSelected(item);
 	}
 }

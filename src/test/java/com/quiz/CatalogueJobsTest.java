@@ -30,12 +30,16 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.a.a.checkout.ProductSearch;
+import com.quiz.adapter.FacetValueAdapter;
 import com.quiz.model.FilterManager;
+import com.quiz.model.FilterValue;
 import com.quizclothing.R;
 import com.shop.api.listener.CartItemCallback;
 
+import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowViewGroup;
@@ -211,6 +216,31 @@ public class CatalogueJobsTest {
 		tap(((TabHost) activity.findViewById(R.id.tabhost)).getTabWidget().getChildTabViewAt(1));
 		assertNotNull(facet("8 (1)"));
 		assertNotNull(facet("16 (1)"));
+	}
+
+	@Test
+	public void refineOptionsItemClearsTheFacetsValues() {
+		drawer("Clothing");
+		drawer("Dresses");
+		choose(R.id.menu_refine);
+		tap(facet("Black (1)"));
+		top().getChildFragmentManager().findFragmentByTag("Colour").onOptionsItemSelected(new RoboMenuItem(R.id.menu_share));
+		ShopSupport.idle();
+		assertFalse(selected("Black (1)"));
+		tap(((TabHost) activity.findViewById(R.id.tabhost)).getTabWidget().getChildTabViewAt(1));
+		assertNotNull("the sizes of every dress again", facet("16 (1)"));
+	}
+
+	@Test
+	public void singleValueDeletedCanBeChosenAgain() throws Exception {
+		FilterValue eight = new FilterValue(new JSONObject("{\"displayName\": \"8\", \"value\": \"8\"}"));
+		FacetValueAdapter sizes = new FacetValueAdapter(activity, R.layout.facet_value_list_item, Arrays.asList(eight), true);
+		View row = sizes.getView(0, null, null);
+		row.performClick();
+		row.findViewById(R.id.selected_facet_list_item_delete_button).performClick();
+		assertFalse(eight.isSelected());
+		row.performClick();
+		assertTrue(eight.isSelected());
 	}
 
 	@Test

@@ -5,7 +5,8 @@ import android.view.View;
 import com.quiz.model.FilterValue;
 
 /**
- * Clears its facet's selected flag and redraws. Clicking an unselected facet only redraws.
+ * Clears its facet's selected flag, and the adapter's single selection if it was this facet, and
+ * redraws. Clicking an unselected facet only redraws.
  */
 class FacetDeleteClickListener implements View.OnClickListener {
 
@@ -21,6 +22,9 @@ class FacetDeleteClickListener implements View.OnClickListener {
     public void onClick(View v) {
         if(facet.isSelected() == true) {
             facet.setSelected(false);
+            if (facet.equals(adapter.selectedFacet)) {
+                adapter.selectedFacet = null;
+            }
         }
         adapter.notifyDataSetChanged();
     }
