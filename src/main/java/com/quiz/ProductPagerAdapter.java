@@ -17,8 +17,10 @@ public class ProductPagerAdapter extends FragmentStatePagerAdapter {
     public Fragment getItem(int i) {
         Fragment fragment = new ProductTabFragment(owner);
         Bundle bundle = new Bundle();
-        // The position tells each tab fragment which content to fill.
+        // The position tells each tab fragment which content to fill, and the reviews tab asks
+        // for the reviews of the sku.
         bundle.putInt("position", i);
+        bundle.putString("sku", owner.initialSku);
         fragment.setArguments(bundle);
         return fragment;
     }

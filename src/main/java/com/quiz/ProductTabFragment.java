@@ -30,8 +30,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The owner is passed through the constructor, so there is no no-argument constructor; the lint
- * check is suppressed for that.
+ * The owner is passed through the constructor. A tab the framework makes again after a restore
+ * comes through the no-argument constructor and takes its parent as the owner; the lint check on
+ * the other constructor is suppressed.
  */
 @SuppressLint("ValidFragment")
 public class ProductTabFragment extends Fragment implements ResponseCallback {
@@ -40,7 +41,10 @@ public class ProductTabFragment extends Fragment implements ResponseCallback {
     private List<Review> reviews;
     private ReviewAdapter reviewAdapter;
 
-    final ProductDetailFragment owner;
+    ProductDetailFragment owner;
+
+    public ProductTabFragment() {
+    }
 
     public ProductTabFragment(ProductDetailFragment owner) {
         this.owner = owner;
@@ -50,6 +54,9 @@ public class ProductTabFragment extends Fragment implements ResponseCallback {
     public void onAttach(Activity activity) {
 
         super.onAttach(activity);
+        if (owner == null) {
+            owner = (ProductDetailFragment) getParentFragment();
+        }
         try {
             // Stores the activity as the owner's listener; an activity that is not an ItemListener
             // fails fast with ClassCastException.
@@ -69,7 +76,7 @@ public class ProductTabFragment extends Fragment implements ResponseCallback {
 
         // Sizing waits for a layout pass on the gallery pager, when line counts are known.
         owner.galleryPager.getViewTreeObserver().addOnGlobalLayoutListener(new ImageHeightLayoutListener(this, rootView, position));
-        fillTab(inflater, container, position, rootView);
+        rootView = fillTab(inflater, container, position, rootView);
 
         return rootView;
     }
@@ -111,8 +118,8 @@ public class ProductTabFragment extends Fragment implements ResponseCallback {
         }
     }
 
-    // Populate tab content
-    public void fillTab(LayoutInflater inflater, ViewGroup container, int position, View rootView) {
+    // Populate tab content; the reviews tab gives its own view in place of rootView
+    public View fillTab(LayoutInflater inflater, ViewGroup container, int position, View rootView) {
         // Without a loaded product no tab is filled and the layout keeps its defaults.
         if (owner.product != null) {
             if (position == 0) {
@@ -153,5 +160,6 @@ public class ProductTabFragment extends Fragment implements ResponseCallback {
                 }
             }
         }
+        return rootView;
     }
 }

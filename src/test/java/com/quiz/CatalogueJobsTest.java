@@ -363,6 +363,20 @@ public class CatalogueJobsTest {
 	}
 
 	@Test
+	public void reviewsTabListsTheProductsReviewsAndComesBackWithTheActivity() {
+		tapHome(2, 0); // Q1001, two reviews
+		ProductDetailFragment detail = (ProductDetailFragment) top();
+		Fragment tab = new ProductPagerAdapter(detail).getItem(1);
+		detail.getChildFragmentManager().beginTransaction().add(tab, "reviews").commit();
+		ShopSupport.idle();
+		assertEquals(2, ((ListView) tab.getView()).getAdapter().getCount());
+		activity = controller.recreate().get(); // the app starts again at home, the product under it
+		ShopSupport.idle();
+		back();
+		assertNotNull(top().getChildFragmentManager().findFragmentByTag("reviews"));
+	}
+
+	@Test
 	public void shareSendsTheProductsAddress() {
 		drawer("Sale");
 		cell(0); // Q1002
