@@ -53,14 +53,16 @@ class ImageLoadTask extends AsyncTask<String, Void, Bitmap> {
 				urlcon.connect();
 				InputStream stream = urlcon.getInputStream();
 				BufferedInputStream bis = new BufferedInputStream(stream);
-				BitmapFactory.Options options = new BitmapFactory.Options();
-				options.inPurgeable = true;
-				options.inDither = false;
-				options.inInputShareable = true;
-				bitmap = BitmapFactory.decodeStream(bis, null, options);
-
-				bis.close();
-				stream.close();
+				try {
+					BitmapFactory.Options options = new BitmapFactory.Options();
+					options.inPurgeable = true;
+					options.inDither = false;
+					options.inInputShareable = true;
+					bitmap = BitmapFactory.decodeStream(bis, null, options);
+				} finally {
+					bis.close();
+					stream.close();
+				}
 			}
 
 		} catch (IOException e) {

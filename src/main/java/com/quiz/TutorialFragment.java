@@ -54,7 +54,7 @@ public class TutorialFragment extends Fragment {
 		
 		// Tracked once per instance, on the first attach.
 		if (firstAttach) {
-			AnalyticsTracker.getInstance().trackPageView("/product-list");
+			AnalyticsTracker.getInstance().trackPageView("/tutorial");
 			
 			firstAttach = false;
 		}

@@ -83,8 +83,7 @@ public class ReviewAdapter extends ArrayAdapter {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        // On a parse failure the date view is not set, so a recycled row keeps the previous
-        // review's date text.
+        // On a parse failure the date view shows the string as it came.
         if(date != null) {
             // The calendar uses the device's default time zone, so the shown day can differ from
             // the day written in the source string's offset.
@@ -93,8 +92,8 @@ public class ReviewAdapter extends ArrayAdapter {
             // Calendar months are zero-based, hence +1. There is no zero padding: day 5 with MONTH
             // 2 gives "5/3/" followed by the year.
             s = cal.get(Calendar.DAY_OF_MONTH) + "/" + (cal.get(Calendar.MONTH) + 1) + "/" + cal.get(Calendar.YEAR);
-            holder.reviewDateText.setText(s);
         }
+        holder.reviewDateText.setText(s);
 
 
         holder.reviewText.setText(review.getReview());
