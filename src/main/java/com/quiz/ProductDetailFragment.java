@@ -89,8 +89,8 @@ public class ProductDetailFragment extends Fragment
 	ProductDetail product;
 	ItemListener listener;
 	/**
-	 * These flags are static, so every instance shares them. hasReviews follows the product last
-	 * filled in; hasDelivery and hasReturns are only ever set to true.
+	 * These flags are static, so every instance shares them. Each follows the product last filled
+	 * in.
 	 */
 	static boolean hasReviews;
 	static boolean hasDelivery;
@@ -589,12 +589,8 @@ public class ProductDetailFragment extends Fragment
 
 		hasReviews = product.hasRating();
 
-		if (product.getDeliveryInfo() != null) {
-			hasDelivery = true;
-		}
-		if (product.getReturnsInfo() != null) {
-			hasReturns = true;
-		}
+		hasDelivery = product.getDeliveryInfo() != null;
+		hasReturns = product.getReturnsInfo() != null;
 
 		TextView descriptionText = (TextView) rootView
 				.findViewById(R.id.product_detail_description_text);
