@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.Paint;
+import android.os.AsyncTask;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.text.Spanned;
@@ -28,10 +30,16 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.a.a.checkout.ProductSearch;
+import com.quiz.adapter.FacetValueAdapter;
 import com.quiz.model.FilterManager;
+import com.quiz.model.FilterValue;
 import com.quizclothing.R;
 import com.shop.api.listener.CartItemCallback;
 
+import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +48,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowViewGroup;
 
@@ -135,6 +145,21 @@ public class CatalogueJobsTest {
 	}
 
 	@Test
+	public void fredhopperBannerOpensTheListWithItsAddress() {
+		HomePageFragment page = new HomePageFragment();
+		Bundle args = new Bundle();
+		args.putString("holders", "[{\"template\": \"STATIC\", \"banners\": [{\"ID\": \"F1\", \"name\": \"Picks\","
+				+ " \"navigationType\": \"FREDHOPPER_URL\", \"navigationTarget\": \"fh_location=//catalog01/en_GB\","
+				+ " \"image\": \"" + activity.getString(R.string.api_domain) + "/images/banner-party.png\"}]}]");
+		page.setArguments(args);
+		activity.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, page).commit();
+		ShopSupport.idle();
+		tap(home().getChildAt(0));
+		assertTrue(top() instanceof ProductListFragment);
+		assertEquals("{\"fredhopper_url\":\"fh_location%3D%2F%2Fcatalog01%2Fen_GB\"}", top().getArguments().getString("filter"));
+	}
+
+	@Test
 	public void sortMenuReordersTheListAndIsAbsentAtHome() {
 		assertFalse(menu().findItem(R.id.menu_sort).isVisible());
 		drawer("Clothing");
@@ -191,6 +216,43 @@ public class CatalogueJobsTest {
 		tap(((TabHost) activity.findViewById(R.id.tabhost)).getTabWidget().getChildTabViewAt(1));
 		assertNotNull(facet("8 (1)"));
 		assertNotNull(facet("16 (1)"));
+	}
+
+	@Test
+	public void refineOptionsItemClearsTheFacetsValues() {
+		drawer("Clothing");
+		drawer("Dresses");
+		choose(R.id.menu_refine);
+		tap(facet("Black (1)"));
+		top().getChildFragmentManager().findFragmentByTag("Colour").onOptionsItemSelected(new RoboMenuItem(R.id.menu_share));
+		ShopSupport.idle();
+		assertFalse(selected("Black (1)"));
+		tap(((TabHost) activity.findViewById(R.id.tabhost)).getTabWidget().getChildTabViewAt(1));
+		assertNotNull("the sizes of every dress again", facet("16 (1)"));
+	}
+
+	@Test
+	public void singleValueDeletedCanBeChosenAgain() throws Exception {
+		FilterValue eight = new FilterValue(new JSONObject("{\"displayName\": \"8\", \"value\": \"8\"}"));
+		FacetValueAdapter sizes = new FacetValueAdapter(activity, R.layout.facet_value_list_item, Arrays.asList(eight), true);
+		View row = sizes.getView(0, null, null);
+		row.performClick();
+		row.findViewById(R.id.selected_facet_list_item_delete_button).performClick();
+		assertFalse(eight.isSelected());
+		row.performClick();
+		assertTrue(eight.isSelected());
+	}
+
+	@Test
+	public void refineCancelledOnASearchShowsTheSearchAgain() {
+		search("sequin");
+		choose(R.id.menu_refine);
+		tap(facet("Black (1)"));
+		tap(activity.findViewById(R.id.refine_cancel));
+		assertEquals("2 results", text(R.id.product_list_summary_results));
+		assertEquals(2, grid().getCount());
+		choose(R.id.menu_refine);
+		assertTrue(top() instanceof RefineFragment);
 	}
 
 	@Test
@@ -270,6 +332,29 @@ public class CatalogueJobsTest {
 	}
 
 	@Test
+	public void viewerSentToTheBackgroundWhileLoadingShowsItsImageOnReturn() {
+		tapHome(2, 1); // the PRODUCT banner Q1007
+		final CountDownLatch slowNetwork = new CountDownLatch(1);
+		new AsyncTask<Void, Void, Void>() {
+			protected Void doInBackground(Void... none) {
+				try {
+					slowNetwork.await(); // the viewer's image requests wait behind this one
+				} catch (InterruptedException e) {
+				}
+				return null;
+			}
+		}.execute();
+		((ViewPager) activity.findViewById(R.id.product_image_gallery_pager)).getChildAt(0).performClick();
+		ShadowLooper.idleMainLooper();
+		controller.pause().stop();
+		slowNetwork.countDown();
+		controller.restart().resume();
+		ShopSupport.idle();
+		ViewPager viewer = (ViewPager) activity.findViewById(R.id.viewer);
+		assertNotNull(((ImageView) viewer.getChildAt(0)).getDrawable());
+	}
+
+	@Test
 	public void reviewsHeaderListsTheReviewsAndProductsWithoutReviewsHaveNone() {
 		drawer("Clothing");
 		drawer("Dresses");
@@ -288,6 +373,20 @@ public class CatalogueJobsTest {
 		cell(2); // Q1003, no reviews
 		assertEquals("Chiffon Maxi Dress", text(R.id.product_details_summary_name));
 		assertEquals(View.GONE, activity.findViewById(R.id.product_detail_reviews_header).getVisibility());
+	}
+
+	@Test
+	public void reviewsTabListsTheProductsReviewsAndComesBackWithTheActivity() {
+		tapHome(2, 0); // Q1001, two reviews
+		ProductDetailFragment detail = (ProductDetailFragment) top();
+		Fragment tab = new ProductPagerAdapter(detail).getItem(1);
+		detail.getChildFragmentManager().beginTransaction().add(tab, "reviews").commit();
+		ShopSupport.idle();
+		assertEquals(2, ((ListView) tab.getView()).getAdapter().getCount());
+		activity = controller.recreate().get(); // the app starts again at home, the product under it
+		ShopSupport.idle();
+		back();
+		assertNotNull(top().getChildFragmentManager().findFragmentByTag("reviews"));
 	}
 
 	@Test
