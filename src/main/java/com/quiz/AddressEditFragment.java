@@ -85,8 +85,8 @@ public class AddressEditFragment extends Fragment implements AddressCallback, Ca
      */
     private boolean addressExpanded;
     /**
-     * True from startLookup until onResume consumes the result. Lookup responses are handled only
-     * while it is set.
+     * True from startLookup until onResume consumes the result, or until a reply fails or finds no
+     * address. Lookup responses are handled only while it is set.
      */
     private boolean awaitingLookup;
     private boolean firstResume = true;
@@ -219,9 +219,10 @@ public class AddressEditFragment extends Fragment implements AddressCallback, Ca
         postcodeInput = (EditText) rootView.findViewById(R.id.address_edit_address_postcode);
         postcodeInput.setOnEditorActionListener(new OnEditorActionListener() {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // The Enter key arrives with IME_NULL and a key event, so event is read only after
-                // that check. Returning false keeps the default editor handling.
-                if ((actionId == EditorInfo.IME_NULL) && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                // The keyboard's Search action starts a lookup too. The Enter key arrives with
+                // IME_NULL and a key event, so event is read only after that check. Returning false
+                // keeps the default editor handling.
+                if (actionId == EditorInfo.IME_ACTION_SEARCH || ((actionId == EditorInfo.IME_NULL) && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER))) {
                     onLookupClicked();
                 }
                 return false;
@@ -428,12 +429,14 @@ public class AddressEditFragment extends Fragment implements AddressCallback, Ca
                             fragmentManager.beginTransaction().replace(R.id.content_frame, fragment).addToBackStack(null).commit();
                         }
                     } else {
+                        awaitingLookup = false;
                         showAddressDetails();
                         postcodeLookupButton.setBackgroundResource(R.drawable.ic_action_light_cancel);
                         ((MainActivity) MainActivity.getInstance()).hideLoader();
                         ((MainActivity) MainActivity.getInstance()).showResourceAlert(R.string.dialog_address_edit_postcode_lookup_no_addresses_title, R.string.dialog_address_edit_postcode_lookup_no_addresses_message);
                     }
                 } else {
+                    awaitingLookup = false;
                     ((MainActivity) MainActivity.getInstance()).hideLoader();
                     ((MainActivity) MainActivity.getInstance()).showResourceAlert(R.string.dialog_address_edit_postcode_lookup_failed_title, R.string.dialog_address_edit_postcode_lookup_failed_message);
                 }
@@ -487,7 +490,7 @@ public class AddressEditFragment extends Fragment implements AddressCallback, Ca
                 // On success the screen leaves through the back stack. On failure it stays open
                 // with the entered values.
                 fragmentManager.popBackStack();
-                fragmentManager.beginTransaction().detach(this);
+                fragmentManager.beginTransaction().detach(this).commit();
             } else {
                 ((MainActivity)MainActivity.getInstance()).hideLoader();
                 ((MainActivity)MainActivity.getInstance()).showAlert("Error", "Details not saved.");

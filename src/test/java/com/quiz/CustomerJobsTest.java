@@ -365,6 +365,22 @@ public class CustomerJobsTest {
 	}
 
 	@Test
+	public void addAddressTakesAnotherCountryAfterALookupFindsNothing() {
+		storeLogin("C1001");
+		open("My Account");
+		click(R.id.customer_account_address_book_button);
+		click(R.id.address_manager_add_address_button);
+		type(R.id.address_edit_address_postcode, "SW1A 1AA");
+		click(R.id.address_edit_address_postcode_lookup);
+		assertEquals(activity.getString(R.string.dialog_address_edit_postcode_lookup_no_addresses_message), alert());
+
+		click(R.id.address_edit_address_country);
+		choose(R.id.country_options_list, 1);
+		assertEquals("Ireland", text(R.id.address_edit_address_country));
+		assertEquals(View.GONE, view(R.id.address_edit_address_postcode_lookup).getVisibility());
+	}
+
+	@Test
 	public void logoutForgetsTheCustomerAndGoesBackToTheStart() {
 		storeLogin("C1001");
 		open("My Account");
