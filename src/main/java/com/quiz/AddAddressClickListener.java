@@ -2,11 +2,10 @@ package com.quiz;
 
 import android.view.View;
 
-import com.quiz.util.CartUtils;
 import com.quizclothing.R;
 
 /**
- * Opens the blank address edit form. On tablets the manager dialog is dismissed first. The form
+ * Opens the blank address edit form. A manager shown as a dialog is dismissed first. The form
  * goes on the back stack, so Back returns to the previous screen.
  */
 class AddAddressClickListener implements View.OnClickListener
@@ -21,7 +20,7 @@ class AddAddressClickListener implements View.OnClickListener
     @Override
     public void onClick(View v)
     {
-        if(CartUtils.isTablet(manager.getActivity()) == true)
+        if(manager.getShowsDialog() == true)
         {
             manager.instance.getDialog().dismiss();
         }

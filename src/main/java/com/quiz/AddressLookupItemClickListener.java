@@ -3,8 +3,6 @@ package com.quiz;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.quiz.util.CartUtils;
-
 /**
  * Passes the tapped lookup result to the form that started the lookup, then closes the selector.
  */
@@ -30,9 +28,9 @@ class AddressLookupItemClickListener implements AdapterView.OnItemClickListener 
             if(customerAddressFragment !=null){
                 customerAddressFragment.setBillingLookupResult(lookupFragment.adapter.getAddress(position));
 
-                // On tablets onResume is called directly so the form picks up the result. On
-                // phones the back stack pop below returns to the form.
-                if (CartUtils.isTablet(lookupFragment.getActivity()))
+                // Shown as a dialog, the selector leaves the form resumed, so onResume is called
+                // directly to pick up the result. Otherwise the back stack pop below returns to it.
+                if (lookupFragment.getShowsDialog())
                 {
                     customerAddressFragment.onResume();
                 }
@@ -45,7 +43,7 @@ class AddressLookupItemClickListener implements AdapterView.OnItemClickListener 
             if(customerAddressFragment !=null){
                 customerAddressFragment.setDeliveryLookupResult(lookupFragment.adapter.getAddress(position));
 
-                if (CartUtils.isTablet(lookupFragment.getActivity()))
+                if (lookupFragment.getShowsDialog())
                 {
                     customerAddressFragment.onResume();
                 }
@@ -58,16 +56,15 @@ class AddressLookupItemClickListener implements AdapterView.OnItemClickListener 
             if(addressFragment !=null){
                 addressFragment.setAddress(lookupFragment.adapter.getAddress(position));
 
-                if (CartUtils.isTablet(lookupFragment.getActivity()))
+                if (lookupFragment.getShowsDialog())
                 {
                     addressFragment.onResume();
                 }
             }
         }
 
-        // Phones show the selector as a back stack entry and tablets as a dialog, so each is
-        // closed differently.
-        if(CartUtils.isTablet(lookupFragment.getActivity()) == false)
+        // The selector is a back stack entry or a dialog, and each is closed differently.
+        if(lookupFragment.getShowsDialog() == false)
         {
             lookupFragment.fragmentManager.popBackStackImmediate();
         }

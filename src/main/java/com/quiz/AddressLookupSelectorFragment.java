@@ -48,8 +48,8 @@ public class AddressLookupSelectorFragment extends DialogFragment {
 
     private ItemListener listener;
     /**
-     * Assigned in every onCreateView. On tablets the item click listener dismisses the dialog
-     * through this field, so it refers to the most recently created instance.
+     * Assigned in every onCreateView. The item click listener dismisses a selector shown as a
+     * dialog through this field, so it refers to the most recently created instance.
      */
     static AddressLookupSelectorFragment instance;
     private boolean restored 					= false;
@@ -107,6 +107,7 @@ public class AddressLookupSelectorFragment extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState)
     {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        restored = true;
 
         this.hostActivity = getActivity();
         fragmentManager = hostActivity.getSupportFragmentManager();

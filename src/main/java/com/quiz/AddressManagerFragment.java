@@ -120,6 +120,7 @@ public class AddressManagerFragment extends DialogFragment implements AddressCal
     public Dialog onCreateDialog(Bundle savedInstanceState)
     {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        restored = true;
 
         this.hostActivity = getActivity();
         fragmentManager = hostActivity.getSupportFragmentManager();
@@ -298,9 +299,9 @@ public class AddressManagerFragment extends DialogFragment implements AddressCal
     }
 
     /**
-     * After a successful save, tablets hide the dialog without dismissing it. In selectable mode
-     * the customer is then passed to the basket with this fragment as the CartCallback, and the
-     * loader stays up. Otherwise the list is rebuilt and the loader hidden.
+     * After a successful save, a manager shown as a dialog hides it without dismissing it. In
+     * selectable mode the customer is then passed to the basket with this fragment as the
+     * CartCallback, and the loader stays up. Otherwise the list is rebuilt and the loader hidden.
      */
     @Override
     public void onCustomerSaved(boolean success, RequestInfo info, JSONObject response) {
@@ -309,7 +310,7 @@ public class AddressManagerFragment extends DialogFragment implements AddressCal
         {
             if(success)
             {
-                if(CartUtils.isTablet(getActivity()))
+                if(getShowsDialog())
                 {
                     getDialog().hide();
                 }
@@ -440,7 +441,7 @@ public class AddressManagerFragment extends DialogFragment implements AddressCal
 
     /**
      * Basket result for the selectable flow. On success it opens the order summary. On failure it
-     * shows an error. On tablets the dialog is dismissed in both cases.
+     * shows an error. A manager shown as a dialog is dismissed in both cases.
      */
     @Override
     public void onCustomerSet(boolean success, RequestInfo info, JSONObject response)
@@ -449,7 +450,7 @@ public class AddressManagerFragment extends DialogFragment implements AddressCal
         {
             if(success)
             {
-                if(CartUtils.isTablet(getActivity()) == true)
+                if(getShowsDialog() == true)
                 {
                     getDialog().dismiss();
                 }
@@ -462,7 +463,7 @@ public class AddressManagerFragment extends DialogFragment implements AddressCal
             }
             else
             {
-                if(CartUtils.isTablet(getActivity()) == true)
+                if(getShowsDialog() == true)
                 {
                     getDialog().dismiss();
                 }

@@ -101,6 +101,7 @@ public class CountrySelectorDialogFragment extends DialogFragment {
 		// Dialog form of the selector: the same layout and bindings inside an AlertDialog with a
 		// single button.
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+		viewInitialized = true;
 
 		activity = getActivity();
 		fragmentManager = activity.getSupportFragmentManager();

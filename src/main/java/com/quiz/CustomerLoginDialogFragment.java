@@ -94,6 +94,7 @@ public class CustomerLoginDialogFragment extends DialogFragment implements Addre
         // In dialog form the same layout is inflated into an AlertDialog. Its only button is
         // labelled Cancel and just dismisses the dialog.
         final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        useDefaultView = true;
         activity = getActivity();
         fragmentManager = activity.getSupportFragmentManager();
         rootView = getActivity().getLayoutInflater().inflate(R.layout.fragment_customer_login, null);

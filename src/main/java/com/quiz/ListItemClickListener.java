@@ -3,8 +3,6 @@ package com.quiz;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.quiz.util.CartUtils;
-
 /**
  * Country selection item click callback.
  */
@@ -39,9 +37,9 @@ class ListItemClickListener implements AdapterView.OnItemClickListener {
 			CustomerCreateAddressFragment f = CustomerCreateAddressFragment.getInstance();
 			if(f != null) {
 				f.setBillingCountry(pickerFragment.countries.get(position), pickerFragment.countryCodes[position]);
-				if(CartUtils.isTablet(pickerFragment.getActivity())) {
-					// On tablets the picker is a dialog and the target stays resumed beneath it,
-					// so onResume is called by hand to refresh it.
+				if(pickerFragment.getShowsDialog()) {
+					// Shown as a dialog, the picker leaves the target resumed beneath it, so
+					// onResume is called by hand to refresh it.
 					f.onResume();
 				}
 			}
@@ -49,7 +47,7 @@ class ListItemClickListener implements AdapterView.OnItemClickListener {
 			CustomerCreateAddressFragment f = CustomerCreateAddressFragment.getInstance();
 			if(f != null) {
 				f.setDeliveryCountry(pickerFragment.countries.get(position), pickerFragment.countryCodes[position]);
-				if(CartUtils.isTablet(pickerFragment.getActivity())) {
+				if(pickerFragment.getShowsDialog()) {
 					f.onResume();
 				}
 			}
@@ -57,15 +55,15 @@ class ListItemClickListener implements AdapterView.OnItemClickListener {
 			AddressEditFragment f = AddressEditFragment.getInstance();
 			if(f != null) {
 				f.setCountry(pickerFragment.countries.get(position), pickerFragment.countryCodes[position]);
-				if(CartUtils.isTablet(pickerFragment.getActivity())) {
+				if(pickerFragment.getShowsDialog()) {
 					f.onResume();
 				}
 			}
 		}
 
-		// Closes the picker the way it was opened: popped from the back stack on phones, dismissed
-		// as a dialog on tablets.
-		if(!CartUtils.isTablet(pickerFragment.getActivity())) {
+		// Closes the picker the way it was opened: popped from the back stack when it fills the
+		// content frame, dismissed when it is shown as a dialog.
+		if(!pickerFragment.getShowsDialog()) {
 			pickerFragment.fragmentManager.popBackStackImmediate();
 		} else {
 			CountrySelectorDialogFragment.instance.getDialog().dismiss();

@@ -26,6 +26,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import shopserver.ShopServer;
 
 /**
  * The customer jobs from the app's start against the stand-in shop server: log in, reset a
@@ -378,6 +382,44 @@ public class CustomerJobsTest {
 		choose(R.id.country_options_list, 1);
 		assertEquals("Ireland", text(R.id.address_edit_address_country));
 		assertEquals(View.GONE, view(R.id.address_edit_address_postcode_lookup).getVisibility());
+	}
+
+	@Test
+	@Config(qualifiers = "large")
+	public void onATabletTheAddressBookSetsTheDefaultAndAddsAnAddress() throws Exception {
+		storeLogin("C1001");
+		open("My Account");
+		click(R.id.customer_account_address_book_button);
+		row(1, R.id.address_manager_address_home_button).performClick();
+		ShopSupport.idle();
+		assertTrue(ShopSupport.server("customers/C1001").getJSONArray("addresses").getJSONObject(1).getBoolean("isPrimaryBillingAddress"));
+
+		click(R.id.address_manager_add_address_button);
+		type(R.id.address_edit_address_postcode, "B91 3QS");
+		click(R.id.address_edit_address_postcode_lookup);
+		choose(R.id.address_options_list, 0);
+		assertEquals("Rose Cottage", text(R.id.address_edit_address_address_1));
+
+		// Here the country picker is a dialog.
+		click(R.id.address_edit_address_country);
+		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.country_options_list)).performItemClick(null, 1, 1);
+		ShopSupport.idle();
+		assertEquals("Ireland", text(R.id.address_edit_address_country));
+		int pickerViews = 0;
+		for (String tag : ShopServer.analyticsTags())
+			pickerViews += tag.contains("pi=select-country&") ? 1 : 0;
+		assertEquals(1, pickerViews);
+	}
+
+	@Test
+	@Config(qualifiers = "large")
+	public void onATabletRegistrationTakesAnotherBillingCountry() {
+		registerStep1("sam.smith@example.com");
+		click(R.id.customer_create_step2_billing_address_country);
+		choose(R.id.country_options_list, 2);
+
+		assertEquals("France", text(R.id.customer_create_step2_billing_address_country));
+		assertEquals(View.GONE, view(R.id.customer_create_step2_billing_address_postcode_lookup).getVisibility());
 	}
 
 	@Test
