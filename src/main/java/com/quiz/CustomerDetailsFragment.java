@@ -123,6 +123,7 @@ public class CustomerDetailsFragment extends Fragment implements CartCallback, I
         // back.
         emailField.setEnabled(false);
         telephoneField = (EditText) view.findViewById(R.id.customer_details_details_telephone);
+        addressListView = (ListView) view.findViewById(R.id.customer_details_address_list);
 
         saveButton = (Button) view.findViewById(R.id.customer_details_save_button);
         saveButton.setOnClickListener(saveClickListener);

@@ -80,9 +80,9 @@ public class QuizApplication extends Application implements CartCallback {
 	 
 	    @Override
 	    public void onCustomerLoaded(boolean success, RequestInfo request_info, JSONObject response_body) {
-	        // On success the pending customer becomes the current one and is persisted.
+	        // On success the loaded customer becomes the current one and is persisted.
 	        if (success) {
-	        	setCustomer(pendingCustomer);
+	        	setCustomer(Customer.getInstance());
 	        } else {
 	        	// A 404 wipes the stored login without an alert. Other failures keep it and show
 	        	// an alert.

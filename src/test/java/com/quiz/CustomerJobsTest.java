@@ -423,6 +423,22 @@ public class CustomerJobsTest {
 	}
 
 	@Test
+	public void aLoadedAccountReachesYourDetailsAndTheApplication() {
+		storeLogin("C1001");
+		open("My Account");
+		click(R.id.customer_account_your_details_button);
+		Customer.getInstance().loginWithFacebook("C1001", (CustomerDetailsFragment) top());
+		ShopSupport.idle();
+		assertEquals(2, ((ListView) view(R.id.customer_details_address_list)).getAdapter().getCount());
+
+		QuizApplication.getInstance().clearCustomer();
+		Customer.getInstance().loginWithFacebook("C1001", QuizApplication.getInstance());
+		ShopSupport.idle();
+		assertEquals("C1001", QuizApplication.getInstance().getCustomerId());
+		assertTrue(QuizApplication.getInstance().isLoggedIn());
+	}
+
+	@Test
 	public void logoutForgetsTheCustomerAndGoesBackToTheStart() {
 		storeLogin("C1001");
 		open("My Account");
