@@ -416,8 +416,9 @@ public class BasketFragment extends Fragment implements AddressCallback,
 	 * decremented, or removed.
 	 */
 	private void updateTotals() {
-		// All fields are set inside one try. A missing key, or no home option flagged as selected,
-		// stops the remaining updates, and the later fields keep their previous text.
+		// All fields are set inside one try. A missing key stops the remaining updates, and the
+		// later fields keep their previous text. With no home option flagged as selected, the
+		// delivery method keeps its text.
 		try {
 			basketTotalValue.setText(Basket.getInstance()
 					.getFormattedSubtotal());
@@ -434,14 +435,16 @@ public class BasketFragment extends Fragment implements AddressCallback,
 					break;
 				}
 			}
-			String name = selectedObject.getString("name");
-			deliveryMethodLabel.setText(name);
+			if (selectedObject != null) {
+				String name = selectedObject.getString("name");
+				deliveryMethodLabel.setText(name);
 
-			// Price
-			JSONObject price = selectedObject.getJSONObject("price");
-			String amount = price.getString("amount");
-			// The amount is shown with a pound sign in front, so "3.95" displays as £3.95.
-			deliveryMethodValue.setText("\u00A3" + amount);
+				// Price
+				JSONObject price = selectedObject.getJSONObject("price");
+				String amount = price.getString("amount");
+				// The amount is shown with a pound sign in front, so "3.95" displays as £3.95.
+				deliveryMethodValue.setText("\u00A3" + amount);
+			}
 
 			discountValue.setText(Basket.getInstance().getFormattedSavings());
 			grandTotalValue.setText(Basket.getInstance()
@@ -679,6 +682,10 @@ public class BasketFragment extends Fragment implements AddressCallback,
 					.beginTransaction()
 					.replace(R.id.content_frame, new OrderSummaryFragment())
 					.addToBackStack(null).commit();
+		} else {
+			((MainActivity) MainActivity.getInstance()).hideLoader();
+			((MainActivity) MainActivity.getInstance()).showAlert("Error",
+					"An error has occurred.");
 		}
 	}
 

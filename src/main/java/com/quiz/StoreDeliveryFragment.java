@@ -168,8 +168,8 @@ public class StoreDeliveryFragment extends Fragment implements AddressCallback {
     @Override
     public void onStoresLookedUp(boolean statusCode, RequestInfo requestInfo, JSONObject response) {
 
-        // Only a successful response while attached opens the store list; this handler never hides
-        // the loader.
+        // Only a successful response while attached opens the store list; a failed one hides the
+        // loader and alerts.
         if( isAdded() && statusCode ) {
             try {
                 StoreSelectionFragment storeSelectionFragment = new StoreSelectionFragment();
@@ -181,6 +181,10 @@ public class StoreDeliveryFragment extends Fragment implements AddressCallback {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        }
+        else if( isAdded() ) {
+            ((MainActivity)MainActivity.getInstance()).hideLoader();
+            ((MainActivity)MainActivity.getInstance()).showAlert("Error", "Unable to find stores.");
         }
     }
 

@@ -234,6 +234,40 @@ public class CheckoutJobsTest {
 	}
 
 	@Test
+	public void collectFromStoreReportsAnUnknownPostcodeAndTheBasketKeepsItsTotal() throws Exception {
+		openBasket();
+		chooseDelivery("Collect from store");
+		EditText postcode = (EditText) activity.findViewById(R.id.store_delivery_postcode);
+		postcode.setText("ZZ9 9ZZ");
+		activity.findViewById(R.id.store_delivery_postcode_lookup).performClick();
+		ShopSupport.idle();
+		assertAlert("Error", "Unable to find stores.");
+		assertLoaderHidden();
+
+		postcode.setText("M20 2AB");
+		activity.findViewById(R.id.store_delivery_postcode_lookup).performClick();
+		ShopSupport.idle();
+		((ListView) activity.findViewById(R.id.store_selection_list)).performItemClick(null, 0, 0);
+		ShopSupport.idle();
+		openDrawerItem("My Basket");
+		assertEquals("\u00A345.00", screenText(R.id.basket_detail_total_value));
+	}
+
+	@Test
+	public void returningCustomerWhoseCartIsGoneIsToldSo() throws Exception {
+		PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("CUSTOMERPERSIST_ISLOGGEDIN", true)
+				.putString("CUSTOMERPERSIST_CUSTID", "C1001").commit();
+		openBasket();
+		// The stand-in goes back to its data file, so it no longer knows the cart.
+		ShopServer.reset();
+
+		activity.findViewById(R.id.basket_detail_returning_customer_button).performClick();
+		ShopSupport.idle();
+		assertAlert("Error", "An error has occurred.");
+		assertLoaderHidden();
+	}
+
+	@Test
 	public void collectingWhenLoggedInGoesToTheSummary() throws Exception {
 		PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("CUSTOMERPERSIST_ISLOGGEDIN", true)
 				.putString("CUSTOMERPERSIST_CUSTID", "C1001").commit();
