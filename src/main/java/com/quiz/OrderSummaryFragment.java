@@ -40,14 +40,14 @@ import org.json.JSONObject;
 public class OrderSummaryFragment extends Fragment implements AddressCallback, CartCallback, OrderCallback {
 
 	/**
-	 * Holds the last created instance; each onCreate overwrites it.
+	 * Set in onCreate.
 	 */
-	private static OrderSummaryFragment instance;
+	private OrderSummaryFragment instance;
 	
 	/**
-	 * Static, so shared by all instances; reassigned each time a view is built.
+	 * Reassigned each time a view is built.
 	 */
-	private static FragmentActivity activity;
+	private FragmentActivity activity;
 
 	private ItemListener listener;
 	

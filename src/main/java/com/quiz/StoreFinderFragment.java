@@ -173,7 +173,7 @@ public class StoreFinderFragment extends SupportMapFragment implements
 			if (success) {
 				stores = StoreLocator.getInstance().getStores();
 				
-				if (stores != null) {
+				if (stores != null && map != null) {
 					updateMap();
 				}
 			}
