@@ -28,8 +28,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLog.LogItem;
+
+import shopserver.ShopServer;
 
 /**
  * The customer jobs from the app's start against the stand-in shop server: log in, reset a
@@ -380,6 +384,76 @@ public class CustomerJobsTest {
 		assertEquals("Cork", added.getString("town"));
 		assertEquals("Ireland", added.getString("country"));
 		assertEquals("IE", added.getString("locale"));
+	}
+
+	@Test
+	public void addAddressTakesAnotherCountryAfterALookupFindsNothing() {
+		storeLogin("C1001");
+		open("My Account");
+		click(R.id.customer_account_address_book_button);
+		click(R.id.address_manager_add_address_button);
+		type(R.id.address_edit_address_postcode, "SW1A 1AA");
+		click(R.id.address_edit_address_postcode_lookup);
+		assertEquals(activity.getString(R.string.dialog_address_edit_postcode_lookup_no_addresses_message), alert());
+
+		click(R.id.address_edit_address_country);
+		choose(R.id.country_options_list, 1);
+		assertEquals("Ireland", text(R.id.address_edit_address_country));
+		assertEquals(View.GONE, view(R.id.address_edit_address_postcode_lookup).getVisibility());
+	}
+
+	@Test
+	@Config(qualifiers = "large")
+	public void onATabletTheAddressBookSetsTheDefaultAndAddsAnAddress() throws Exception {
+		storeLogin("C1001");
+		open("My Account");
+		click(R.id.customer_account_address_book_button);
+		row(1, R.id.address_manager_address_home_button).performClick();
+		ShopSupport.idle();
+		assertTrue(ShopSupport.server("customers/C1001").getJSONArray("addresses").getJSONObject(1).getBoolean("isPrimaryBillingAddress"));
+
+		click(R.id.address_manager_add_address_button);
+		type(R.id.address_edit_address_postcode, "B91 3QS");
+		click(R.id.address_edit_address_postcode_lookup);
+		choose(R.id.address_options_list, 0);
+		assertEquals("Rose Cottage", text(R.id.address_edit_address_address_1));
+
+		// Here the country picker is a dialog.
+		click(R.id.address_edit_address_country);
+		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.country_options_list)).performItemClick(null, 1, 1);
+		ShopSupport.idle();
+		assertEquals("Ireland", text(R.id.address_edit_address_country));
+		int pickerViews = 0;
+		for (String tag : ShopServer.analyticsTags())
+			pickerViews += tag.contains("pi=select-country&") ? 1 : 0;
+		assertEquals(1, pickerViews);
+	}
+
+	@Test
+	@Config(qualifiers = "large")
+	public void onATabletRegistrationTakesAnotherBillingCountry() {
+		registerStep1("sam.smith@example.com");
+		click(R.id.customer_create_step2_billing_address_country);
+		choose(R.id.country_options_list, 2);
+
+		assertEquals("France", text(R.id.customer_create_step2_billing_address_country));
+		assertEquals(View.GONE, view(R.id.customer_create_step2_billing_address_postcode_lookup).getVisibility());
+	}
+
+	@Test
+	public void aLoadedAccountReachesYourDetailsAndTheApplication() {
+		storeLogin("C1001");
+		open("My Account");
+		click(R.id.customer_account_your_details_button);
+		Customer.getInstance().loginWithFacebook("C1001", (CustomerDetailsFragment) top());
+		ShopSupport.idle();
+		assertEquals(2, ((ListView) view(R.id.customer_details_address_list)).getAdapter().getCount());
+
+		QuizApplication.getInstance().clearCustomer();
+		Customer.getInstance().loginWithFacebook("C1001", QuizApplication.getInstance());
+		ShopSupport.idle();
+		assertEquals("C1001", QuizApplication.getInstance().getCustomerId());
+		assertTrue(QuizApplication.getInstance().isLoggedIn());
 	}
 
 	@Test
