@@ -243,7 +243,7 @@ public class AddressEditFragment extends Fragment implements AddressCallback, Ca
             showSavedAddress(savedAddress);
         }
 
-        ((MainActivity) MainActivity.getInstance()).hideLoader();
+        MainActivity.getInstance().hideLoader();
     }
 
     /**
@@ -370,10 +370,10 @@ public class AddressEditFragment extends Fragment implements AddressCallback, Ca
         imm.hideSoftInputFromWindow(postcodeInput.getWindowToken(), 0);
         if (!addressExpanded) {
             if (postcodeInput.getText().length() > 0) {
-                ((MainActivity) MainActivity.getInstance()).showLoader(R.string.loader_loading);
+                MainActivity.getInstance().showLoader(R.string.loader_loading);
                 startLookup(postcodeInput.getText().toString(), houseNameInput.getText().toString());
             } else {
-                ((MainActivity) MainActivity.getInstance()).showResourceAlert(R.string.dialog_address_edit_no_postcode_entered_title, R.string.dialog_address_edit_no_postcode_entered_message);
+                MainActivity.getInstance().showResourceAlert(R.string.dialog_address_edit_no_postcode_entered_title, R.string.dialog_address_edit_no_postcode_entered_message);
             }
         } else {
             postcodeLookupButton.setBackgroundResource(R.drawable.ic_action_light_lookup);
@@ -408,18 +408,18 @@ public class AddressEditFragment extends Fragment implements AddressCallback, Ca
                                     // the form and clears the flag.
                                     addressJson = firstResult;
                                     onResume();
-                                    ((MainActivity) MainActivity.getInstance()).hideLoader();
+                                    MainActivity.getInstance().hideLoader();
                                 } else {
                                     showAddressDetails();
                                     postcodeLookupButton.setBackgroundResource(R.drawable.ic_action_light_cancel);
-                                    ((MainActivity) MainActivity.getInstance()).hideLoader();
-                                    ((MainActivity) MainActivity.getInstance()).showResourceAlert(R.string.dialog_address_edit_postcode_lookup_no_addresses_title, R.string.dialog_address_edit_postcode_lookup_no_addresses_message);
+                                    MainActivity.getInstance().hideLoader();
+                                    MainActivity.getInstance().showResourceAlert(R.string.dialog_address_edit_postcode_lookup_no_addresses_title, R.string.dialog_address_edit_postcode_lookup_no_addresses_message);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                         } else { // No house name: open the address list for this postcode
-                            ((MainActivity) MainActivity.getInstance()).showLoader(R.string.loader_loading);
+                            MainActivity.getInstance().showLoader(R.string.loader_loading);
                             // awaitingLookup stays set here, so when this fragment resumes it
                             // fills in any address passed to setAddress.
                             AddressLookupSelectorFragment fragment = new AddressLookupSelectorFragment();
@@ -432,13 +432,13 @@ public class AddressEditFragment extends Fragment implements AddressCallback, Ca
                         awaitingLookup = false;
                         showAddressDetails();
                         postcodeLookupButton.setBackgroundResource(R.drawable.ic_action_light_cancel);
-                        ((MainActivity) MainActivity.getInstance()).hideLoader();
-                        ((MainActivity) MainActivity.getInstance()).showResourceAlert(R.string.dialog_address_edit_postcode_lookup_no_addresses_title, R.string.dialog_address_edit_postcode_lookup_no_addresses_message);
+                        MainActivity.getInstance().hideLoader();
+                        MainActivity.getInstance().showResourceAlert(R.string.dialog_address_edit_postcode_lookup_no_addresses_title, R.string.dialog_address_edit_postcode_lookup_no_addresses_message);
                     }
                 } else {
                     awaitingLookup = false;
-                    ((MainActivity) MainActivity.getInstance()).hideLoader();
-                    ((MainActivity) MainActivity.getInstance()).showResourceAlert(R.string.dialog_address_edit_postcode_lookup_failed_title, R.string.dialog_address_edit_postcode_lookup_failed_message);
+                    MainActivity.getInstance().hideLoader();
+                    MainActivity.getInstance().showResourceAlert(R.string.dialog_address_edit_postcode_lookup_failed_title, R.string.dialog_address_edit_postcode_lookup_failed_message);
                 }
                 // Cleared after every outcome so the next lookup starts without a house name.
                 pendingHouseName = "";
@@ -485,15 +485,15 @@ public class AddressEditFragment extends Fragment implements AddressCallback, Ca
     public void onCustomerSaved(boolean success, RequestInfo info, JSONObject response) {
         if (isAdded()) {
             if(success) {
-                ((MainActivity)MainActivity.getInstance()).hideLoader();
-                ((MainActivity)MainActivity.getInstance()).showAlert("Saved", "Your details have been updated.");
+                MainActivity.getInstance().hideLoader();
+                MainActivity.getInstance().showAlert("Saved", "Your details have been updated.");
                 // On success the screen leaves through the back stack. On failure it stays open
                 // with the entered values.
                 fragmentManager.popBackStack();
                 fragmentManager.beginTransaction().detach(this).commit();
             } else {
-                ((MainActivity)MainActivity.getInstance()).hideLoader();
-                ((MainActivity)MainActivity.getInstance()).showAlert("Error", "Details not saved.");
+                MainActivity.getInstance().hideLoader();
+                MainActivity.getInstance().showAlert("Error", "Details not saved.");
             }
         }
     }

@@ -20,7 +20,7 @@ class AddressItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        ((MainActivity) MainActivity.getInstance()).showLoader(R.string.loader_updating);
+        MainActivity.getInstance().showLoader(R.string.loader_updating);
         owner.selectedAddressIndex = position;
 
         final Address selectedAddress = Customer.getInstance().getAddress(owner.selectedAddressIndex);

@@ -161,7 +161,7 @@ public class AddressLookupSelectorFragment extends DialogFragment {
         optionsList.setAdapter(adapter);
         optionsList.setOnItemClickListener(itemClickListener);
 
-        ((MainActivity)MainActivity.getInstance()).hideLoader();
+        MainActivity.getInstance().hideLoader();
     }
 
 

@@ -173,7 +173,7 @@ public class AddressManagerFragment extends DialogFragment implements AddressCal
 
         updateListHeight();
 
-        ((MainActivity)MainActivity.getInstance()).hideLoader();
+        MainActivity.getInstance().hideLoader();
     }
 
     /**
@@ -248,7 +248,7 @@ public class AddressManagerFragment extends DialogFragment implements AddressCal
 
         if(selectable == false)
         {
-            ((MainActivity) MainActivity.getInstance()).showLoader(R.string.loader_updating);
+            MainActivity.getInstance().showLoader(R.string.loader_updating);
 
             Address siteAddress = null;
 
@@ -326,13 +326,13 @@ public class AddressManagerFragment extends DialogFragment implements AddressCal
                     this.loadAddresses();
                     updateListHeight();
 
-                    ((MainActivity) MainActivity.getInstance()).hideLoader();
+                    MainActivity.getInstance().hideLoader();
                 }
             }
             else
             {
-                ((MainActivity) MainActivity.getInstance()).hideLoader();
-                ((MainActivity) MainActivity.getInstance()).showAlert("Error", "Your address details have not been updated.");
+                MainActivity.getInstance().hideLoader();
+                MainActivity.getInstance().showAlert("Error", "Your address details have not been updated.");
             }
         }
     }
@@ -468,8 +468,8 @@ public class AddressManagerFragment extends DialogFragment implements AddressCal
                     getDialog().dismiss();
                 }
 
-                ((MainActivity) MainActivity.getInstance()).hideLoader();
-                ((MainActivity) MainActivity.getInstance()).showAlert("Error","Your address details have not been updated.");
+                MainActivity.getInstance().hideLoader();
+                MainActivity.getInstance().showAlert("Error","Your address details have not been updated.");
 
             }
         }

@@ -22,12 +22,12 @@ class AddressSaveListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
-        ((MainActivity)MainActivity.getInstance()).showLoader(R.string.loader_updating);
+        MainActivity.getInstance().showLoader(R.string.loader_updating);
         // address1, town and postcode are required; whitespace counts as entered. The loader is
         // hidden again before the alert.
         if( outer.address1Input.getText().toString().length() == 0 || outer.townInput.getText().toString().length() == 0 || outer.postcodeInput.getText().toString().length() == 0) {
-            ((MainActivity)MainActivity.getInstance()).hideLoader();
-            ((MainActivity)MainActivity.getInstance()).showResourceAlert(R.string.dialog_address_edit_invalid_address_title, R.string.dialog_address_edit_invalid_address_message);
+            MainActivity.getInstance().hideLoader();
+            MainActivity.getInstance().showResourceAlert(R.string.dialog_address_edit_invalid_address_title, R.string.dialog_address_edit_invalid_address_message);
 
             return;
         }

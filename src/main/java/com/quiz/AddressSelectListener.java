@@ -22,7 +22,7 @@ class AddressSelectListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-        ((MainActivity) MainActivity.getInstance()).showLoader(R.string.loader_updating);
+        MainActivity.getInstance().showLoader(R.string.loader_updating);
 
         // The row position is used as the address index. The adapter lists addresses in Customer's
         // order, as built in loadAddresses.

@@ -239,7 +239,7 @@ public class BasketFragment extends Fragment implements AddressCallback,
 		updateBasketListHeight();
 
 		// Hide the loading dialog
-		((MainActivity) MainActivity.getInstance()).hideLoader();
+		MainActivity.getInstance().hideLoader();
 
 		if (basketItems.size() == 0) {
 			AnalyticsTracker.getInstance().trackScreen(null);
@@ -395,7 +395,7 @@ public class BasketFragment extends Fragment implements AddressCallback,
 
 		if (selectedOption.getName().equals("Collect from store")) {
 			// Show loading dialog
-			((MainActivity) MainActivity.getInstance())
+			MainActivity.getInstance()
 					.showLoader(R.string.loader_loading);
 			// Load the click and collect fragment
 			fragmentManager.popBackStack();
@@ -404,7 +404,7 @@ public class BasketFragment extends Fragment implements AddressCallback,
 					.addToBackStack(null).commit();
 		} else {
 			// Update the delivery method
-			((MainActivity) MainActivity.getInstance())
+			MainActivity.getInstance()
 					.showLoader(R.string.loader_loading);
 			Basket.getInstance().setDeliveryMethod(selectedOption.getId(),
 					instance);
@@ -536,12 +536,12 @@ public class BasketFragment extends Fragment implements AddressCallback,
 
 		if (promoCodeInput.getText().toString().length() > 0) {
 			// Show loading dialog
-			((MainActivity) MainActivity.getInstance())
+			MainActivity.getInstance()
 					.showLoader(R.string.loader_validating_discount);
 			Basket.getInstance().applyPromoCode(
 					promoCodeInput.getText().toString(), this);
 		} else {
-			((MainActivity) MainActivity.getInstance()).showResourceAlert(
+			MainActivity.getInstance().showResourceAlert(
 					R.string.basket_detail_promo_code_not_entered_title,
 					R.string.basket_detail_promo_code_not_entered_message);
 		}
@@ -612,9 +612,9 @@ public class BasketFragment extends Fragment implements AddressCallback,
 					.addToBackStack(null).commit();
 
 			// Hide the loading dialog
-			((MainActivity) MainActivity.getInstance()).hideLoader();
+			MainActivity.getInstance().hideLoader();
 
-			((MainActivity) MainActivity.getInstance()).showResourceAlert(
+			MainActivity.getInstance().showResourceAlert(
 					R.string.dialog_customer_login_login_failed_title,
 					R.string.dialog_customer_login_login_failed_message);
 		}
@@ -643,26 +643,26 @@ public class BasketFragment extends Fragment implements AddressCallback,
 				buttonContainer.setVisibility(View.GONE);
 
 				// Hide the loading dialog
-				((MainActivity) MainActivity.getInstance()).hideLoader();
+				MainActivity.getInstance().hideLoader();
 			} else {
 				// loadBasketItems replaces the adapter first, so refresh acts on the new one.
 				loadBasketItems();
 				basketAdapter.refresh();
 				updateBasketListHeight();
 				updateTotals();
-				((MainActivity) MainActivity.getInstance())
+				MainActivity.getInstance()
 						.updateBasketCount(Basket.getInstance().getTotalCount());
-				((MainActivity) MainActivity.getInstance()).updateBasketTotal(Basket
+				MainActivity.getInstance().updateBasketTotal(Basket
 						.getInstance().getFormattedBalanceToPay());
 
 				// Hide the loading dialog
-				((MainActivity) MainActivity.getInstance()).hideLoader();
+				MainActivity.getInstance().hideLoader();
 			}
 		} else {
 			// Hide the loading dialog
-			((MainActivity) MainActivity.getInstance()).hideLoader();
+			MainActivity.getInstance().hideLoader();
 
-			((MainActivity) MainActivity.getInstance()).showAlert("Error",
+			MainActivity.getInstance().showAlert("Error",
 					"Load cart failed.");
 		}
 	}
@@ -671,7 +671,7 @@ public class BasketFragment extends Fragment implements AddressCallback,
 	public void onCustomerSaved(boolean success, RequestInfo requestInfo,
 			JSONObject response) {
 		// Hide the loading dialog
-		((MainActivity) MainActivity.getInstance()).hideLoader();
+		MainActivity.getInstance().hideLoader();
 	}
 
 	@Override
@@ -683,8 +683,8 @@ public class BasketFragment extends Fragment implements AddressCallback,
 					.replace(R.id.content_frame, new OrderSummaryFragment())
 					.addToBackStack(null).commit();
 		} else {
-			((MainActivity) MainActivity.getInstance()).hideLoader();
-			((MainActivity) MainActivity.getInstance()).showAlert("Error",
+			MainActivity.getInstance().hideLoader();
+			MainActivity.getInstance().showAlert("Error",
 					"An error has occurred.");
 		}
 	}
@@ -700,7 +700,7 @@ public class BasketFragment extends Fragment implements AddressCallback,
 	public void onStoreDeliverySet(boolean success, RequestInfo requestInfo,
 			JSONObject response) {
 		// Hide the loading dialog
-		((MainActivity) MainActivity.getInstance()).hideLoader();
+		MainActivity.getInstance().hideLoader();
 	}
 
 	@Override
@@ -717,19 +717,19 @@ public class BasketFragment extends Fragment implements AddressCallback,
 				buttonContainer.setVisibility(View.GONE);
 
 				// Hide the loading dialog
-				((MainActivity) MainActivity.getInstance()).hideLoader();
+				MainActivity.getInstance().hideLoader();
 			} else {
 				loadBasketItems();
 				basketAdapter.refresh();
 				updateBasketListHeight();
 				updateTotals();
-				((MainActivity) MainActivity.getInstance())
+				MainActivity.getInstance()
 						.updateBasketCount(Basket.getInstance().getTotalCount());
-				((MainActivity) MainActivity.getInstance()).updateBasketTotal(Basket
+				MainActivity.getInstance().updateBasketTotal(Basket
 						.getInstance().getFormattedBalanceToPay());
 
 				// Hide the loading dialog
-				((MainActivity) MainActivity.getInstance()).hideLoader();
+				MainActivity.getInstance().hideLoader();
 			}
 		} else {
 			// 405 is treated as a rejected promo code and clears the input, and 409 as out of
@@ -739,28 +739,28 @@ public class BasketFragment extends Fragment implements AddressCallback,
 				promoCodeInput.setText("");
 
 				// Hide the loading dialog
-				((MainActivity) MainActivity.getInstance()).hideLoader();
+				MainActivity.getInstance().hideLoader();
 
 				// Show an alert
-				((MainActivity) MainActivity.getInstance()).showResourceAlert(
+				MainActivity.getInstance().showResourceAlert(
 						R.string.dialog_promo_code_not_applied_title,
 						R.string.dialog_promo_code_not_applied_message);
 				break;
 			case 409:
 				// Hide the loading dialog
-				((MainActivity) MainActivity.getInstance()).hideLoader();
+				MainActivity.getInstance().hideLoader();
 
 				// Show an alert
-				((MainActivity) MainActivity.getInstance()).showResourceAlert(
+				MainActivity.getInstance().showResourceAlert(
 						R.string.dialog_out_of_stock_title,
 						R.string.dialog_out_of_stock_message);
 				break;
 			default:
 				// Hide the loading dialog
-				((MainActivity) MainActivity.getInstance()).hideLoader();
+				MainActivity.getInstance().hideLoader();
 
 				// Show an alert
-				((MainActivity) MainActivity.getInstance()).showAlert(
+				MainActivity.getInstance().showAlert(
 						"PVDC1", requestInfo.getMessage());
 				break;
 			}
@@ -777,7 +777,7 @@ public class BasketFragment extends Fragment implements AddressCallback,
 					Basket.getInstance().getBasketId(), this);
 		} else {
 			// Hide the loading dialog
-			((MainActivity) MainActivity.getInstance()).hideLoader();
+			MainActivity.getInstance().hideLoader();
 		}
 	}
 
@@ -792,10 +792,10 @@ public class BasketFragment extends Fragment implements AddressCallback,
 			switch (requestInfo.getCode()) {
 			case 409:
 				// Hide the loading dialog
-				((MainActivity) MainActivity.getInstance()).hideLoader();
+				MainActivity.getInstance().hideLoader();
 
 				// Show an alert
-				((MainActivity) MainActivity.getInstance()).showResourceAlert(
+				MainActivity.getInstance().showResourceAlert(
 						R.string.dialog_out_of_stock_title,
 						R.string.dialog_out_of_stock_message);
 				break;

@@ -19,7 +19,7 @@ class BillingCountryClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         owner.billingCountryChanged = true;
-        ((MainActivity) MainActivity.getInstance()).showLoader(R.string.loader_loading);
+        MainActivity.getInstance().showLoader(R.string.loader_loading);
         final CountrySelectorDialogFragment dialog = new CountrySelectorDialogFragment();
         final Bundle bundle = new Bundle();
         bundle.putBoolean("currentlyUpdatingBillingAddressCountry", true);

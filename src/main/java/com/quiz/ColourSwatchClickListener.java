@@ -21,7 +21,7 @@ class ColourSwatchClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ((MainActivity) MainActivity.getInstance()).showLoader(R.string.loader_loading);
+        MainActivity.getInstance().showLoader(R.string.loader_loading);
         try {
             // The clicked view's id is the index into skus, so swatch ids must match array
             // positions.

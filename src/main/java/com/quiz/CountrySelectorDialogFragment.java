@@ -158,7 +158,7 @@ public class CountrySelectorDialogFragment extends DialogFragment {
 		countryList.setOnItemClickListener(countryClickListener);
 
 		// Hide the loading dialog
-		((MainActivity) MainActivity.getInstance()).hideLoader();
+		MainActivity.getInstance().hideLoader();
 	}
 
 	/**

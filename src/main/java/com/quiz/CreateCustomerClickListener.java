@@ -26,38 +26,38 @@ class CreateCustomerClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        ((MainActivity)MainActivity.getInstance()).showLoader(R.string.loader_loading);
+        MainActivity.getInstance().showLoader(R.string.loader_loading);
         if (fragment.firstNameInput.getText().length() > 0) {
             // The password must be 3 to 64 characters long. For example, "ab" (2) and a
             // 65-character entry are both rejected.
             if ((fragment.passwordInput.getText().toString().length() == 0)
                     || fragment.passwordInput.getText().toString().length() < 3
                     || fragment.passwordInput.getText().toString().length() > 64) {
-                ((MainActivity)MainActivity.getInstance()).hideLoader();
-                ((MainActivity)MainActivity.getInstance()).showResourceAlert(R.string.dialog_customer_create_invalid_password_title, R.string.dialog_customer_create_invalid_password_message);
+                MainActivity.getInstance().hideLoader();
+                MainActivity.getInstance().showResourceAlert(R.string.dialog_customer_create_invalid_password_title, R.string.dialog_customer_create_invalid_password_message);
             } else {
                 // This is an exact string comparison, so case and trailing spaces must match too.
                 if (!fragment.passwordInput.getText().toString().equals(fragment.reenterPasswordInput.getText().toString())) {
-                    ((MainActivity)MainActivity.getInstance()).hideLoader();
-                    ((MainActivity)MainActivity.getInstance()).showResourceAlert(R.string.dialog_customer_create_invalid_reenter_password_title, R.string.dialog_customer_create_invalid_reenter_password_message);
+                    MainActivity.getInstance().hideLoader();
+                    MainActivity.getInstance().showResourceAlert(R.string.dialog_customer_create_invalid_reenter_password_title, R.string.dialog_customer_create_invalid_reenter_password_message);
                 } else {
                     if ((fragment.emailInput.getText().toString().length() == 0)
                      && (!fragment.emailInput.getText().toString().contains("@"))) {
-                        ((MainActivity)MainActivity.getInstance()).hideLoader();
-                        ((MainActivity)MainActivity.getInstance()).showResourceAlert(R.string.dialog_customer_create_invalid_email_title, R.string.dialog_customer_create_invalid_email_message);
+                        MainActivity.getInstance().hideLoader();
+                        MainActivity.getInstance().showResourceAlert(R.string.dialog_customer_create_invalid_email_title, R.string.dialog_customer_create_invalid_email_message);
                     } else {
                         // The fragment's own isValidEmail decides whether the email format is
                         // accepted.
                         if (!fragment.isValidEmail(fragment.emailInput.getText().toString())) {
-                            ((MainActivity)MainActivity.getInstance()).hideLoader();
-                            ((MainActivity)MainActivity.getInstance()).showResourceAlert(R.string.dialog_customer_create_invalid_email_title, R.string.dialog_customer_create_invalid_email_message);
+                            MainActivity.getInstance().hideLoader();
+                            MainActivity.getInstance().showResourceAlert(R.string.dialog_customer_create_invalid_email_title, R.string.dialog_customer_create_invalid_email_message);
                         } else {
                             // The phone must be non-empty and pass
                             // PhoneNumberUtils.isGlobalPhoneNumber.
                             if ((fragment.telephoneInput.getText().toString().length() == 0)
                                     || !PhoneNumberUtils.isGlobalPhoneNumber(fragment.telephoneInput.getText().toString())) {
-                                ((MainActivity)MainActivity.getInstance()).hideLoader();
-                                ((MainActivity)MainActivity.getInstance()).showResourceAlert(R.string.dialog_customer_create_invalid_phone_title, R.string.dialog_customer_create_invalid_phone_message);
+                                MainActivity.getInstance().hideLoader();
+                                MainActivity.getInstance().showResourceAlert(R.string.dialog_customer_create_invalid_phone_title, R.string.dialog_customer_create_invalid_phone_message);
                             } else {
                                 try {
                                     JSONObject customerDetails = new JSONObject();
@@ -83,8 +83,8 @@ class CreateCustomerClickListener implements View.OnClickListener {
                 }
             }
         } else {
-            ((MainActivity)MainActivity.getInstance()).hideLoader();
-            ((MainActivity)MainActivity.getInstance()).showAlert("Error", "First Name: Field Missing");
+            MainActivity.getInstance().hideLoader();
+            MainActivity.getInstance().showAlert("Error", "First Name: Field Missing");
         }
     }
 

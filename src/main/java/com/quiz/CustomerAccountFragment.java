@@ -93,9 +93,9 @@ public class CustomerAccountFragment extends Fragment implements CartCallback {
 		// A logged-in customer needs no request and only the loader is hidden. Otherwise a login
 		// is started with the stored customer id and this fragment as callback.
 		if(Customer.getInstance().isLoggedIn()) {
-			((MainActivity) MainActivity.getInstance()).hideLoader();
+			MainActivity.getInstance().hideLoader();
 		} else {
-			((MainActivity) MainActivity.getInstance()).showLoader(R.string.loader_loading);
+			MainActivity.getInstance().showLoader(R.string.loader_loading);
 			Customer.getInstance().loginWithFacebook(QuizApplication.getInstance().getCustomerId(), sInstance);
 		}
 	}
@@ -128,10 +128,10 @@ public class CustomerAccountFragment extends Fragment implements CartCallback {
 	public void onCustomerLoaded(boolean success, RequestInfo info, JSONObject response) {
 		if(isAdded()) {
 			if(success) {
-				((MainActivity) MainActivity.getInstance()).hideLoader();
+				MainActivity.getInstance().hideLoader();
 			} else {
-				((MainActivity)MainActivity.getInstance()).hideLoader();
-				((MainActivity)MainActivity.getInstance()).showAlert("Error", "Could not retrieve your account details.");
+				MainActivity.getInstance().hideLoader();
+				MainActivity.getInstance().showAlert("Error", "Could not retrieve your account details.");
 				CustomerLoginDialogFragment fragment = new CustomerLoginDialogFragment();
 				fragment.setCheckoutMode(false);
 				fragmentManager.beginTransaction().replace(R.id.content_frame, fragment).addToBackStack(null).commit();

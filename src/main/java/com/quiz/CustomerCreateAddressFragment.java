@@ -371,7 +371,7 @@ public class CustomerCreateAddressFragment extends Fragment implements AddressCa
 		continueButton = (Button)v.findViewById(R.id.customer_create_step2_continue_button);
 		continueButton.setOnClickListener(continueClickListener);
 
-		((MainActivity)MainActivity.getInstance()).hideLoader();
+		MainActivity.getInstance().hideLoader();
 	}
 
 	// Country selection
@@ -593,23 +593,23 @@ public class CustomerCreateAddressFragment extends Fragment implements AddressCa
 				// next press resets it.
 				if (!PatternMatcher.matches(getActivity(), billingCountryButton.getText().toString(), billingPostcodeInput.getText().toString()))
 				{
-					((MainActivity)MainActivity.getInstance()).hideLoader();
+					MainActivity.getInstance().hideLoader();
 					expandBillingAddress();
 					
 					billingLookupButton.setBackgroundResource(R.drawable.ic_action_light_cancel);
 
-					((MainActivity)MainActivity.getInstance()).showResourceAlert(R.string.dialog_address_edit_postcode_lookup_no_addresses_title, R.string.dialog_address_edit_postcode_lookup_no_addresses_message);
+					MainActivity.getInstance().showResourceAlert(R.string.dialog_address_edit_postcode_lookup_no_addresses_title, R.string.dialog_address_edit_postcode_lookup_no_addresses_message);
 				}
 				else
 				{
-					((MainActivity)MainActivity.getInstance()).showLoader(R.string.loader_loading);
+					MainActivity.getInstance().showLoader(R.string.loader_loading);
 					
 					startBillingLookup(billingPostcodeInput.getText().toString(), billingHouseNameInput.getText().toString());
 				}
 			}
 			else
 			{
-				((MainActivity)MainActivity.getInstance()).showResourceAlert(R.string.dialog_customer_create_no_postcode_entered_title, R.string.dialog_customer_create_no_postcode_entered_message);
+				MainActivity.getInstance().showResourceAlert(R.string.dialog_customer_create_no_postcode_entered_title, R.string.dialog_customer_create_no_postcode_entered_message);
 			}
 		}
 		else
@@ -657,23 +657,23 @@ public class CustomerCreateAddressFragment extends Fragment implements AddressCa
 			{
 				if (!PatternMatcher.matches(getActivity(), deliveryCountryButton.getText().toString(), deliveryPostcodeInput.getText().toString()))
 				{
-					((MainActivity)MainActivity.getInstance()).hideLoader();
+					MainActivity.getInstance().hideLoader();
 					expandDeliveryAddress();
 					
 					deliveryLookupButton.setBackgroundResource(R.drawable.ic_action_light_cancel);
 
-					((MainActivity)MainActivity.getInstance()).showResourceAlert(R.string.dialog_address_edit_postcode_lookup_no_addresses_title, R.string.dialog_address_edit_postcode_lookup_no_addresses_message);
+					MainActivity.getInstance().showResourceAlert(R.string.dialog_address_edit_postcode_lookup_no_addresses_title, R.string.dialog_address_edit_postcode_lookup_no_addresses_message);
 				}
 				else
 				{
-					((MainActivity)MainActivity.getInstance()).showLoader(R.string.loader_loading);
+					MainActivity.getInstance().showLoader(R.string.loader_loading);
 					
 					startDeliveryLookup(deliveryPostcodeInput.getText().toString(), deliveryHouseNameInput.getText().toString());
 				}
 			}
 			else
 			{
-				((MainActivity)MainActivity.getInstance()).showResourceAlert(R.string.dialog_customer_create_no_postcode_entered_title, R.string.dialog_customer_create_no_postcode_entered_message);
+				MainActivity.getInstance().showResourceAlert(R.string.dialog_customer_create_no_postcode_entered_title, R.string.dialog_customer_create_no_postcode_entered_message);
 			}
 		}
 		else
@@ -739,7 +739,7 @@ public class CustomerCreateAddressFragment extends Fragment implements AddressCa
 								// this first option.
 								onResume();
 
-								((MainActivity)MainActivity.getInstance()).hideLoader();
+								MainActivity.getInstance().hideLoader();
 							}
 							else
 							{
@@ -747,8 +747,8 @@ public class CustomerCreateAddressFragment extends Fragment implements AddressCa
 
 								billingLookupButton.setBackgroundResource(R.drawable.ic_action_light_cancel);
 
-								((MainActivity)MainActivity.getInstance()).hideLoader();
-								((MainActivity)MainActivity.getInstance()).showResourceAlert(R.string.dialog_customer_create_postcode_lookup_no_addresses_title, R.string.dialog_customer_create_postcode_lookup_no_addresses_message);
+								MainActivity.getInstance().hideLoader();
+								MainActivity.getInstance().showResourceAlert(R.string.dialog_customer_create_postcode_lookup_no_addresses_title, R.string.dialog_customer_create_postcode_lookup_no_addresses_message);
 							}
 						}
 						catch (Exception e) 
@@ -756,7 +756,7 @@ public class CustomerCreateAddressFragment extends Fragment implements AddressCa
 					}
 					else
 					{
-						((MainActivity)MainActivity.getInstance()).showLoader(R.string.loader_loading);
+						MainActivity.getInstance().showLoader(R.string.loader_loading);
 
 						// billingLookupPending stays true here. The next onResume fills the
 						// billing fields from whatever billingLookupResult holds by then; if it is
@@ -775,14 +775,14 @@ public class CustomerCreateAddressFragment extends Fragment implements AddressCa
 
 					billingLookupButton.setBackgroundResource(R.drawable.ic_action_light_cancel);
 
-					((MainActivity)MainActivity.getInstance()).hideLoader();
-					((MainActivity)MainActivity.getInstance()).showResourceAlert(R.string.dialog_customer_create_postcode_lookup_no_addresses_title, R.string.dialog_customer_create_postcode_lookup_no_addresses_message);
+					MainActivity.getInstance().hideLoader();
+					MainActivity.getInstance().showResourceAlert(R.string.dialog_customer_create_postcode_lookup_no_addresses_title, R.string.dialog_customer_create_postcode_lookup_no_addresses_message);
 				}
 			}
 			else
 			{
-				((MainActivity)MainActivity.getInstance()).hideLoader();
-				((MainActivity)MainActivity.getInstance()).showResourceAlert(R.string.dialog_customer_create_postcode_lookup_failed_title, R.string.dialog_customer_create_postcode_lookup_failed_message);
+				MainActivity.getInstance().hideLoader();
+				MainActivity.getInstance().showResourceAlert(R.string.dialog_customer_create_postcode_lookup_failed_title, R.string.dialog_customer_create_postcode_lookup_failed_message);
 			}
 
 			// This is reset after every billing reply, success or failure, so a house name from
@@ -809,7 +809,7 @@ public class CustomerCreateAddressFragment extends Fragment implements AddressCa
 
 								onResume();
 
-								((MainActivity)MainActivity.getInstance()).hideLoader();
+								MainActivity.getInstance().hideLoader();
 							}
 							else
 							{
@@ -817,8 +817,8 @@ public class CustomerCreateAddressFragment extends Fragment implements AddressCa
 
 								deliveryLookupButton.setBackgroundResource(R.drawable.ic_action_light_cancel);
 
-								((MainActivity)MainActivity.getInstance()).hideLoader();
-								((MainActivity)MainActivity.getInstance()).showResourceAlert(R.string.dialog_customer_create_postcode_lookup_no_addresses_title, R.string.dialog_customer_create_postcode_lookup_no_addresses_message);
+								MainActivity.getInstance().hideLoader();
+								MainActivity.getInstance().showResourceAlert(R.string.dialog_customer_create_postcode_lookup_no_addresses_title, R.string.dialog_customer_create_postcode_lookup_no_addresses_message);
 							}
 						}
 						catch (Exception e) 
@@ -826,7 +826,7 @@ public class CustomerCreateAddressFragment extends Fragment implements AddressCa
 					}
 					else
 					{
-						((MainActivity)MainActivity.getInstance()).showLoader(R.string.loader_loading);
+						MainActivity.getInstance().showLoader(R.string.loader_loading);
 
 						AddressLookupSelectorFragment addressLookupSelector = new AddressLookupSelectorFragment();
 						Bundle args = new Bundle();
@@ -842,14 +842,14 @@ public class CustomerCreateAddressFragment extends Fragment implements AddressCa
 
 					deliveryLookupButton.setBackgroundResource(R.drawable.ic_action_light_cancel);
 
-					((MainActivity)MainActivity.getInstance()).hideLoader();
-					((MainActivity)MainActivity.getInstance()).showResourceAlert(R.string.dialog_customer_create_postcode_lookup_no_addresses_title, R.string.dialog_customer_create_postcode_lookup_no_addresses_message);
+					MainActivity.getInstance().hideLoader();
+					MainActivity.getInstance().showResourceAlert(R.string.dialog_customer_create_postcode_lookup_no_addresses_title, R.string.dialog_customer_create_postcode_lookup_no_addresses_message);
 				}
 			}
 			else
 			{
-				((MainActivity)MainActivity.getInstance()).hideLoader();
-				((MainActivity)MainActivity.getInstance()).showResourceAlert(R.string.dialog_customer_create_postcode_lookup_failed_title, R.string.dialog_customer_create_postcode_lookup_failed_message);
+				MainActivity.getInstance().hideLoader();
+				MainActivity.getInstance().showResourceAlert(R.string.dialog_customer_create_postcode_lookup_failed_title, R.string.dialog_customer_create_postcode_lookup_failed_message);
 			}
 
 			// This is reset after every delivery reply, so it cannot affect a later lookup.
@@ -880,13 +880,13 @@ public class CustomerCreateAddressFragment extends Fragment implements AddressCa
 		{
 			if (requestInfo.getCode() == 409)
 			{
-				((MainActivity)MainActivity.getInstance()).hideLoader();
-				((MainActivity)MainActivity.getInstance()).showResourceAlert(R.string.dialog_customer_create_address_already_exists_title, R.string.dialog_customer_create_address_already_exists_message);
+				MainActivity.getInstance().hideLoader();
+				MainActivity.getInstance().showResourceAlert(R.string.dialog_customer_create_address_already_exists_title, R.string.dialog_customer_create_address_already_exists_message);
 			}
 			else
 			{
-				((MainActivity)MainActivity.getInstance()).hideLoader();
-				((MainActivity)MainActivity.getInstance()).showAlert("Error", requestInfo.getMessage());
+				MainActivity.getInstance().hideLoader();
+				MainActivity.getInstance().showAlert("Error", requestInfo.getMessage());
 			}
 		}
 	}
@@ -910,8 +910,8 @@ public class CustomerCreateAddressFragment extends Fragment implements AddressCa
 				
 				fragmentManager.beginTransaction().replace(R.id.content_frame, new OrderSummaryFragment()).addToBackStack(null).commit();
 			} else {
-				((MainActivity)MainActivity.getInstance()).hideLoader();
-				((MainActivity)MainActivity.getInstance()).showAlert("Error", "An error has occurred.");
+				MainActivity.getInstance().hideLoader();
+				MainActivity.getInstance().showAlert("Error", "An error has occurred.");
 			}
 		}
 	}

@@ -106,7 +106,7 @@ public class CustomerCreateStep1Fragment extends Fragment implements AddressCall
         nextButton = (Button) rootView.findViewById(R.id.customer_create_step1_next_button);
         nextButton.setOnClickListener(nextClickListener);
 
-        ((MainActivity)MainActivity.getInstance()).hideLoader();
+        MainActivity.getInstance().hideLoader();
     }
 
     OnClickListener nextClickListener = new CreateCustomerClickListener(this);

@@ -193,14 +193,14 @@ public class CustomerDetailsFragment extends Fragment implements CartCallback, I
                     updatingAddress = false;
                     loadAddresses();
                     resizeAddressList();
-                    ((MainActivity) MainActivity.getInstance()).hideLoader();
+                    MainActivity.getInstance().hideLoader();
                 } else {
-                    ((MainActivity) MainActivity.getInstance()).hideLoader();
-                    ((MainActivity) MainActivity.getInstance()).showResourceAlert(R.string.dialog_customer_details_save_success_title, R.string.dialog_customer_details_save_success_message);
+                    MainActivity.getInstance().hideLoader();
+                    MainActivity.getInstance().showResourceAlert(R.string.dialog_customer_details_save_success_title, R.string.dialog_customer_details_save_success_message);
                 }
             } else {
-                ((MainActivity) MainActivity.getInstance()).hideLoader();
-                ((MainActivity) MainActivity.getInstance()).showResourceAlert(R.string.dialog_customer_details_save_failed_title, R.string.dialog_customer_details_save_failed_message);
+                MainActivity.getInstance().hideLoader();
+                MainActivity.getInstance().showResourceAlert(R.string.dialog_customer_details_save_failed_title, R.string.dialog_customer_details_save_failed_message);
             }
         }
     }
@@ -210,7 +210,7 @@ public class CustomerDetailsFragment extends Fragment implements CartCallback, I
         // Set before saving so onCustomerSaved treats the result as an address update.
         updatingAddress = true;
 
-        ((MainActivity) MainActivity.getInstance()).showLoader(R.string.loader_updating);
+        MainActivity.getInstance().showLoader(R.string.loader_updating);
 
         final Address selectedAddress = Customer.getInstance().getAddress(index);
 
@@ -249,10 +249,10 @@ public class CustomerDetailsFragment extends Fragment implements CartCallback, I
                 populateFields();
                 loadAddresses();
                 resizeAddressList();
-                ((MainActivity) MainActivity.getInstance()).hideLoader();
+                MainActivity.getInstance().hideLoader();
             } else {
-                ((MainActivity) MainActivity.getInstance()).hideLoader();
-                ((MainActivity) MainActivity.getInstance()).showAlert("Error", "Could not retrieve your account details.");
+                MainActivity.getInstance().hideLoader();
+                MainActivity.getInstance().showAlert("Error", "Could not retrieve your account details.");
             }
         }
     }

@@ -138,9 +138,9 @@ public class CustomerLoginDialogFragment extends DialogFragment implements Addre
         imm.hideSoftInputFromWindow(passwordField.getWindowToken(), 0);
 
         if (emailField.getText().length() == 0) {
-            ((MainActivity) MainActivity.getInstance()).showResourceAlert(R.string.dialog_customer_reset_password_no_email_provided_title, R.string.dialog_customer_reset_password_no_email_provided_message);
+            MainActivity.getInstance().showResourceAlert(R.string.dialog_customer_reset_password_no_email_provided_title, R.string.dialog_customer_reset_password_no_email_provided_message);
         } else {
-            ((MainActivity) MainActivity.getInstance()).showLoader(R.string.loader_logging_in);
+            MainActivity.getInstance().showLoader(R.string.loader_logging_in);
             // The result arrives in onCredentialsLogin with this fragment as the callback.
             Customer.getInstance().login(emailField.getText().toString(), passwordField.getText().toString(), this);
         }
@@ -148,9 +148,9 @@ public class CustomerLoginDialogFragment extends DialogFragment implements Addre
 
     final void submitPasswordReset() {
         if (emailField.getText().toString().length() == 0) {
-            ((MainActivity) MainActivity.getInstance()).showResourceAlert(R.string.dialog_customer_reset_password_no_email_provided_title, R.string.dialog_customer_reset_password_no_email_provided_message);
+            MainActivity.getInstance().showResourceAlert(R.string.dialog_customer_reset_password_no_email_provided_title, R.string.dialog_customer_reset_password_no_email_provided_message);
         } else {
-            ((MainActivity) MainActivity.getInstance()).showLoader(R.string.loader_loading);
+            MainActivity.getInstance().showLoader(R.string.loader_loading);
             // The result arrives in onPasswordReset, which hides the loader and shows a
             // success or failure alert.
             Customer.getInstance().requestPasswordReset(emailField.getText().toString(), this);
@@ -207,8 +207,8 @@ public class CustomerLoginDialogFragment extends DialogFragment implements Addre
                 // loader is not hidden here.
                 fragmentManager.beginTransaction().replace(R.id.content_frame, new OrderSummaryFragment()).addToBackStack(null).commit();
             } else {
-                ((MainActivity) MainActivity.getInstance()).hideLoader();
-                ((MainActivity) MainActivity.getInstance()).showAlert("Error", "An error has occurred.");
+                MainActivity.getInstance().hideLoader();
+                MainActivity.getInstance().showAlert("Error", "An error has occurred.");
             }
         }
     }
@@ -232,8 +232,8 @@ public class CustomerLoginDialogFragment extends DialogFragment implements Addre
             } else {
                 // Only an HTTP 401 response is reported here, as failed credentials.
                 if (requestInfo.getCode() == HttpURLConnection.HTTP_UNAUTHORIZED) {
-                    ((MainActivity) MainActivity.getInstance()).hideLoader();
-                    ((MainActivity) MainActivity.getInstance()).showResourceAlert(R.string.dialog_customer_login_login_failed_title, R.string.dialog_customer_login_login_failed_message);
+                    MainActivity.getInstance().hideLoader();
+                    MainActivity.getInstance().showResourceAlert(R.string.dialog_customer_login_login_failed_title, R.string.dialog_customer_login_login_failed_message);
                 }
             }
         }
@@ -257,11 +257,11 @@ public class CustomerLoginDialogFragment extends DialogFragment implements Addre
                 // A 401 means the credentials were rejected. Any other failure shows the request's
                 // own message.
                 if (requestInfo.getCode() == HttpURLConnection.HTTP_UNAUTHORIZED) {
-                    ((MainActivity) MainActivity.getInstance()).hideLoader();
-                    ((MainActivity) MainActivity.getInstance()).showResourceAlert(R.string.dialog_customer_login_login_failed_title, R.string.dialog_customer_login_login_failed_message);
+                    MainActivity.getInstance().hideLoader();
+                    MainActivity.getInstance().showResourceAlert(R.string.dialog_customer_login_login_failed_title, R.string.dialog_customer_login_login_failed_message);
                 } else {
-                    ((MainActivity) MainActivity.getInstance()).hideLoader();
-                    ((MainActivity) MainActivity.getInstance()).showAlert("JDCLVC1", requestInfo.getMessage());
+                    MainActivity.getInstance().hideLoader();
+                    MainActivity.getInstance().showAlert("JDCLVC1", requestInfo.getMessage());
                 }
             }
         }
@@ -293,11 +293,11 @@ public class CustomerLoginDialogFragment extends DialogFragment implements Addre
         if (isAdded()) {
             // Either way the loader is hidden before the alert.
             if (success) {
-                ((MainActivity) MainActivity.getInstance()).hideLoader();
-                ((MainActivity) MainActivity.getInstance()).showResourceAlert(R.string.dialog_customer_reset_password_success_title, R.string.dialog_customer_reset_password_success_message);
+                MainActivity.getInstance().hideLoader();
+                MainActivity.getInstance().showResourceAlert(R.string.dialog_customer_reset_password_success_title, R.string.dialog_customer_reset_password_success_message);
             } else {
-                ((MainActivity) MainActivity.getInstance()).hideLoader();
-                ((MainActivity) MainActivity.getInstance()).showResourceAlert(R.string.dialog_customer_reset_password_failed_title, R.string.dialog_customer_reset_password_failed_message);
+                MainActivity.getInstance().hideLoader();
+                MainActivity.getInstance().showResourceAlert(R.string.dialog_customer_reset_password_failed_title, R.string.dialog_customer_reset_password_failed_message);
             }
         }
     }

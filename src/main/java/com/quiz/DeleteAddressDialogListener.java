@@ -22,7 +22,7 @@ class DeleteAddressDialogListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialogInterface, int id) {
         switch (id) {
             case DialogInterface.BUTTON_POSITIVE:
-                ((MainActivity) MainActivity.getInstance()).showLoader(R.string.loader_deleting);
+                MainActivity.getInstance().showLoader(R.string.loader_deleting);
                 // Set so the save result reloads the address list instead of showing the
                 // details-saved alert.
                 owner.updatingAddress = true;

@@ -26,7 +26,7 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
         switch (which){
             case DialogInterface.BUTTON_POSITIVE:
                 //Yes button clicked
-                ((MainActivity)MainActivity.getInstance()).showLoader(R.string.loader_deleting);
+                MainActivity.getInstance().showLoader(R.string.loader_deleting);
 
                 // Removes the address locally, then saves with the manager's static instance as
                 // the callback. onCustomerSaved redraws the list and hides the loader.

@@ -100,7 +100,7 @@ public class DeliveryOptionsFragment extends Fragment implements AddressCallback
 		// one.
 		if (refreshPending) {
 			refreshPending = false;
-			((MainActivity) MainActivity.getInstance()).showLoader(R.string.loader_loading);
+			MainActivity.getInstance().showLoader(R.string.loader_loading);
 			Basket.getInstance().loadBasket(Basket.getInstance().getBasketId(), this);
 		}
 	}
@@ -117,7 +117,7 @@ public class DeliveryOptionsFragment extends Fragment implements AddressCallback
 		
 		// The options load before the loader is hidden.
 		loadDeliveryOptions();
-		((MainActivity) MainActivity.getInstance()).hideLoader();
+		MainActivity.getInstance().hideLoader();
 	}
 	
 	/**
@@ -171,19 +171,19 @@ public class DeliveryOptionsFragment extends Fragment implements AddressCallback
 				// Guests go to account creation, and logged-in customers go straight to the order
 				// summary.
 				if (!QuizApplication.getInstance().isLoggedIn()) {
-					((MainActivity) MainActivity.getInstance()).showLoader(R.string.loader_loading);
+					MainActivity.getInstance().showLoader(R.string.loader_loading);
 					// Popping first removes this screen's entry, so Back from the next screen does
 					// not return here.
 					fragmentManager.popBackStack();
 					fragmentManager.beginTransaction().replace(R.id.content_frame, new CustomerCreateStep1Fragment()).addToBackStack(null).commit();
 				} else {
-					((MainActivity) MainActivity.getInstance()).showLoader(R.string.loader_loading);
+					MainActivity.getInstance().showLoader(R.string.loader_loading);
 					fragmentManager.popBackStack();
 					fragmentManager.beginTransaction().replace(R.id.content_frame, new OrderSummaryFragment()).addToBackStack(null).commit();
 				}
 			} else {
-				((MainActivity) MainActivity.getInstance()).hideLoader();
-				((MainActivity) MainActivity.getInstance()).showAlert("Error", "Unable to update cart.");
+				MainActivity.getInstance().hideLoader();
+				MainActivity.getInstance().showAlert("Error", "Unable to update cart.");
 			}
 		}
 	}
@@ -196,8 +196,8 @@ public class DeliveryOptionsFragment extends Fragment implements AddressCallback
 				// arrives.
 				Basket.getInstance().loadBasket(Basket.getInstance().getBasketId(), this);
 			} else {
-				((MainActivity) MainActivity.getInstance()).hideLoader();
-				((MainActivity) MainActivity.getInstance()).showAlert("Error", "Unable to update delivery method.");
+				MainActivity.getInstance().hideLoader();
+				MainActivity.getInstance().showAlert("Error", "Unable to update delivery method.");
 			}
 		}
 	}

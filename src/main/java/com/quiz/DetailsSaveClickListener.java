@@ -26,13 +26,13 @@ class DetailsSaveClickListener implements View.OnClickListener {
         imm.hideSoftInputFromWindow(owner.surnameField.getWindowToken(), 0);
         imm.hideSoftInputFromWindow(owner.telephoneField.getWindowToken(), 0);
 
-        ((MainActivity) MainActivity.getInstance()).showLoader(R.string.loader_updating);
+        MainActivity.getInstance().showLoader(R.string.loader_updating);
 
         // Only the first name is required. Surname and phone may be empty.
         if (owner.firstNameField.getText().length() > 0) {
             if (owner.emailField.getText().toString().length() == 0 && !owner.emailField.getText().toString().contains("@")) {
-                ((MainActivity) MainActivity.getInstance()).hideLoader();
-                ((MainActivity) MainActivity.getInstance()).showResourceAlert(R.string.dialog_customer_details_invalid_email_title, R.string.dialog_customer_details_invalid_email_message);
+                MainActivity.getInstance().hideLoader();
+                MainActivity.getInstance().showResourceAlert(R.string.dialog_customer_details_invalid_email_title, R.string.dialog_customer_details_invalid_email_message);
             } else {
                 Customer.getInstance().setFirstName(owner.firstNameField.getText().toString());
                 Customer.getInstance().setLastName(owner.surnameField.getText().toString());
@@ -41,8 +41,8 @@ class DetailsSaveClickListener implements View.OnClickListener {
                 Customer.getInstance().save(CustomerDetailsFragment.instance);
             }
         } else {
-            ((MainActivity) MainActivity.getInstance()).hideLoader();
-            ((MainActivity) MainActivity.getInstance()).showAlert("Error", "First Name: Field Missing");
+            MainActivity.getInstance().hideLoader();
+            MainActivity.getInstance().showAlert("Error", "First Name: Field Missing");
         }
     }
 }

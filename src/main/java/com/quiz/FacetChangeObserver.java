@@ -21,7 +21,7 @@ class FacetChangeObserver extends DataSetObserver {
     public void onChanged() {
         FilterManager.getInstance().applyChanges();
         if (FilterManager.getInstance().isChanged()) {
-            ((MainActivity) MainActivity.getInstance()).showLoader(R.string.loader_loading);
+            MainActivity.getInstance().showLoader(R.string.loader_loading);
             ProductSearch.getInstance().search(outer.refineListener,
                     ProductSearch.getInstance().getCategory(),
                     ProductSearch.getInstance().getKeywords(),

@@ -103,7 +103,7 @@ public class HomePageFragment extends Fragment implements ResponseCallback,
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		// The basket count is pushed only once a basket id exists.
 		if (Basket.getInstance().getBasketId() != null) {
-			((MainActivity) MainActivity.getInstance())
+			MainActivity.getInstance()
 					.updateBasketCount(Basket.getInstance().getTotalCount());
 		}
 	}
@@ -143,7 +143,7 @@ public class HomePageFragment extends Fragment implements ResponseCallback,
 			AnalyticsTracker.getInstance().trackPageView("home");
 		} else if (target != null) {
 			ProductRequest.getInstance().requestNavigation(this, target);
-			((MainActivity) MainActivity.getInstance())
+			MainActivity.getInstance()
 					.showLoader(R.string.loader_loading);
 		}
 
@@ -179,7 +179,7 @@ public class HomePageFragment extends Fragment implements ResponseCallback,
 	 * onPostExecute runs on the main thread, so no decrement can happen before this loop ends.
 	 */
 	private void startImageLoads() {
-		((MainActivity) MainActivity.getInstance())
+		MainActivity.getInstance()
 				.showLoader(R.string.loader_loading);
 
 		sections = bannerSet.getGroups();
@@ -207,7 +207,7 @@ public class HomePageFragment extends Fragment implements ResponseCallback,
 		if (pendingLoads == 0) {
 
 			buildLayout();
-			((MainActivity) MainActivity.getInstance()).hideLoader();
+			MainActivity.getInstance().hideLoader();
 		}
 
 	}
@@ -636,12 +636,12 @@ public class HomePageFragment extends Fragment implements ResponseCallback,
 				}
 
 			} else {
-				((MainActivity) MainActivity.getInstance())
+				MainActivity.getInstance()
 						.showResourceAlert(
 								R.string.dialog_loading_error_title,
 								R.string.dialog_landing_error_message);
 
-				((MainActivity) MainActivity.getInstance()).hideLoader();
+				MainActivity.getInstance().hideLoader();
 			}
 		}
 	}

@@ -60,7 +60,7 @@ public class ImageViewerFragment extends Fragment implements NamedValueListener 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ((MainActivity)MainActivity.getInstance()).getSupportActionBar().hide();
+        MainActivity.getInstance().getSupportActionBar().hide();
         setHasOptionsMenu(true);
         // Created here, before onCreateView hands the helper to the gallery adapter.
         initZoomHelper();

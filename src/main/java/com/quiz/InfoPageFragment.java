@@ -49,7 +49,7 @@ public class InfoPageFragment extends Fragment implements StatusCallback {
 
 		listener.onItemReceived(ContentType.Empty);
 
-		((MainActivity) MainActivity.getInstance())
+		MainActivity.getInstance()
 				.showLoader(R.string.loader_loading);
 
 		
@@ -78,8 +78,8 @@ public class InfoPageFragment extends Fragment implements StatusCallback {
 			if (isOk) {
 				loadInfo();
 			} else {
-				((MainActivity) MainActivity.getInstance()).hideLoader();
-				((MainActivity) MainActivity.getInstance())
+				MainActivity.getInstance().hideLoader();
+				MainActivity.getInstance()
 						.showResourceAlert(
 								R.string.dialog_loading_error_title,
 								R.string.dialog_info_page_error_message);

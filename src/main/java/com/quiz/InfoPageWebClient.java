@@ -20,7 +20,7 @@ class InfoPageWebClient extends WebViewClient {
 	 */
 	@Override
 	public void onPageFinished(WebView view, String url) {
-		 ((MainActivity) MainActivity.getInstance()).hideLoader();
+		 MainActivity.getInstance().hideLoader();
 	}
 	
 	/**
@@ -28,8 +28,8 @@ class InfoPageWebClient extends WebViewClient {
 	 */
 	@Override
     public void onReceivedError(final WebView view, int errorCode, String description, String failingUrl) {
-        ((MainActivity) MainActivity.getInstance()).hideLoader();
-        ((MainActivity) MainActivity.getInstance())
+        MainActivity.getInstance().hideLoader();
+        MainActivity.getInstance()
         .showAlert("Initialising Payment Failed", "Please try another payment method.");
         
 	}

@@ -70,8 +70,8 @@ public class LocateStoresTask extends AsyncTask<Void, Void, String> {
             Basket.getInstance().lookupStores(coordinates, StoreDeliveryFragment.instance);
         }
         else {
-            ((MainActivity)MainActivity.getInstance()).hideLoader();
-            ((MainActivity)MainActivity.getInstance()).showAlert("Error", "Unable to find stores.");
+            MainActivity.getInstance().hideLoader();
+            MainActivity.getInstance().showAlert("Error", "Unable to find stores.");
         }
     }
 }

@@ -20,7 +20,7 @@ class NearMeClickListener implements View.OnClickListener {
         inputManager.hideSoftInputFromWindow(outer.postcodeField.getWindowToken(), 0);
 
         // Show loader
-        ((MainActivity)MainActivity.getInstance()).showLoader(R.string.loader_loading);
+        MainActivity.getInstance().showLoader(R.string.loader_loading);
 
         // Runs on the static instance, not on outer; LocateStoresTask hides the loader shown here
         // only when no location is found.

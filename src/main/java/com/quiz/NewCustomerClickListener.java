@@ -25,7 +25,7 @@ class NewCustomerClickListener implements View.OnClickListener {
 		Customer.getInstance().updateFromResponse((ApiResponse) null);
 
 		// Show loading dialog
-		((MainActivity) MainActivity.getInstance())
+		MainActivity.getInstance()
 				.showLoader(R.string.loader_loading);
 
 		// Load the customer creation fragment (step 1)

@@ -22,11 +22,11 @@ class NextButtonClickListener implements View.OnClickListener {
     	// An option must already be selected, because its name is read right away.
     	outer.selectedOption = outer.adapter.selected;
     	if (outer.selectedOption.getName().equals("Collect from store")) {
-    		((MainActivity) MainActivity.getInstance()).showLoader(R.string.loader_loading);
+    		MainActivity.getInstance().showLoader(R.string.loader_loading);
     		outer.fragmentManager.popBackStack();
     		outer.fragmentManager.beginTransaction().replace(R.id.content_frame, new StoreDeliveryFragment()).addToBackStack(null).commit();
     	} else {
-    		((MainActivity) MainActivity.getInstance()).showLoader(R.string.loader_updating);
+    		MainActivity.getInstance().showLoader(R.string.loader_updating);
     		// The result comes back to the static instance's onDeliveryMethodUpdated.
     		Basket.getInstance().setDeliveryMethod(outer.selectedOption.getId(), DeliveryOptionsFragment.instance);
     	}

@@ -107,7 +107,7 @@ public class OrderConfirmationFragment extends Fragment {
         continueShoppingButton = (Button)rootView.findViewById(R.id.order_confirmation_continue_shopping_button);
         continueShoppingButton.setOnClickListener(continueShoppingListener);
 
-        ((MainActivity)MainActivity.getInstance()).hideLoader();
+        MainActivity.getInstance().hideLoader();
     }
 
     @Override

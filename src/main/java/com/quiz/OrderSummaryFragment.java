@@ -141,7 +141,7 @@ public class OrderSummaryFragment extends Fragment implements AddressCallback, C
 	}
 	
 	private void bindViews(View rootView) {
-		((MainActivity)MainActivity.getInstance()).showLoader(R.string.loader_loading);
+		MainActivity.getInstance().showLoader(R.string.loader_loading);
 		
 		activity = getActivity();
 		fragmentManager = activity.getSupportFragmentManager();
@@ -215,7 +215,7 @@ public class OrderSummaryFragment extends Fragment implements AddressCallback, C
 		// Adjust the height of the list view
 		updateListHeight();
 		
-		((MainActivity)MainActivity.getInstance()).hideLoader();
+		MainActivity.getInstance().hideLoader();
 	}
 	
 	/**
@@ -334,9 +334,9 @@ public class OrderSummaryFragment extends Fragment implements AddressCallback, C
 				adapter.refresh();
 				updateTotals();
 				
-				((MainActivity)MainActivity.getInstance()).hideLoader();
+				MainActivity.getInstance().hideLoader();
 			} else {
-				((MainActivity)MainActivity.getInstance()).showResourceAlert(R.string.dialog_order_summary_cart_load_failed_title,
+				MainActivity.getInstance().showResourceAlert(R.string.dialog_order_summary_cart_load_failed_title,
 						R.string.dialog_order_summary_cart_load_failed_message);
 			}
 		}
@@ -402,7 +402,7 @@ public class OrderSummaryFragment extends Fragment implements AddressCallback, C
 			JSONObject result) {
 		// Hides the loader whether or not the update succeeded.
 		if (isAdded()) {
-			((MainActivity)MainActivity.getInstance()).hideLoader();
+			MainActivity.getInstance().hideLoader();
 		}
 	}
 
@@ -463,7 +463,7 @@ public class OrderSummaryFragment extends Fragment implements AddressCallback, C
 			JSONObject result) {
 		// Hides the loader whether or not the update succeeded.
 		if (isAdded()) {
-			((MainActivity)MainActivity.getInstance()).hideLoader();
+			MainActivity.getInstance().hideLoader();
 		}
 	}
 
@@ -476,7 +476,7 @@ public class OrderSummaryFragment extends Fragment implements AddressCallback, C
 				// as the callback; failure only hides the loader.
 				Basket.getInstance().loadBasket(Basket.getInstance().getBasketId(), this);
 			} else {
-				((MainActivity)MainActivity.getInstance()).hideLoader();
+				MainActivity.getInstance().hideLoader();
 			}
 		}
 	}

@@ -17,7 +17,7 @@ class PayClickListener implements android.view.View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		((MainActivity)MainActivity.getInstance()).showLoader(R.string.loader_loading);
+		MainActivity.getInstance().showLoader(R.string.loader_loading);
 		
 		PaymentDetailsFragment pdf = new PaymentDetailsFragment();
 		fragment.fragmentManager.beginTransaction()

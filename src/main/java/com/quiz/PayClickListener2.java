@@ -26,17 +26,17 @@ class PayClickListener2 implements View.OnClickListener {
 		// Checks run in this order, and only the first failing one raises an alert; nothing is
 		// sent until all pass. The card number check is on length only: 13 to 16 characters pass.
 		if(fragment.cardNumberField.getText().toString() == null || fragment.cardNumberField.getText().toString().length() == 0) {
-			((MainActivity)(MainActivity.getInstance())).showAlert("Sorry!", "Please enter card number." );
+			MainActivity.getInstance().showAlert("Sorry!", "Please enter card number." );
     	} else if(fragment.cardNumberField.getText().toString().length() < 13 || fragment.cardNumberField.getText().toString().length() > 16) {
-			((MainActivity)(MainActivity.getInstance())).showAlert("Sorry!", "Please enter a valid card number." );
+			MainActivity.getInstance().showAlert("Sorry!", "Please enter a valid card number." );
     	} else if(fragment.nameOnCardField.getText().toString() == null || fragment.nameOnCardField.getText().toString().length() == 0) {
-			((MainActivity)(MainActivity.getInstance())).showAlert("Sorry!", "Please enter name on card." );
+			MainActivity.getInstance().showAlert("Sorry!", "Please enter name on card." );
     	} else if(fragment.securityCodeField.getText().toString() == null || fragment.securityCodeField.getText().toString().length() == 0) {
-			((MainActivity)(MainActivity.getInstance())).showAlert("Sorry!", "Please enter card security code." );
+			MainActivity.getInstance().showAlert("Sorry!", "Please enter card security code." );
     	} else if(fragment.cardType.length() == 0) {
-			((MainActivity)(MainActivity.getInstance())).showAlert("Sorry!", "Please enter card type." );
+			MainActivity.getInstance().showAlert("Sorry!", "Please enter card type." );
     	} else if(fragment.expiryDate.length() == 0) {
-			((MainActivity)(MainActivity.getInstance())).showAlert("Sorry!", "Please enter card expiry date." );
+			MainActivity.getInstance().showAlert("Sorry!", "Please enter card expiry date." );
     	} else {
     		try {
 				JSONObject cardDetails = new JSONObject();
@@ -51,7 +51,7 @@ class PayClickListener2 implements View.OnClickListener {
 				// The loader is shown before sending, and onPaymentResult hides it on its failure
 				// paths.
 				AccountRequest createAccountRequest = new AccountRequest(3);
-				((MainActivity)(MainActivity.getInstance())).showLoader(R.string.loader_processing_payment);
+				MainActivity.getInstance().showLoader(R.string.loader_processing_payment);
 				
 				// Results go to the static instance set in PaymentDetailsFragment.onCreate.
 				PaymentDetailsFragment.instance.purchaseReportPending = true;

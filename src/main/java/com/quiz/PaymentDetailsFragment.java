@@ -166,7 +166,7 @@ public class PaymentDetailsFragment extends Fragment implements
 		submitButton = (Button) v.findViewById(R.id.payment_details_native_submit_button);
 		submitButton.setOnClickListener(this.submitClickListener );
 		
-		((MainActivity)(MainActivity.getInstance())).hideLoader();
+		MainActivity.getInstance().hideLoader();
 		
 	}
 
@@ -249,8 +249,8 @@ public class PaymentDetailsFragment extends Fragment implements
 					String message = details.getString("message");
 				
 					fragmentManager.popBackStack();
-					((MainActivity)(MainActivity.getInstance())).hideLoader();
-					((MainActivity)(MainActivity.getInstance())).showAlert("Payment Failed", message );
+					MainActivity.getInstance().hideLoader();
+					MainActivity.getInstance().showAlert("Payment Failed", message );
 				}
 			} catch(Exception e) {
 				e.printStackTrace();
@@ -259,12 +259,12 @@ public class PaymentDetailsFragment extends Fragment implements
 			// Without a RequestInfo, a generic message is shown instead.
 			if(info != null) {
 				fragmentManager.popBackStack();
-				((MainActivity)(MainActivity.getInstance())).hideLoader();
-				((MainActivity)(MainActivity.getInstance())).showAlert("Payment Failed", info.getMessage() );
+				MainActivity.getInstance().hideLoader();
+				MainActivity.getInstance().showAlert("Payment Failed", info.getMessage() );
 			} else {
 				fragmentManager.popBackStack();
-				((MainActivity)(MainActivity.getInstance())).hideLoader();
-				((MainActivity)(MainActivity.getInstance())).showAlert("Payment Failed", "Please try another payment method." );
+				MainActivity.getInstance().hideLoader();
+				MainActivity.getInstance().showAlert("Payment Failed", "Please try another payment method." );
 			}
 		}
 	}

@@ -162,7 +162,7 @@ public class ProductDetailFragment extends Fragment
 	@Override
 	public void onResume() {
 		super.onResume();
-		((MainActivity) MainActivity.getInstance()).getSupportActionBar().show();
+		MainActivity.getInstance().getSupportActionBar().show();
 		if (hasReviews) {
 		} else {
 			reviewsHeader.setVisibility(View.GONE);
@@ -229,7 +229,7 @@ public class ProductDetailFragment extends Fragment
 			sku = (String) (this.getArguments()).get("sku");
 			initialSku = sku;
 
-			((MainActivity) MainActivity.getInstance())
+			MainActivity.getInstance()
 					.showLoader(R.string.loader_loading);
 			// The result arrives in onItemResult, which hides the loader shown just above.
 			ProductSearch.getInstance().loadProductDetail(this, sku);
@@ -306,7 +306,7 @@ public class ProductDetailFragment extends Fragment
 	 * Adds the product with the given sku to the basket and tracks the addition.
 	 */
 	final void addToBasket(String sku) {
-		((MainActivity) MainActivity.getInstance())
+		MainActivity.getInstance()
 				.showLoader(R.string.loader_loading);
 		Basket.getInstance().addProduct(sku, 1, this);
 		AnalyticsTracker.getInstance().trackAddToBasket(sku, product.getName(), "1",
@@ -358,13 +358,13 @@ public class ProductDetailFragment extends Fragment
 		// The load can finish after the fragment is detached. Without this check, resource and
 		// activity calls would fail.
 		if (isAdded()) {
-			((MainActivity) MainActivity.getInstance()).hideLoader();
+			MainActivity.getInstance().hideLoader();
 
 			if (success) {
 				this.product = product;
 				populateProduct();
 			} else {
-				((MainActivity) MainActivity.getInstance()).showResourceAlert(
+				MainActivity.getInstance().showResourceAlert(
 						R.string.dialog_loading_error_title,
 						R.string.dialog_product_detail_error_message);
 			}
@@ -510,7 +510,7 @@ public class ProductDetailFragment extends Fragment
                 colourView.setLayoutParams(layoutParams);
                 colourView.setPadding(marginPixels, 0, marginPixels, 0);
 
-                ((MainActivity) MainActivity.getInstance()).imageLoader
+                MainActivity.getInstance().imageLoader
                         .loadImage(imageUrl, colourView);
                 // The id equals the index into variations, which is passed to the click listener
                 // along with the array.
@@ -802,26 +802,26 @@ public class ProductDetailFragment extends Fragment
 		if (isAdded()) {
 			if (success) {
 				showBasketDialog();
-				((MainActivity) MainActivity.getInstance()).hideLoader();
-				((MainActivity) MainActivity.getInstance()).vibrate2(500L);
+				MainActivity.getInstance().hideLoader();
+				MainActivity.getInstance().vibrate2(500L);
 
-				((MainActivity) MainActivity.getInstance()).updateBasketCount(Basket.getInstance().getTotalCount());
-				((MainActivity) MainActivity.getInstance()).updateBasketTotal(Basket.getInstance().getFormattedBalanceToPay());
+				MainActivity.getInstance().updateBasketCount(Basket.getInstance().getTotalCount());
+				MainActivity.getInstance().updateBasketTotal(Basket.getInstance().getFormattedBalanceToPay());
 
-				((MainActivity) MainActivity.getInstance()).setBasketIndicatorVisible(true);
+				MainActivity.getInstance().setBasketIndicatorVisible(true);
 
 				CartPersistence.getInstance().save(getActivity());
 
 			} else {
-				((MainActivity) MainActivity.getInstance()).hideLoader();
+				MainActivity.getInstance().hideLoader();
 
 				switch (reqInfo.getCode()) {
 					case 409:
-						((MainActivity) MainActivity.getInstance()).showResourceAlert(
+						MainActivity.getInstance().showResourceAlert(
 								R.string.dialog_out_of_stock_title, R.string.dialog_out_of_stock_message);
 						break;
 					default:
-						((MainActivity) MainActivity.getInstance()).showAlert("PVDC1",reqInfo.getMessage());
+						MainActivity.getInstance().showAlert("PVDC1",reqInfo.getMessage());
 						break;
 				}
 			}
@@ -834,14 +834,14 @@ public class ProductDetailFragment extends Fragment
 		if (isAdded()) {
 
 			if (success) {
-				((MainActivity) MainActivity.getInstance()).hideLoader();
-				((MainActivity) MainActivity.getInstance()).vibrate2(500L);
-				((MainActivity) MainActivity.getInstance()).updateBasketCount(Basket.getInstance().getTotalCount());
-				((MainActivity) MainActivity.getInstance()).updateBasketTotal(Basket.getInstance().getFormattedBalanceToPay());
-				((MainActivity) MainActivity.getInstance()).setBasketIndicatorVisible(true);
+				MainActivity.getInstance().hideLoader();
+				MainActivity.getInstance().vibrate2(500L);
+				MainActivity.getInstance().updateBasketCount(Basket.getInstance().getTotalCount());
+				MainActivity.getInstance().updateBasketTotal(Basket.getInstance().getFormattedBalanceToPay());
+				MainActivity.getInstance().setBasketIndicatorVisible(true);
 			} else {
-				((MainActivity) MainActivity.getInstance()).hideLoader();
-				((MainActivity) MainActivity.getInstance()).showAlert("Error", reqInfo.getMessage());
+				MainActivity.getInstance().hideLoader();
+				MainActivity.getInstance().showAlert("Error", reqInfo.getMessage());
 
 			}
 		}
@@ -889,11 +889,11 @@ public class ProductDetailFragment extends Fragment
 				iBasket.loadBasket(iBasket.getBasketId(), this);
 
 			} else {
-				((MainActivity) MainActivity.getInstance()).hideLoader();
+				MainActivity.getInstance().hideLoader();
 
 				switch (reqInfo.getCode()) {
 					case 409:
-						((MainActivity) MainActivity.getInstance()).showResourceAlert(
+						MainActivity.getInstance().showResourceAlert(
 								R.string.dialog_out_of_stock_title, R.string.dialog_out_of_stock_message);
 						break;
 				}
@@ -923,7 +923,7 @@ public class ProductDetailFragment extends Fragment
 	@Override
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         if(Basket.getInstance().getBasketId()!=null) {
-            ((MainActivity) MainActivity.getInstance()).updateBasketCount(Basket.getInstance().getTotalCount());
+            MainActivity.getInstance().updateBasketCount(Basket.getInstance().getTotalCount());
         }
 	}
 

@@ -18,7 +18,7 @@ class ProductItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int i, long lnd) {
-        ((MainActivity) MainActivity.getInstance()).showLoader(R.string.loader_loading);
+        MainActivity.getInstance().showLoader(R.string.loader_loading);
         Fragment newFragment = new ProductDetailFragment();
         // i is the grid position and must match owner.products, the list behind the adapter.
         ProductSummary product = owner.products.get(i);

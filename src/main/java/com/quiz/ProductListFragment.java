@@ -136,7 +136,7 @@ public class ProductListFragment extends Fragment implements MessageCallback, Se
 
         // Cached results are shown at once, restoring the saved grid position if any.
         if (products != null && products.size() != 0) {
-            ((MainActivity) MainActivity.getInstance()).hideLoader();
+            MainActivity.getInstance().hideLoader();
             adapter = new ProductListAdapter(getActivity(), R.layout.product_list_item, products, this);
             gridView.setAdapter(adapter);
             if (scrollPosition != -1) {
@@ -161,7 +161,7 @@ public class ProductListFragment extends Fragment implements MessageCallback, Se
             if (search2) {
                 ProductSearch.getInstance().search(this, target, lastSearch, filters);
             }
-            ((MainActivity) MainActivity.getInstance()).showLoader(R.string.loader_loading);
+            MainActivity.getInstance().showLoader(R.string.loader_loading);
             loading = true;
         }
         gridView.setOnScrollListener(new ProductScrollListener(this));
@@ -172,8 +172,8 @@ public class ProductListFragment extends Fragment implements MessageCallback, Se
         gridView.setOnItemClickListener(new ProductItemClickListener(this));
 
         listener.onItemReceived(ContentType.ProductList);
-        ((MainActivity) MainActivity.getInstance()).setCurrentFragment(this);
-        ((MainActivity) MainActivity.getInstance()).collapseSearch();
+        MainActivity.getInstance().setCurrentFragment(this);
+        MainActivity.getInstance().collapseSearch();
         return rootView;
     }
 
@@ -183,7 +183,7 @@ public class ProductListFragment extends Fragment implements MessageCallback, Se
      */
     @Override
     public void onIndexSelected(int index) {
-        ((MainActivity) MainActivity.getInstance()).showLoader(R.string.loader_loading);
+        MainActivity.getInstance().showLoader(R.string.loader_loading);
         Fragment newFragment = new ProductDetailFragment();
         ProductSummary product = products.get(index);
 
@@ -227,7 +227,7 @@ public class ProductListFragment extends Fragment implements MessageCallback, Se
 
         // Loader and UI updates only run while attached; loading is cleared either way.
         if (isAdded()) {
-            ((MainActivity) MainActivity.getInstance()).hideLoader();
+            MainActivity.getInstance().hideLoader();
             if (success) {
                 summaryName = message;
                 resultCount = ProductSearch.getInstance().getTotalFound();
@@ -244,7 +244,7 @@ public class ProductListFragment extends Fragment implements MessageCallback, Se
                     adapter.notifyDataSetChanged();
                 }
             } else {
-                ((MainActivity) MainActivity.getInstance()).showResourceAlert(R.string.dialog_loading_error_title, R.string.dialog_product_list_error_message);
+                MainActivity.getInstance().showResourceAlert(R.string.dialog_loading_error_title, R.string.dialog_product_list_error_message);
             }
         }
         loading = false;
@@ -266,7 +266,7 @@ public class ProductListFragment extends Fragment implements MessageCallback, Se
     public void setSortOption(int sortOption) {
         // Choosing the current sort mode does nothing.
         if (sortOption != ProductSearch.getInstance().getSortMode()) {
-            ((MainActivity) MainActivity.getInstance()).showLoader(R.string.loader_loading);
+            MainActivity.getInstance().showLoader(R.string.loader_loading);
             ProductSearch.getInstance().setSortMode(sortOption);
             ProductSearch.getInstance().search(this,
                     ProductSearch.getInstance().getCategory(),

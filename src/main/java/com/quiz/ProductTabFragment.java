@@ -85,7 +85,7 @@ public class ProductTabFragment extends Fragment implements ResponseCallback {
     public void onResponse(ApiResponse response) {
         // Responses arriving after the fragment is detached are dropped.
         if (isAdded()) {
-            ((MainActivity) MainActivity.getInstance()).hideLoader();
+            MainActivity.getInstance().hideLoader();
             // Only error-free responses with request id 42 are handled; others are ignored.
             if (response.getError() == null && response.getRequestId() == 42) {
                 JsonResponse jsonResponse = (JsonResponse) response;

@@ -88,10 +88,10 @@ public class QuizApplication extends Application implements CartCallback {
 	        	// an alert.
 	        	if (request_info.getCode() == 404) {
 	        		clearCustomer();
-	        		((MainActivity) MainActivity.getInstance()).hideLoader();
+	        		MainActivity.getInstance().hideLoader();
 	        	} else {
-	        		((MainActivity) MainActivity.getInstance()).hideLoader();
-	        		((MainActivity) MainActivity.getInstance()).showAlert("Error", "CUSTP1");
+	        		MainActivity.getInstance().hideLoader();
+	        		MainActivity.getInstance().showAlert("Error", "CUSTP1");
 	        	}
 	        }
 	    }

@@ -15,6 +15,6 @@ class RateClickListener implements android.view.View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Call main activity open marketplace page method
-        ((MainActivity) MainActivity.getInstance()).openMarketPage();
+        MainActivity.getInstance().openMarketPage();
     }
 }

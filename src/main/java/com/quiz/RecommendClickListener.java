@@ -15,6 +15,6 @@ class RecommendClickListener implements android.view.View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Call main activities share app method
-        ((MainActivity) MainActivity.getInstance()).shareApp();
+        MainActivity.getInstance().shareApp();
     }
 }

@@ -21,12 +21,12 @@ class RefineCallback implements MessageCallback {
 	public void onMessage(String requestSignature, boolean success,
 			String message) {
 		if (outer.isAdded()) {
-			((MainActivity) MainActivity.getInstance()).hideLoader();
+			MainActivity.getInstance().hideLoader();
 			if (success) {
 				FilterManager.loadFilters();
 				outer.getFragmentManager().beginTransaction().detach(outer).attach(outer).commit();
 			} else {
-				((MainActivity) MainActivity.getInstance()).showResourceAlert(R.string.dialog_loading_error_title, R.string.dialog_product_refine_error_message);
+				MainActivity.getInstance().showResourceAlert(R.string.dialog_loading_error_title, R.string.dialog_product_refine_error_message);
 			}
 		}
 	}

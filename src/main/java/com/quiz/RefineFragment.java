@@ -148,7 +148,7 @@ public class RefineFragment extends Fragment {
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-        ((MainActivity)MainActivity.getInstance()).updateBasketCount(Basket.getInstance().getTotalCount());
+        MainActivity.getInstance().updateBasketCount(Basket.getInstance().getTotalCount());
     }
 
 	@Override

@@ -17,7 +17,7 @@ class ReturningCustomerClickListener implements View.OnClickListener {
 		// A logged-in session logs in again with the stored customer ID. The result goes to the
 		// newest BasketFragment, not necessarily basketFragment.
 		if (QuizApplication.getInstance().isLoggedIn()) {
-			((MainActivity) MainActivity.getInstance())
+			MainActivity.getInstance()
 					.showLoader(R.string.loader_logging_in);
 			Customer.getInstance().loginWithFacebook(
 					QuizApplication.getInstance().getCustomerId(),

@@ -67,7 +67,7 @@ public class ReviewsFragment extends Fragment implements ResponseCallback {
         String originSKU = (String) arguments.get("sku");
         ProductRequest.getInstance().requestProductReviews(originSKU, this);
 
-        ((MainActivity)MainActivity.getInstance()).showLoader(R.string.loader_loading);
+        MainActivity.getInstance().showLoader(R.string.loader_loading);
 
         return rootView;
     }
@@ -77,7 +77,7 @@ public class ReviewsFragment extends Fragment implements ResponseCallback {
         // Responses that arrive after the fragment is detached are dropped, and the loader is left
         // as it is.
         if( isAdded() ) {
-            ((MainActivity) MainActivity.getInstance()).hideLoader();
+            MainActivity.getInstance().hideLoader();
 
             // On an error the list gets no adapter and stays empty.
             if( apiResponse.getError() != null ) return;

@@ -23,15 +23,15 @@ class SaveAddressesClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        ((MainActivity) MainActivity.getInstance()).showLoader(R.string.loader_loading);
+        MainActivity.getInstance().showLoader(R.string.loader_loading);
 
         if (owner.billingPostcodeInput.getText().toString() != null && owner.billingCountryButton.getText().toString() != null) {
 
         }
 
         if (owner.billingAddress1Input.getText().toString().length() == 0 || owner.billingTownInput.getText().toString().length() == 0 || owner.billingPostcodeInput.getText().toString().length() == 0) {
-            ((MainActivity) MainActivity.getInstance()).hideLoader();
-            ((MainActivity) MainActivity.getInstance()).showResourceAlert(R.string.dialog_customer_create_invalid_address_title, R.string.dialog_customer_create_invalid_address_message);
+            MainActivity.getInstance().hideLoader();
+            MainActivity.getInstance().showResourceAlert(R.string.dialog_customer_create_invalid_address_title, R.string.dialog_customer_create_invalid_address_message);
         } else {
             final Customer customer = Customer.getInstance();
             // This runs before any address is added. A validation return further down leaves the
@@ -80,12 +80,12 @@ class SaveAddressesClickListener implements View.OnClickListener {
             // Populate Delivery Address
             if (!Basket.getInstance().isClickAndCollectSelected() && !owner.sameAsBillingCheckBox.isChecked()) {
                 if (owner.deliveryAddress1Input.getText().toString().length() == 0 || owner.deliveryTownInput.getText().toString().length() == 0 || owner.deliveryPostcodeInput.getText().toString().length() == 0) {
-                    ((MainActivity) MainActivity.getInstance()).hideLoader();
+                    MainActivity.getInstance().hideLoader();
                     // Expands the delivery section and marks its lookup button, so the user sees
                     // where the missing fields are.
                     owner.expandDeliveryAddress();
                     owner.deliveryLookupButton.setBackgroundResource(R.drawable.ic_action_light_cancel);
-                    ((MainActivity) MainActivity.getInstance()).showResourceAlert(R.string.dialog_address_edit_postcode_lookup_no_addresses_title, R.string.dialog_address_edit_postcode_lookup_no_addresses_message);
+                    MainActivity.getInstance().showResourceAlert(R.string.dialog_address_edit_postcode_lookup_no_addresses_title, R.string.dialog_address_edit_postcode_lookup_no_addresses_message);
                     return;
                 }
 
@@ -93,8 +93,8 @@ class SaveAddressesClickListener implements View.OnClickListener {
                     // The delivery postcode is checked against the chosen delivery country's
                     // format. The billing postcode gets no format check here.
                     if (!PatternMatcher.matches(owner.getActivity(), owner.deliveryCountryButton.getText().toString(), owner.deliveryPostcodeInput.getText().toString())) {
-                        ((MainActivity) MainActivity.getInstance()).hideLoader();
-                        ((MainActivity) MainActivity.getInstance()).showResourceAlert(R.string.dialog_customer_create_invalid_address_title, R.string.dialog_customer_create_invalid_address_message);
+                        MainActivity.getInstance().hideLoader();
+                        MainActivity.getInstance().showResourceAlert(R.string.dialog_customer_create_invalid_address_title, R.string.dialog_customer_create_invalid_address_message);
                         return;
                     }
                 }

@@ -94,7 +94,7 @@ public class StoreDeliveryFragment extends Fragment implements AddressCallback {
         nearMeButton = (Button) rootView.findViewById(R.id.store_delivery_stores_near_me_button);
         nearMeButton.setOnClickListener(nearMeListener);
 
-        ((MainActivity)MainActivity.getInstance()).hideLoader();
+        MainActivity.getInstance().hideLoader();
     }
 
     final void searchPostcode() {
@@ -103,7 +103,7 @@ public class StoreDeliveryFragment extends Fragment implements AddressCallback {
         inputManager.hideSoftInputFromWindow(postcodeField.getWindowToken(), 0);
 
         // Show loader
-        ((MainActivity)MainActivity.getInstance()).showLoader(R.string.loader_loading);
+        MainActivity.getInstance().showLoader(R.string.loader_loading);
 
         // Empty input hides the loader just shown and alerts instead of sending a request;
         // whitespace-only text counts as entered.
@@ -111,8 +111,8 @@ public class StoreDeliveryFragment extends Fragment implements AddressCallback {
             Basket.getInstance().lookupStores(postcodeField.getText().toString(), instance);
         }
         else {
-            ((MainActivity)MainActivity.getInstance()).hideLoader();
-            ((MainActivity)MainActivity.getInstance()).showResourceAlert(R.string.dialog_store_delivery_no_postcode_entered_title, R.string.dialog_store_delivery_no_postcode_entered_message);
+            MainActivity.getInstance().hideLoader();
+            MainActivity.getInstance().showResourceAlert(R.string.dialog_store_delivery_no_postcode_entered_title, R.string.dialog_store_delivery_no_postcode_entered_message);
         }
     }
 
@@ -183,8 +183,8 @@ public class StoreDeliveryFragment extends Fragment implements AddressCallback {
             }
         }
         else if( isAdded() ) {
-            ((MainActivity)MainActivity.getInstance()).hideLoader();
-            ((MainActivity)MainActivity.getInstance()).showAlert("Error", "Unable to find stores.");
+            MainActivity.getInstance().hideLoader();
+            MainActivity.getInstance().showAlert("Error", "Unable to find stores.");
         }
     }
 

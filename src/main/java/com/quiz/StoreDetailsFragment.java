@@ -95,7 +95,7 @@ public class StoreDetailsFragment extends Fragment implements TextCallback {
         // calling findStore with a null id.
         if(storeId!=null) {
             StoreLocator.getInstance().loadStores(this, storeId);
-            ((MainActivity)MainActivity.getInstance()).showLoader(R.string.loader_loading);
+            MainActivity.getInstance().showLoader(R.string.loader_loading);
         }else{
             showStoreDetails();
         }
@@ -191,12 +191,12 @@ public class StoreDetailsFragment extends Fragment implements TextCallback {
         if(isAdded()) {
 
             // Hide loader
-            ((MainActivity) MainActivity.getInstance()).hideLoader();
+            MainActivity.getInstance().hideLoader();
 
             if (statusCode) {
                 showStoreDetails();
             } else {
-                ((MainActivity) MainActivity.getInstance()).showResourceAlert(R.string.dialog_loading_error_title, R.string.store_detail_error_message);
+                MainActivity.getInstance().showResourceAlert(R.string.dialog_loading_error_title, R.string.store_detail_error_message);
             }
         }
     }

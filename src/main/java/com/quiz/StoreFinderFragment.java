@@ -94,7 +94,7 @@ public class StoreFinderFragment extends SupportMapFragment implements
 		if (StoreLocator.getInstance().getStores() == null) {
 			StoreLocator.getInstance().loadAllStores(this);
 			
-			MainActivity activity = (MainActivity) MainActivity.getInstance();
+			MainActivity activity = MainActivity.getInstance();
 			activity.showLoader(R.string.loader_loading);
 		}
 		else {
@@ -121,7 +121,7 @@ public class StoreFinderFragment extends SupportMapFragment implements
 			if(GooglePlayServicesUtil
 	    			.isGooglePlayServicesAvailable(this.getActivity()) != ConnectionResult.SUCCESS) {
 				
-				 MainActivity activity = (MainActivity) MainActivity.getInstance();
+				 MainActivity activity = MainActivity.getInstance();
 				 activity.showAlert("Sorry!", "Play Store must be installed to use our Store Finder.");
 				 
 				 return;
@@ -139,7 +139,7 @@ public class StoreFinderFragment extends SupportMapFragment implements
 			}
 		}
 		else {
-			 MainActivity activity = (MainActivity) MainActivity.getInstance();
+			 MainActivity activity = MainActivity.getInstance();
 			 activity.showAlert("Sorry!", "Play Store must be installed to use our Store Finder.");
 		}
 	}
@@ -165,7 +165,7 @@ public class StoreFinderFragment extends SupportMapFragment implements
 
 		if (isAdded()) {
 
-			MainActivity activity = (MainActivity) MainActivity.getInstance();
+			MainActivity activity = MainActivity.getInstance();
 			activity.hideLoader();
 			
 			// On success the list is read again from StoreLocator; the response string is not

@@ -25,7 +25,7 @@ class StoreItemClickListener implements AdapterView.OnItemClickListener {
 		
 		// Update the delivery method in the basket
 		MainActivity activity =
-				(MainActivity)MainActivity.getInstance();
+				MainActivity.getInstance();
 		activity.showLoader(R.string.loader_updating);
 		
 		// The result goes to StoreSelectionFragment.instance, not storeSelection. On failure that

@@ -130,7 +130,7 @@ public class StoreSelectionFragment extends Fragment implements AddressCallback 
 		listView.setAdapter(storeAdapter);
 		listView.setOnItemClickListener(itemClickListener);
 		
-		((MainActivity)MainActivity.getInstance()).hideLoader();
+		MainActivity.getInstance().hideLoader();
 	}
 	
 	/**
@@ -174,18 +174,18 @@ public class StoreSelectionFragment extends Fragment implements AddressCallback 
 		if (isAdded()) {
 			
 			if (!arg0) {
-				((MainActivity)MainActivity.getInstance()).hideLoader();
-				((MainActivity)MainActivity.getInstance()).showAlert("Error", arg1.getMessage());
+				MainActivity.getInstance().hideLoader();
+				MainActivity.getInstance().showAlert("Error", arg1.getMessage());
 			}
 			// Continue to sign-up or to the order summary
 			else if (!QuizApplication.getInstance().isLoggedIn()) {
-				((MainActivity)MainActivity.getInstance()).showLoader(R.string.loader_loading);
+				MainActivity.getInstance().showLoader(R.string.loader_loading);
 				fragmentManager.beginTransaction().replace(R.id.content_frame, new CustomerCreateStep1Fragment())
 										.addToBackStack(null)
 										.commit();
 			}
 			else {
-				((MainActivity)MainActivity.getInstance()).showLoader(R.string.loader_loading);
+				MainActivity.getInstance().showLoader(R.string.loader_loading);
 				Customer.getInstance().loginWithFacebook(QuizApplication.getInstance().getCustomerId(), BasketFragment.instance);
 			}
 		}
@@ -210,8 +210,8 @@ public class StoreSelectionFragment extends Fragment implements AddressCallback 
 				Basket.getInstance().loadBasket(Basket.getInstance().getBasketId(), this);
 			}
 			else {
-				((MainActivity)MainActivity.getInstance()).hideLoader();
-				((MainActivity)MainActivity.getInstance()).showAlert("Error", "Unable to update delivery method.");
+				MainActivity.getInstance().hideLoader();
+				MainActivity.getInstance().showAlert("Error", "Unable to update delivery method.");
 			}
 		}
 	}

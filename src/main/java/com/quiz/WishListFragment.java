@@ -122,7 +122,7 @@ public class WishListFragment extends Fragment implements CompletionListener {
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		// Update the basket count in the menu
 		if (Basket.getInstance().getBasketId() != null) {
-			((MainActivity) MainActivity.getInstance()).updateBasketCount(Basket
+			MainActivity.getInstance().updateBasketCount(Basket
 					.getInstance().getTotalCount());
 		}
 	}

@@ -21,7 +21,7 @@ class WishListItemClickListener implements AdapterView.OnItemClickListener {
 	
 	@Override
 	public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-		((MainActivity) MainActivity.getInstance()).showLoader(R.string.loader_loading);
+		MainActivity.getInstance().showLoader(R.string.loader_loading);
 
 		// Transit to product detail page, pass the item code
 		final ProductDetailFragment detailFragment = new ProductDetailFragment();

@@ -82,7 +82,7 @@ public class BasketAdapter extends BaseAdapter {
             // values.
             JSONObject p = basket.getProductAt(position);
 
-            MainActivity mainActivity = (MainActivity) MainActivity.getInstance();
+            MainActivity mainActivity = MainActivity.getInstance();
             mainActivity.imageLoader.loadImage(p.getString("image"), holder.image);
 
             String text = p.getString("name");

@@ -77,7 +77,7 @@ public class OrderSummaryAdapter extends BaseAdapter
 			Basket basket = Basket.getInstance();
 			JSONObject productObject = basket.getProductAt(position);  
 			
-			((MainActivity)MainActivity.getInstance()).imageLoader.loadImage(productObject.getString("image"), holder.image); 
+			MainActivity.getInstance().imageLoader.loadImage(productObject.getString("image"), holder.image); 
 			
 			holder.title.setText(productObject.getString("name"));
 

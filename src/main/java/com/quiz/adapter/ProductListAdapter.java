@@ -92,7 +92,7 @@ public class ProductListAdapter extends BaseAdapter
         }
         
 		// The image loader comes from the MainActivity instance.
-		MainActivity mainActivity = (MainActivity)MainActivity.getInstance();
+		MainActivity mainActivity = MainActivity.getInstance();
 		mainActivity.imageLoader.loadImage(imageUrl, holder.image);
 						        
         holder.titleText.setText(product.getName());

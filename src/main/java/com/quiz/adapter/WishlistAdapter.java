@@ -66,7 +66,7 @@ public class WishlistAdapter extends ArrayAdapter {
 
         // Images load through MainActivity's shared loader; getInstance must return a MainActivity
         // here, or the cast throws.
-        MainActivity mainActivity = (MainActivity) MainActivity.getInstance();
+        MainActivity mainActivity = MainActivity.getInstance();
         mainActivity.imageLoader.loadImage(wishListItem.getImageUrl(), holder.image);
 
         // A fresh listener on every bind, so a recycled button removes the item it now shows, not

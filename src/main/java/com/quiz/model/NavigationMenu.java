@@ -306,7 +306,7 @@ public class NavigationMenu {
 			fragment = new BasketFragment();
 
 		} else if ("Scan a Barcode".equalsIgnoreCase(nav.getTitle())) {
-			((MainActivity) MainActivity.getInstance()).showRatePrompt();
+			MainActivity.getInstance().showRatePrompt();
 		
 		} else if ("Wishlist".equalsIgnoreCase(nav.getTitle())) {
 			fragment = new WishListFragment();
@@ -316,7 +316,7 @@ public class NavigationMenu {
 	    	if(GooglePlayServicesUtil.isGooglePlayServicesAvailable(MainActivity.getInstance()) == 0)
 	        	fragment = new StoreFinderFragment();
 	        else {
-	        	((MainActivity) MainActivity.getInstance()).showAlert("Sorry!", "Play Store is required to be installed on this device to use our store finder.");
+	        	MainActivity.getInstance().showAlert("Sorry!", "Play Store is required to be installed on this device to use our store finder.");
 	        }
 			
 

@@ -55,7 +55,7 @@ public class ImagePagerAdapter extends PagerAdapter {
 		if (images != null) {
 			imageView.setImageDrawable(images.get(position));
 		} else {
-			((MainActivity) MainActivity.getInstance()).imageLoader.loadImage(urls.get(position), imageView);
+			MainActivity.getInstance().imageLoader.loadImage(urls.get(position), imageView);
 		}
 
 		imageView.setOnClickListener(new View.OnClickListener() {
