@@ -1,6 +1,7 @@
 package com.quiz;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -112,8 +113,8 @@ public class DeliveryOptionsFragment extends Fragment implements AddressCallback
 	private void bindViews(View view) {
 		listView = (ListView) view.findViewById(R.id.delivery_options_list);
 		nextButton = (Button) view.findViewById(R.id.delivery_next_button);
-		// A zero cache colour hint stops the list drawing a solid background while scrolling.
-		listView.setCacheColorHint(0);
+		// A transparent cache colour hint stops the list drawing a solid background while scrolling.
+		listView.setCacheColorHint(Color.TRANSPARENT);
 		
 		// The options load before the loader is hidden.
 		loadDeliveryOptions();

@@ -1,6 +1,7 @@
 package com.quiz;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -150,7 +151,7 @@ public class OrderSummaryFragment extends Fragment implements AddressCallback, C
 		
 		orderList = (ListView)rootView.findViewById(R.id.order_summary_list);
 		// A transparent cache colour hint stops the list background flashing dark while scrolling.
-		orderList.setCacheColorHint(android.graphics.Color.TRANSPARENT);
+		orderList.setCacheColorHint(Color.TRANSPARENT);
 		orderList.setOnScrollListener(scrollListener);
 		orderList.setOnItemClickListener(itemClickListener);
 		
