@@ -207,8 +207,8 @@ public class OrderSummaryFragment extends Fragment implements AddressCallback, C
 		// The store container is always hidden, whatever collectFromStore holds.
 		hideCollectionStore();
 		
-		updateBillingDetails();
 		updateCustomerDetails();
+		updateBillingDetails();
 		updateDeliveryDetails();
 		// Must follow the collectFromStore read above, which picks the delivery branch.
 		updateTotals();
@@ -240,7 +240,7 @@ public class OrderSummaryFragment extends Fragment implements AddressCallback, C
 	/**
 	 * Writes name, email and phone into customerDetails; a null part prints as the text "null".
 	 */
-	private void updateBillingDetails() {
+	private void updateCustomerDetails() {
 		StringBuilder sb = new StringBuilder()
 			.append(Customer.getInstance().getFirstName() + " " + Customer.getInstance().getLastName() + "\n")
 			.append(Customer.getInstance().getEmail() + "\n")
@@ -248,7 +248,7 @@ public class OrderSummaryFragment extends Fragment implements AddressCallback, C
 		customerDetails.setText(sb);
 	}
 	
-	private void updateCustomerDetails() {
+	private void updateBillingDetails() {
 		// Throws if the basket has no billing address, and bindViews does not catch it.
 		String address = Basket.getInstance().getBillingAddress().toString();
 		billingAddressDetails.setText(address);
