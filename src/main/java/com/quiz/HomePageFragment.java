@@ -126,15 +126,15 @@ public class HomePageFragment extends Fragment implements ResponseCallback,
 			buildLayout();
 			AnalyticsTracker.getInstance().trackPageView("home");
 		} else if (bannerString != null) {
-			JSONArray b = null;
+			JSONArray bannerArray = null;
 			try {
-				b = new JSONArray(bannerString);
+				bannerArray = new JSONArray(bannerString);
 			} catch (JSONException e1) {
 
 				e1.printStackTrace();
 			}
 
-			bannerSet = new BannerGroupList(b);
+			bannerSet = new BannerGroupList(bannerArray);
 
 			if (bannerSet != null) {
 
@@ -189,8 +189,8 @@ public class HomePageFragment extends Fragment implements ResponseCallback,
 			List<Banner> banners = sections.get(i).getBanners();
 
 			for (int j = 0; j < banners.size(); j++) {
-				final Banner section = banners.get(j);
-				new ImageLoadTask(this, section).execute(section.getImage());
+				final Banner banner = banners.get(j);
+				new ImageLoadTask(this, banner).execute(banner.getImage());
 				pendingLoads++;
 
 			}
@@ -390,12 +390,12 @@ public class HomePageFragment extends Fragment implements ResponseCallback,
 					// bottom. The padding is 10dp, for example 20 pixels at density 2.0. The
 					// metrics were filled when j was 0.
 					if (section.getColumns() == 1) {
-						CirclePageIndicator mTitleIndicator = new CirclePageIndicator(
+						CirclePageIndicator pageIndicator = new CirclePageIndicator(
 								getActivity());
-						mTitleIndicator.setViewPager(viewPager);
-						int dp = (int) (10 * metrics.density);
-						mTitleIndicator.setPadding(dp, dp, dp, dp);
-						rel.addView(mTitleIndicator, params);
+						pageIndicator.setViewPager(viewPager);
+						int padding = (int) (10 * metrics.density);
+						pageIndicator.setPadding(padding, padding, padding, padding);
+						rel.addView(pageIndicator, params);
 					}
 
 					container.addView(rel, i, lparams);
@@ -483,33 +483,33 @@ public class HomePageFragment extends Fragment implements ResponseCallback,
 	 * group overwrites an earlier one. sections must already be set.
 	 */
 	void openItem(String itemID) {
-		Banner b = null;
+		Banner banner = null;
 
 		for (int i = 0; i < sections.size(); i++) {
 			List<Banner> banners = sections.get(i).getBanners();
 			for (int j = 0; j < banners.size(); j++) {
-				Banner section1 = banners.get(j);
-				if (section1.getId().equals(itemID)) {
+				Banner candidate = banners.get(j);
+				if (candidate.getId().equals(itemID)) {
 
-					b = section1;
+					banner = candidate;
 					break;
 				}
 			}
 		}
 
-		if (b != null) {
+		if (banner != null) {
 			FragmentTransaction transaction2;
 			// Each navigation type replaces content_frame and is added to the back stack. A null
 			// type only records the page view.
-			NavigationType navType = b.getNavigationType();
-			JSONObject filter = b.getFilters();
+			NavigationType navType = banner.getNavigationType();
+			JSONObject filter = banner.getFilters();
 			if (!(navType == null)) {
 				switch (navType) {
 
 				case SEARCH:
 					Fragment plpFragment = new ProductListFragment();
 					Bundle bundle11 = new Bundle();
-					bundle11.putString("search", b.getNavigationTarget());
+					bundle11.putString("search", banner.getNavigationTarget());
 					if (filter != null) {
 						bundle11.putString("filter", filter.toString());
 					}
@@ -525,7 +525,7 @@ public class HomePageFragment extends Fragment implements ResponseCallback,
 					// onCreateView.
 					Fragment homePage = new HomePageFragment();
 					Bundle bundle2 = new Bundle();
-					bundle2.putString("target", b.getNavigationTarget());
+					bundle2.putString("target", banner.getNavigationTarget());
 					if (filter != null) {
 						bundle2.putString("filter", filter.toString());
 					}
@@ -539,7 +539,7 @@ public class HomePageFragment extends Fragment implements ResponseCallback,
 				case PRODUCT:
 					Fragment pdpFragment = new ProductDetailFragment();
 					Bundle bundle3 = new Bundle();
-					bundle3.putString("sku", b.getNavigationTarget());
+					bundle3.putString("sku", banner.getNavigationTarget());
 					pdpFragment.setArguments(bundle3);
 					getActivity().getSupportFragmentManager()
 							.beginTransaction()
@@ -550,7 +550,7 @@ public class HomePageFragment extends Fragment implements ResponseCallback,
 				case CATEGORY:
 					Fragment plpFragment2 = new ProductListFragment();
 					Bundle b1 = new Bundle();
-					b1.putString("target", b.getNavigationTarget());
+					b1.putString("target", banner.getNavigationTarget());
 					if (filter != null) {
 						b1.putString("filter", filter.toString());
 					}
@@ -566,15 +566,15 @@ public class HomePageFragment extends Fragment implements ResponseCallback,
 					Fragment plpFragment3 = new ProductListFragment();
 					Bundle b2 = new Bundle();
 					b2.putString("target", null);
-					JSONObject j = null;
+					JSONObject fredhopperFilter = null;
 
 					try {
 						// URL-encoding leaves only letters, digits and . - * _ + %, so the
 						// unquoted value still parses as a string in org.json. "target" is sent as
 						// null.
 						String fredhopperurl = URLEncoder.encode(
-								b.getNavigationTarget(), "utf-8");
-						j = new JSONObject("{fredhopper_url:" + fredhopperurl
+								banner.getNavigationTarget(), "utf-8");
+						fredhopperFilter = new JSONObject("{fredhopper_url:" + fredhopperurl
 								+ "}");
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -582,8 +582,8 @@ public class HomePageFragment extends Fragment implements ResponseCallback,
 						e.printStackTrace();
 					}
 
-					if (j != null) {
-						b2.putString("filter", j.toString());
+					if (fredhopperFilter != null) {
+						b2.putString("filter", fredhopperFilter.toString());
 					}
 					plpFragment3.setArguments(b2);
 					transaction2 = getActivity().getSupportFragmentManager()
@@ -597,7 +597,7 @@ public class HomePageFragment extends Fragment implements ResponseCallback,
 				}
 			}
 			AnalyticsTracker.getInstance().trackPageView(
-					"BANNER:" + b.getName());
+					"BANNER:" + banner.getName());
 
 		}
 	}
@@ -612,16 +612,16 @@ public class HomePageFragment extends Fragment implements ResponseCallback,
 		if (isAdded()) {
 			if (result.getError() == null) {
 				JsonResponse response = (JsonResponse) result;
-				JSONObject j;
+				JSONObject json;
 				try {
-					j = response.getJsonObject();
+					json = response.getJsonObject();
 
 					JSONObject bannerObject = null;
-					if (!j.isNull("title")) {
-						title = j.getString("title");
+					if (!json.isNull("title")) {
+						title = json.getString("title");
 					}
-					if (!j.isNull("bannerSet")) {
-						bannerObject = j.getJSONObject("bannerSet");
+					if (!json.isNull("bannerSet")) {
+						bannerObject = json.getJSONObject("bannerSet");
 					}
 					if (bannerObject != null && !bannerObject.isNull("holders")) {
 						holders = bannerObject.getJSONArray("holders");
