@@ -20,13 +20,13 @@ import java.net.URLConnection;
  */
 class ImageLoadTask extends AsyncTask<String, Void, Bitmap> {
 	private String url;
-	final HomePageFragment f;
+	final HomePageFragment fragment;
 
-	private Banner s;
+	private Banner banner;
 
-	public ImageLoadTask(HomePageFragment f, Banner s) {
-		this.f = f;
-		this.s = s;
+	public ImageLoadTask(HomePageFragment fragment, Banner banner) {
+		this.fragment = fragment;
+		this.banner = banner;
 	}
 
 	@Override
@@ -43,13 +43,13 @@ class ImageLoadTask extends AsyncTask<String, Void, Bitmap> {
 		this.url = url;
 		Bitmap bitmap = null;
 		try {
-			// The cache is keyed by s.getImage() while the download uses the url argument;
+			// The cache is keyed by banner.getImage() while the download uses the url argument;
 			// startImageLoads passes the same value for both.
-			bitmap = f.imageLoader.getBitmap(s.getImage());
+			bitmap = fragment.imageLoader.getBitmap(banner.getImage());
 
 			if (bitmap == null) {
-				URL u = new URL(url);
-				URLConnection urlcon = u.openConnection();
+				URL imageUrl = new URL(url);
+				URLConnection urlcon = imageUrl.openConnection();
 				urlcon.connect();
 				InputStream stream = urlcon.getInputStream();
 				BufferedInputStream bis = new BufferedInputStream(stream);
@@ -77,17 +77,17 @@ class ImageLoadTask extends AsyncTask<String, Void, Bitmap> {
 	 * decremented so the layout still gets built.
 	 */
 	protected void onBitmapLoaded(Bitmap bitmap) {
-		if (s != null) {
+		if (banner != null) {
 
-			BitmapDrawable bg = ImageUtils.toDrawable(bitmap, f.resources);
+			BitmapDrawable bg = ImageUtils.toDrawable(bitmap, fragment.resources);
 
-			if (f.imageLoader != null && bg != null) {
+			if (fragment.imageLoader != null && bg != null) {
 
-				f.imageLoader.addBitmap(s.getImage(), bg, false);
+				fragment.imageLoader.addBitmap(banner.getImage(), bg, false);
 
 			}
-			f.pendingLoads--;
-			f.finishIfLoaded();
+			fragment.pendingLoads--;
+			fragment.finishIfLoaded();
 		}
 
 	}

@@ -4,9 +4,9 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 class InfoPageWebClient extends WebViewClient {
-	final InfoPageFragment f;
-	InfoPageWebClient(InfoPageFragment f) {
-		this.f = f;
+	final InfoPageFragment fragment;
+	InfoPageWebClient(InfoPageFragment fragment) {
+		this.fragment = fragment;
 	}
 	
 	@Override

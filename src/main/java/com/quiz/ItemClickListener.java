@@ -11,24 +11,24 @@ import com.quiz.model.Banner;
  * are darkened as press feedback, then opened.
  */
 class ItemClickListener implements View.OnClickListener{
-	final HomePageFragment f;
-	final Banner b;
+	final HomePageFragment fragment;
+	final Banner banner;
 	final String itemID;
 	
-	ItemClickListener (HomePageFragment f, Banner b, String itemID){
-		this.f = f;
-		this.b = b;
+	ItemClickListener (HomePageFragment fragment, Banner banner, String itemID){
+		this.fragment = fragment;
+		this.banner = banner;
 		this.itemID = itemID;
 	}
 	
 	@Override
 	public void onClick(View v) {
-		if (b.getNavigationType() != null) {
+		if (banner.getNavigationType() != null) {
 			final ImageView imgView = (ImageView) v;
 			imgView.getDrawable().setColorFilter(0x77000000,
 					PorterDuff.Mode.SRC_ATOP);
 			imgView.invalidate();
-			f.openItem(itemID);
+			fragment.openItem(itemID);
 		}
 	}
 }
