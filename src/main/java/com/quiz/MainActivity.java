@@ -382,7 +382,7 @@ public class MainActivity extends FragmentActivity implements ItemListener, Resp
 		startActivity(Intent.createChooser(intent, getString(R.string.app_name)));
 	}
 
-	public void vibrate2(long milliseconds) {
+	public void vibrate(long milliseconds) {
 		((Vibrator) getSystemService(Context.VIBRATOR_SERVICE)).vibrate(milliseconds);
 	}
 }

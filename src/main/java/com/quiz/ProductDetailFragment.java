@@ -803,7 +803,7 @@ public class ProductDetailFragment extends Fragment
 			if (success) {
 				showBasketDialog();
 				MainActivity.getInstance().hideLoader();
-				MainActivity.getInstance().vibrate2(500L);
+				MainActivity.getInstance().vibrate(500L);
 
 				MainActivity.getInstance().updateBasketCount(Basket.getInstance().getTotalCount());
 				MainActivity.getInstance().updateBasketTotal(Basket.getInstance().getFormattedBalanceToPay());
@@ -835,7 +835,7 @@ public class ProductDetailFragment extends Fragment
 
 			if (success) {
 				MainActivity.getInstance().hideLoader();
-				MainActivity.getInstance().vibrate2(500L);
+				MainActivity.getInstance().vibrate(500L);
 				MainActivity.getInstance().updateBasketCount(Basket.getInstance().getTotalCount());
 				MainActivity.getInstance().updateBasketTotal(Basket.getInstance().getFormattedBalanceToPay());
 				MainActivity.getInstance().setBasketIndicatorVisible(true);
