@@ -83,7 +83,7 @@ public class ImageViewerFragment extends Fragment implements NamedValueListener 
         bindViews(rootView);
         resources = getActivity().getResources();
         // The urls array must be present; setupGallery copies every entry into the adapter list.
-        imageUrls = (String[]) getArguments().getStringArray("urls");
+        imageUrls = getArguments().getStringArray("urls");
         // A missing imageNumber reads as 0, the first image.
         startIndex = getArguments().getInt("imageNumber");
 

@@ -3,7 +3,6 @@ package com.quiz;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
 
-import com.a.a.checkout.ApiResponse;
 import com.a.a.checkout.Customer;
 
 class LogoutClickListener implements View.OnClickListener {
@@ -18,7 +17,7 @@ class LogoutClickListener implements View.OnClickListener {
         // The stored customer is cleared first, then Customer is reset from a null response.
         // Popping with a null name and INCLUSIVE empties the whole back stack.
         QuizApplication.getInstance().clearCustomer();
-        Customer.getInstance().updateFromResponse((ApiResponse) null);
+        Customer.getInstance().updateFromResponse(null);
         owner.fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
 }

@@ -46,9 +46,9 @@ class MarkerInfoClickListener implements h {
 			arguments.putString("longitude", Float.toString(storeFinder.userLng));
 			
 			// Worked out again here and formatted to one decimal, the same as the marker snippet.
-			float dist = (float) LocationHelper.getInstance().distanceInMiles(
-					(float) storeFinder.userLat, (float) storeFinder.userLng,
-					(float)storeFinder.storeLat, (float)storeFinder.storeLng);
+			float dist = LocationHelper.getInstance().distanceInMiles(
+					storeFinder.userLat, storeFinder.userLng,
+					storeFinder.storeLat, storeFinder.storeLng);
 			
 			arguments.putString("Distance", String.format("%.1f", dist));
 			

@@ -2,7 +2,6 @@ package com.quiz;
 
 import android.view.View;
 
-import com.a.a.checkout.ApiResponse;
 import com.a.a.checkout.Customer;
 import com.quizclothing.R;
 
@@ -22,7 +21,7 @@ class NewCustomerClickListener implements View.OnClickListener {
 		QuizApplication.getInstance().clearCustomer();
 		// The session customer is cleared first, then the shared Customer is reset, so step 1
 		// starts without the previous customer's details.
-		Customer.getInstance().updateFromResponse((ApiResponse) null);
+		Customer.getInstance().updateFromResponse(null);
 
 		// Show loading dialog
 		MainActivity.getInstance()
