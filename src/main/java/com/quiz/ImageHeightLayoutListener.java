@@ -29,9 +29,9 @@ class ImageHeightLayoutListener implements ViewTreeObserver.OnGlobalLayoutListen
         int lines = text.getLineCount();
         // This is the total text height, not one line: 5 lines at 40 px gives 200, and the stored
         // height is 280.
-        int lineHeight = text.getLineHeight() * lines;
+        int textHeight = text.getLineHeight() * lines;
         lp.width = owner.owner.galleryPager.getWidth();
-        lp.height = lineHeight + 80;
+        lp.height = textHeight + 80;
         // Only the first tab resizes the pager, and only while the pager shows page 0.
         if (index == 0 && owner.owner.galleryPager.getCurrentItem() == 0) {
             owner.owner.galleryPager.setLayoutParams(lp);
@@ -39,7 +39,7 @@ class ImageHeightLayoutListener implements ViewTreeObserver.OnGlobalLayoutListen
         // Zero means not yet measured, so the first measurement sticks; index must be within
         // pageHeights.
         if (owner.owner.pageHeights[index] == 0) {
-            owner.owner.pageHeights[index] = lineHeight + 80;
+            owner.owner.pageHeights[index] = textHeight + 80;
         }
         // removeOnGlobalLayoutListener exists only from API 16; either way the listener runs once.
         if (owner.owner.sdkVersion < 16) {

@@ -32,8 +32,8 @@ class NavigationItemClickListener implements AdapterView.OnItemClickListener {
 			Fragment fragment = NavigationMenu.getInstance().createFragment(position);
 			// Both branches below yield the item's target, so url equals getTarget() for every
 			// item type, null included.
-			String linkType = (item.getTarget() != null) ? item.getTarget(): null;
-			String url = (item.getType() == MenuItemType.InfoPageItem) ? item.getTarget() : linkType;
+			String target = (item.getTarget() != null) ? item.getTarget(): null;
+			String url = (item.getType() == MenuItemType.InfoPageItem) ? item.getTarget() : target;
             // Filters travel as their string form, or null when the item has none.
             String filters = (item.getFilters() != null) ? item.getFilters().toString() : null;
             activity.showFragment(fragment, "", url, filters, null);
