@@ -10,14 +10,14 @@ import com.quiz.model.DeliveryOption;
  */
 class DeliveryOptionClickListener implements AdapterView.OnItemClickListener {
     final DeliveryOptionsFragment outer;
-    DeliveryOptionClickListener(DeliveryOptionsFragment i) {
+    DeliveryOptionClickListener(DeliveryOptionsFragment fragment) {
         super();
 
-        outer = i;
+        outer = fragment;
     }
 
     @Override
-    public void onItemClick(AdapterView<?> a, View v, int position, long id) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         outer.selectedOption = (DeliveryOption) outer.listView.getAdapter().getItem(position);
         
         // Tapping a different option moves the mark from the previous one. Tapping the current one

@@ -7,8 +7,8 @@ class DismissClickListener implements DialogInterface.OnClickListener {
 
     final CountrySelectorDialogFragment fragment;
 
-    DismissClickListener(CountrySelectorDialogFragment countryselectordialogfragment) {
-        fragment = countryselectordialogfragment;
+    DismissClickListener(CountrySelectorDialogFragment fragment) {
+        this.fragment = fragment;
     }//end constructor
 
     /**
@@ -16,7 +16,7 @@ class DismissClickListener implements DialogInterface.OnClickListener {
      * not used.
      */
     @Override
-    public void onClick(DialogInterface dialoginterface, int i) {
-        dialoginterface.dismiss();
-    }//end onClick(DialogInterface dialoginterface, int i)
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+    }//end onClick(DialogInterface dialog, int which)
 }

@@ -9,10 +9,10 @@ import android.widget.TextView;
  */
 class DoneEditorListener implements TextView.OnEditorActionListener {
     final CustomerLoginDialogFragment outer;
-    DoneEditorListener(CustomerLoginDialogFragment i) {
+    DoneEditorListener(CustomerLoginDialogFragment fragment) {
         super();
 
-        outer = i;
+        outer = fragment;
     }
 
     @Override

@@ -8,10 +8,10 @@ import com.quiz.model.FilterValue;
 
 class FacetValueClickListener implements AdapterView.OnItemClickListener {
     final FacetValuesFragment outer;
-    FacetValueClickListener(FacetValuesFragment i) {
+    FacetValueClickListener(FacetValuesFragment fragment) {
         super();
 
-        outer = i;
+        outer = fragment;
     }
 
     /**
@@ -19,7 +19,7 @@ class FacetValueClickListener implements AdapterView.OnItemClickListener {
      * leaves it selected. Other facets toggle the tapped value.
      */
     @Override
-    public void onItemClick(AdapterView<?> a, View v, int position, long id) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // position indexes facetValues directly, the same list the adapter shows.
         FilterValue selectedFacet = outer.facetValues.get(position);
         if (outer.exclusive) {

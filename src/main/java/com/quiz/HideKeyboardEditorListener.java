@@ -12,10 +12,10 @@ import android.widget.TextView;
  */
 class HideKeyboardEditorListener implements TextView.OnEditorActionListener {
     final CustomerLoginDialogFragment outer;
-    HideKeyboardEditorListener(CustomerLoginDialogFragment i) {
+    HideKeyboardEditorListener(CustomerLoginDialogFragment fragment) {
         super();
 
-        outer = i;
+        outer = fragment;
     }
 
     @Override

@@ -8,8 +8,8 @@ import com.a.a.checkout.Customer;
 class LogoutClickListener implements View.OnClickListener {
     final CustomerAccountFragment owner;
 
-    LogoutClickListener(CustomerAccountFragment o) {
-        owner = o;
+    LogoutClickListener(CustomerAccountFragment owner) {
+        this.owner = owner;
     }
 
     @Override

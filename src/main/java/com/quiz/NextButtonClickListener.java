@@ -11,10 +11,10 @@ import com.quizclothing.R;
  */
 class NextButtonClickListener implements View.OnClickListener {
     final DeliveryOptionsFragment outer;
-    NextButtonClickListener(DeliveryOptionsFragment i) {
+    NextButtonClickListener(DeliveryOptionsFragment fragment) {
         super();
 
-        outer = i;
+        outer = fragment;
     }
 
     @Override
