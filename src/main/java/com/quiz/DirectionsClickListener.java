@@ -49,21 +49,21 @@ class DirectionsClickListener implements View.OnClickListener {
 
             // For example, origin 51.5,-0.12 and store 52.2,0.13 give
             // "saddr=51.5,-0.12&daddr=52.2,0.13".
-            Intent i = new Intent(Intent.ACTION_VIEW,
+            Intent intent = new Intent(Intent.ACTION_VIEW,
                     Uri.parse("http://maps.google.com/maps?" +
                             "saddr=" + outer.originLatitude + "," + outer.originLongitude + "&daddr=" + outer.destinationLatitude + "," + outer.destinationLongitude));
 
-            outer.startActivity(i);
+            outer.startActivity(intent);
         }else{
             AlertDialog.Builder builder = new AlertDialog.Builder(outer.getActivity());
 
-            String title = outer.getResources().getString(R.string.store_details_install_maps);
-            builder.setMessage(title);
+            String message = outer.getResources().getString(R.string.store_details_install_maps);
+            builder.setMessage(message);
             builder.setCancelable(true);
 
-            String neutral = outer.getResources().getString(R.string.store_details_cancel_button);
+            String cancel = outer.getResources().getString(R.string.store_details_cancel_button);
 
-            builder.setNegativeButton(neutral, new CancelDialogListener(this));
+            builder.setNegativeButton(cancel, new CancelDialogListener(this));
 
             String install = outer.getResources().getString(R.string.store_details_install_button);
 

@@ -18,10 +18,10 @@ class InstallMapsDialogListener implements DialogInterface.OnClickListener {
 
         // Opens the install URL from resources, then finishes the host activity, so returning does
         // not land back on it.
-        Intent i = new Intent(Intent.ACTION_VIEW,
+        Intent intent = new Intent(Intent.ACTION_VIEW,
                 Uri.parse(outer.outer.getResources().getString(R.string.store_details_google_maps_url)));
 
-        outer.outer.startActivity(i);
+        outer.outer.startActivity(intent);
         //Kill Activity
         outer.outer.getActivity().finish();
     }
