@@ -363,7 +363,7 @@ public class OrderSummaryFragment extends Fragment implements AddressCallback, C
 	}
 	
 	@Override
-	public void onBillingAddressSet(boolean success, RequestInfo responseBundle,
+	public void onBillingAddressSet(boolean success, RequestInfo requestInfo,
 			JSONObject result) {
 		if (success == true) {
 			if (isAdded()) {
@@ -372,7 +372,7 @@ public class OrderSummaryFragment extends Fragment implements AddressCallback, C
 	}
 	
 	@Override
-	public void onCustomerSet(boolean success, RequestInfo responseBundle,
+	public void onCustomerSet(boolean success, RequestInfo requestInfo,
 			JSONObject result) {
 		if (success == true) {
 			if (isAdded()) {
@@ -381,25 +381,25 @@ public class OrderSummaryFragment extends Fragment implements AddressCallback, C
 	}
 	
 	@Override
-	public void onPostcodeLookedUp(boolean success, RequestInfo responseBundle,
+	public void onPostcodeLookedUp(boolean success, RequestInfo requestInfo,
 			JSONObject result) {
 		
 	}
 
 	@Override
-	public void onStoresLookedUp(boolean success, RequestInfo responseBundle,
+	public void onStoresLookedUp(boolean success, RequestInfo requestInfo,
 			JSONObject result) {
 		
 	}
 
 	@Override
-	public void onPromoCodeApplied(boolean success, RequestInfo responseBundle,
+	public void onPromoCodeApplied(boolean success, RequestInfo requestInfo,
 			JSONObject result) {
 		
 	}
 
 	@Override
-	public void onQuantityUpdated(boolean success, RequestInfo responseBundle,
+	public void onQuantityUpdated(boolean success, RequestInfo requestInfo,
 			JSONObject result) {
 		// Hides the loader whether or not the update succeeded.
 		if (isAdded()) {
@@ -408,7 +408,7 @@ public class OrderSummaryFragment extends Fragment implements AddressCallback, C
 	}
 
 	@Override
-	public void onClientIdReceived(boolean success, RequestInfo responseBundle,
+	public void onClientIdReceived(boolean success, RequestInfo requestInfo,
 			JSONObject result) {
 		if (isAdded() && result.optString("clientID") != null) {
 			
@@ -416,7 +416,7 @@ public class OrderSummaryFragment extends Fragment implements AddressCallback, C
 	}
 
 	@Override
-	public void onPaymentStarted(boolean success, RequestInfo responseBundle,
+	public void onPaymentStarted(boolean success, RequestInfo requestInfo,
 			JSONObject result) {
 		if (isAdded() && result.optString("clientID") != null) {
 			
@@ -424,43 +424,43 @@ public class OrderSummaryFragment extends Fragment implements AddressCallback, C
 	}
 
 	@Override
-	public void onOrderConfirmed(boolean success, RequestInfo responseBundle,
+	public void onOrderConfirmed(boolean success, RequestInfo requestInfo,
 			JSONObject result) {
 		
 	}
 
 	@Override
-	public void onOrderCancelled(boolean success, RequestInfo responseBundle,
+	public void onOrderCancelled(boolean success, RequestInfo requestInfo,
 			JSONObject result) {
 		
 	}
 
 	@Override
-	public void onOrderUpdated(boolean success, RequestInfo responseBundle,
+	public void onOrderUpdated(boolean success, RequestInfo requestInfo,
 			JSONObject result) {
 		
 	}
 
 	@Override
-	public void onOrderCreated(boolean success, RequestInfo responseBundle,
+	public void onOrderCreated(boolean success, RequestInfo requestInfo,
 			JSONObject result) {
 		
 	}
 
 	@Override
-	public void onPasswordReset(boolean success, RequestInfo responseBundle,
+	public void onPasswordReset(boolean success, RequestInfo requestInfo,
 			JSONObject result) {
 		
 	}
 
 	@Override
-	public void onCustomerCreated(boolean success, RequestInfo responseBundle,
+	public void onCustomerCreated(boolean success, RequestInfo requestInfo,
 			JSONObject result) {
 		
 	}
 
 	@Override
-	public void onStoreDeliverySet(boolean success, RequestInfo responseBundle,
+	public void onStoreDeliverySet(boolean success, RequestInfo requestInfo,
 			JSONObject result) {
 		// Hides the loader whether or not the update succeeded.
 		if (isAdded()) {
@@ -469,7 +469,7 @@ public class OrderSummaryFragment extends Fragment implements AddressCallback, C
 	}
 
 	@Override
-	public void onDeliveryMethodUpdated(boolean success, RequestInfo responseBundle,
+	public void onDeliveryMethodUpdated(boolean success, RequestInfo requestInfo,
 			JSONObject result) {
 		if (isAdded()) {
 			if (success == true) {
@@ -483,7 +483,7 @@ public class OrderSummaryFragment extends Fragment implements AddressCallback, C
 	}
 
 	@Override
-	public void onPaymentResult(boolean success, RequestInfo responseBundle,
+	public void onPaymentResult(boolean success, RequestInfo requestInfo,
 			JSONObject result) {
 		if (success == true) {
 			if (isAdded()) {
@@ -493,7 +493,7 @@ public class OrderSummaryFragment extends Fragment implements AddressCallback, C
 	}
 
 	@Override
-	public void onCustomerLoaded(boolean success, RequestInfo responseBundle,
+	public void onCustomerLoaded(boolean success, RequestInfo requestInfo,
 			JSONObject result) {
 		if (success == true) {
 			if (isAdded()) {
@@ -503,7 +503,7 @@ public class OrderSummaryFragment extends Fragment implements AddressCallback, C
 	}
 
 	@Override
-	public void onPaymentCompleted(boolean success, RequestInfo responseBundle,
+	public void onPaymentCompleted(boolean success, RequestInfo requestInfo,
 			JSONObject result) {
 		if (success == true) {
 			if (isAdded()) {
@@ -513,7 +513,7 @@ public class OrderSummaryFragment extends Fragment implements AddressCallback, C
 	}
 
     @Override
-    public void onProductAdded(boolean success, RequestInfo responseBundle, JSONObject result) {
+    public void onProductAdded(boolean success, RequestInfo requestInfo, JSONObject result) {
         if (success) {
             if (isAdded()) {
 
@@ -522,7 +522,7 @@ public class OrderSummaryFragment extends Fragment implements AddressCallback, C
     }
 
     @Override
-    public void onPaymentFailed(boolean success, RequestInfo responseBundle, JSONObject result) {
+    public void onPaymentFailed(boolean success, RequestInfo requestInfo, JSONObject result) {
         if (isAdded()) {
 
         }
