@@ -164,7 +164,7 @@ public class DeliveryOptionsFragment extends Fragment implements AddressCallback
 	AdapterView.OnItemClickListener itemClickListener = new DeliveryOptionClickListener(this);
 
 	@Override
-	public void onBasketLoaded(boolean success, RequestInfo request_info, JSONObject response_body) {
+	public void onBasketLoaded(boolean success, RequestInfo requestInfo, JSONObject response) {
 		// Callbacks can arrive after the fragment is detached. isAdded keeps fragment transactions
 		// and alerts from running then.
 		if (this.isAdded()) {
@@ -190,7 +190,7 @@ public class DeliveryOptionsFragment extends Fragment implements AddressCallback
 	}
 	
 	@Override
-	public void onDeliveryMethodUpdated(boolean success, RequestInfo request_info, JSONObject response_body) {
+	public void onDeliveryMethodUpdated(boolean success, RequestInfo requestInfo, JSONObject response) {
 		if (this.isAdded()) {
 			if (success) {
 				// Success moves on to reloading the basket, and the loader stays up until that result
@@ -204,37 +204,37 @@ public class DeliveryOptionsFragment extends Fragment implements AddressCallback
 	}
 
 	@Override
-	public void onProductAdded(boolean success, RequestInfo request_info, JSONObject response_body) {
+	public void onProductAdded(boolean success, RequestInfo requestInfo, JSONObject response) {
 		if (this.isAdded()) {}
 	}
 
 	@Override
-	public void onQuantityUpdated(boolean success, RequestInfo request_info, JSONObject response_body) {
+	public void onQuantityUpdated(boolean success, RequestInfo requestInfo, JSONObject response) {
 		if (this.isAdded()) {}
 	}
 
 	@Override
-	public void onCustomerSet(boolean success, RequestInfo request_info, JSONObject response_body) {
+	public void onCustomerSet(boolean success, RequestInfo requestInfo, JSONObject response) {
 		if (this.isAdded()) {}
 	}
 
 	@Override
-	public void onBillingAddressSet(boolean success, RequestInfo request_info, JSONObject response_body) {
+	public void onBillingAddressSet(boolean success, RequestInfo requestInfo, JSONObject response) {
 		if (this.isAdded()) {}
 	}
 
 	@Override
-	public void onStoreDeliverySet(boolean success, RequestInfo request_info, JSONObject response_body) {
+	public void onStoreDeliverySet(boolean success, RequestInfo requestInfo, JSONObject response) {
 		if (this.isAdded()) {}
 	}
 
 	@Override
-	public void onStoresLookedUp(boolean success, RequestInfo request_info, JSONObject response_body) {
+	public void onStoresLookedUp(boolean success, RequestInfo requestInfo, JSONObject response) {
 		if (this.isAdded()) {}
 	}
 
 	@Override
-	public void onPromoCodeApplied(boolean success, RequestInfo request_info, JSONObject response_body) {
+	public void onPromoCodeApplied(boolean success, RequestInfo requestInfo, JSONObject response) {
 		if (this.isAdded()) {}
 	}
 }
