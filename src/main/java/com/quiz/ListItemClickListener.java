@@ -34,29 +34,29 @@ class ListItemClickListener implements AdapterView.OnItemClickListener {
 		// Modes are checked in order, and the first one set receives the country. The names list
 		// and codes array are read at the same position, so they must line up.
 		if (pickerFragment.updatingBillingCountry) {
-			CustomerCreateAddressFragment f = CustomerCreateAddressFragment.getInstance();
-			if(f != null) {
-				f.setBillingCountry(pickerFragment.countries.get(position), pickerFragment.countryCodes[position]);
+			CustomerCreateAddressFragment addressFragment = CustomerCreateAddressFragment.getInstance();
+			if(addressFragment != null) {
+				addressFragment.setBillingCountry(pickerFragment.countries.get(position), pickerFragment.countryCodes[position]);
 				if(pickerFragment.getShowsDialog()) {
 					// Shown as a dialog, the picker leaves the target resumed beneath it, so
 					// onResume is called by hand to refresh it.
-					f.onResume();
+					addressFragment.onResume();
 				}
 			}
 		} else if (pickerFragment.updatingDeliveryCountry) {
-			CustomerCreateAddressFragment f = CustomerCreateAddressFragment.getInstance();
-			if(f != null) {
-				f.setDeliveryCountry(pickerFragment.countries.get(position), pickerFragment.countryCodes[position]);
+			CustomerCreateAddressFragment addressFragment = CustomerCreateAddressFragment.getInstance();
+			if(addressFragment != null) {
+				addressFragment.setDeliveryCountry(pickerFragment.countries.get(position), pickerFragment.countryCodes[position]);
 				if(pickerFragment.getShowsDialog()) {
-					f.onResume();
+					addressFragment.onResume();
 				}
 			}
 		} else if (pickerFragment.updatingAddressCountry) {
-			AddressEditFragment f = AddressEditFragment.getInstance();
-			if(f != null) {
-				f.setCountry(pickerFragment.countries.get(position), pickerFragment.countryCodes[position]);
+			AddressEditFragment addressFragment = AddressEditFragment.getInstance();
+			if(addressFragment != null) {
+				addressFragment.setCountry(pickerFragment.countries.get(position), pickerFragment.countryCodes[position]);
 				if(pickerFragment.getShowsDialog()) {
-					f.onResume();
+					addressFragment.onResume();
 				}
 			}
 		}
