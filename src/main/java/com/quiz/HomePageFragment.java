@@ -498,7 +498,7 @@ public class HomePageFragment extends Fragment implements ResponseCallback,
 		}
 
 		if (banner != null) {
-			FragmentTransaction transaction2;
+			FragmentTransaction transaction;
 			// Each navigation type replaces content_frame and is added to the back stack. A null
 			// type only records the page view.
 			NavigationType navType = banner.getNavigationType();
@@ -514,9 +514,9 @@ public class HomePageFragment extends Fragment implements ResponseCallback,
 						bundle11.putString("filter", filter.toString());
 					}
 					plpFragment.setArguments(bundle11);
-					transaction2 = getActivity().getSupportFragmentManager()
+					transaction = getActivity().getSupportFragmentManager()
 							.beginTransaction();
-					transaction2.replace(R.id.content_frame, plpFragment)
+					transaction.replace(R.id.content_frame, plpFragment)
 							.addToBackStack(null).commit();
 					break;
 
@@ -530,9 +530,9 @@ public class HomePageFragment extends Fragment implements ResponseCallback,
 						bundle2.putString("filter", filter.toString());
 					}
 					homePage.setArguments(bundle2);
-					transaction2 = getActivity().getSupportFragmentManager()
+					transaction = getActivity().getSupportFragmentManager()
 							.beginTransaction();
-					transaction2.replace(R.id.content_frame, homePage)
+					transaction.replace(R.id.content_frame, homePage)
 							.addToBackStack(null).commit();
 					break;
 
@@ -555,9 +555,9 @@ public class HomePageFragment extends Fragment implements ResponseCallback,
 						b1.putString("filter", filter.toString());
 					}
 					plpFragment2.setArguments(b1);
-					transaction2 = getActivity().getSupportFragmentManager()
+					transaction = getActivity().getSupportFragmentManager()
 							.beginTransaction();
-					transaction2.replace(R.id.content_frame, plpFragment2)
+					transaction.replace(R.id.content_frame, plpFragment2)
 							.addToBackStack(null).commit();
 
 					break;
@@ -586,9 +586,9 @@ public class HomePageFragment extends Fragment implements ResponseCallback,
 						b2.putString("filter", fredhopperFilter.toString());
 					}
 					plpFragment3.setArguments(b2);
-					transaction2 = getActivity().getSupportFragmentManager()
+					transaction = getActivity().getSupportFragmentManager()
 							.beginTransaction();
-					transaction2.replace(R.id.content_frame, plpFragment3)
+					transaction.replace(R.id.content_frame, plpFragment3)
 							.addToBackStack(null).commit();
 
 					break;
@@ -685,21 +685,21 @@ public class HomePageFragment extends Fragment implements ResponseCallback,
 	}
 
 	// Flattens the view hierarchy so the image drawables can be released
-	private ArrayList<View> collectViews(View view1) {
+	private ArrayList<View> collectViews(View view) {
 		// A leaf returns itself. A group is listed once per child along with that child's subtree,
 		// and a childless group not at all. Callers only look for ImageView entries.
 		ArrayList<View> views = null;
-		if (!(view1 instanceof ViewGroup)) {
+		if (!(view instanceof ViewGroup)) {
 			views = new ArrayList<View>();
-			views.add(view1);
+			views.add(view);
 			return views;
 		}
 		views = new ArrayList<View>();
-		ViewGroup viewGroup = (ViewGroup) view1;
+		ViewGroup viewGroup = (ViewGroup) view;
 		for (int i = 0; i < viewGroup.getChildCount(); i++) {
 			View child = viewGroup.getChildAt(i);
 			ArrayList<View> arrayList = new ArrayList<View>();
-			arrayList.add(view1);
+			arrayList.add(view);
 			arrayList.addAll(collectViews(child));
 			views.addAll(arrayList);
 		}
