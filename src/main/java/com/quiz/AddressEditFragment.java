@@ -111,7 +111,7 @@ public class AddressEditFragment extends Fragment implements AddressCallback, Ca
         try {
             navigationListener = (ItemListener) activity;
         } catch (ClassCastException e) {
-            throw new ClassCastException(activity.toString() + " must implement OnHeadlineSelectedListener");
+            throw new ClassCastException(activity.toString() + " must implement ItemListener");
         }
     }
 

@@ -68,7 +68,7 @@ public class AddressLookupSelectorFragment extends DialogFragment {
         }
         catch (ClassCastException exception)
         {
-            throw new ClassCastException(activity.toString() + " must implement OnHeadlineSelectedListener");
+            throw new ClassCastException(activity.toString() + " must implement ItemListener");
         }
     }
 

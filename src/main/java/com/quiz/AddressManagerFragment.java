@@ -87,7 +87,7 @@ public class AddressManagerFragment extends DialogFragment implements AddressCal
         }
         catch (ClassCastException exception)
         {
-            throw new ClassCastException(activity.toString() + " must implement OnHeadlineSelectedListener");
+            throw new ClassCastException(activity.toString() + " must implement ItemListener");
         }
     }
 

@@ -107,7 +107,7 @@ public class BasketFragment extends Fragment implements AddressCallback,
 			callback = (ItemListener) activity;
 		} catch (ClassCastException e) {
 			throw new ClassCastException(activity.toString()
-					+ " must implement OnHeadlineSelectedListener");
+					+ " must implement ItemListener");
 		}
 	}
 

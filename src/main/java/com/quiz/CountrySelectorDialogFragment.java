@@ -61,7 +61,7 @@ public class CountrySelectorDialogFragment extends DialogFragment {
 			callback = (ItemListener) activity;
 		} catch (ClassCastException e) {
 			throw new ClassCastException(activity.toString()
-					+ " must implement OnHeadlineSelectedListener");
+					+ " must implement ItemListener");
 		}
 	}
 

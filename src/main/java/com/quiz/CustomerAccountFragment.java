@@ -48,7 +48,7 @@ public class CustomerAccountFragment extends Fragment implements CartCallback {
 		try {
 			navigationListener = (ItemListener) activity;
 		} catch(ClassCastException e) {
-			throw new ClassCastException(activity.toString() + " must implement OnHeadlineSelectedListener");
+			throw new ClassCastException(activity.toString() + " must implement ItemListener");
 		}
 	}
 

@@ -126,7 +126,7 @@ public class CustomerCreateAddressFragment extends Fragment implements AddressCa
 			activityListener = (ItemListener)activiy;
 		} catch (ClassCastException e) {
 			throw new ClassCastException(activiy.toString()
-					+ " must implement OnHeadlineSelectedListener");
+					+ " must implement ItemListener");
 		}
 	}
 	

@@ -58,7 +58,7 @@ public class CustomerCreateStep1Fragment extends Fragment implements AddressCall
         try {
             navigationListener = (ItemListener) activity;
         } catch (ClassCastException e) {
-            throw new ClassCastException(activity.toString() + " must implement OnHeadlineSelectedListener");
+            throw new ClassCastException(activity.toString() + " must implement ItemListener");
         }
     }
 

@@ -70,7 +70,7 @@ public class CustomerDetailsFragment extends Fragment implements CartCallback, I
             activityListener = (ItemListener) activity;
         } catch (ClassCastException e) {
             throw new ClassCastException(
-                    activity.toString() + " must implement OnHeadlineSelectedListener");
+                    activity.toString() + " must implement ItemListener");
         }
     }
 
