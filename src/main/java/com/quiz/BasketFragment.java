@@ -2,6 +2,7 @@ package com.quiz;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -181,7 +182,7 @@ public class BasketFragment extends Fragment implements AddressCallback,
 
 		// Basket list
 		basketList = (ListView) view.findViewById(R.id.basket_detail_list);
-		basketList.setCacheColorHint(0);
+		basketList.setCacheColorHint(Color.TRANSPARENT);
 		basketList.setOnScrollListener(scrollListener);
 		basketList.setOnItemClickListener(basketClickListener);
 
@@ -204,7 +205,7 @@ public class BasketFragment extends Fragment implements AddressCallback,
 		// Delivery options
 		deliveryOptionsList = (ListView) view
 				.findViewById(R.id.delivery_options_list);
-		deliveryOptionsList.setCacheColorHint(0);
+		deliveryOptionsList.setCacheColorHint(Color.TRANSPARENT);
 
 		loadDeliveryOptions();
 		updateDeliveryListHeight();

@@ -3,6 +3,7 @@ package com.quiz;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
@@ -144,7 +145,7 @@ public class CountrySelectorDialogFragment extends DialogFragment {
 		headingText = (TextView) view
 				.findViewById(R.id.country_options_heading_country_options);
 		countryList = (ListView) view.findViewById(R.id.country_options_list);
-		countryList.setCacheColorHint(0);
+		countryList.setCacheColorHint(Color.TRANSPARENT);
 
 		countryNames = CartUtils.getCountryNames(getActivity());
 		countryCodes = CartUtils.getCountryCodes(getActivity());
