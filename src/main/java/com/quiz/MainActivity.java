@@ -364,7 +364,7 @@ public class MainActivity extends FragmentActivity implements ItemListener, Resp
 						openMarketPage();
 					}
 				})
-				.setNegativeButton("Cancel", new CancelDialogClickListener2(this))
+				.setNegativeButton("Cancel", new CancelRateDialogClickListener(this))
 				.show();
 	}
 

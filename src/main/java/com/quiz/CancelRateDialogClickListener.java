@@ -3,13 +3,13 @@ package com.quiz;
 import android.content.DialogInterface;
 
 /**
- * Dialog button handler whose only action is to cancel the dialog.
+ * Cancel button of the rate prompt; its only action is to cancel the dialog.
  */
-class CancelDialogClickListener2 implements DialogInterface.OnClickListener {
+class CancelRateDialogClickListener implements DialogInterface.OnClickListener {
 	
 	final MainActivity activity;
 	
-	CancelDialogClickListener2(MainActivity activity) {
+	CancelRateDialogClickListener(MainActivity activity) {
 		this.activity = activity;
 	}
 
