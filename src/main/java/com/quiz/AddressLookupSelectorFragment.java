@@ -123,7 +123,7 @@ public class AddressLookupSelectorFragment extends DialogFragment {
         builder.setTitle("Addresses");
         // The positive button is labelled Cancel and only closes the dialog; no address is passed
         // back.
-        builder.setPositiveButton("Cancel", new CancelDialogListener2(this));
+        builder.setPositiveButton("Cancel", new CancelLookupDialogListener(this));
 
         setupViews(lookupView);
 

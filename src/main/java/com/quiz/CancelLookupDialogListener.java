@@ -6,11 +6,11 @@ import android.content.DialogInterface;
  * Handler for the lookup dialog's Cancel button. It dismisses the dialog without choosing an
  * address.
  */
-class CancelDialogListener2 implements DialogInterface.OnClickListener {
+class CancelLookupDialogListener implements DialogInterface.OnClickListener {
 
     final AddressLookupSelectorFragment lookupFragment;
 
-    CancelDialogListener2(AddressLookupSelectorFragment lookupFragment) {
+    CancelLookupDialogListener(AddressLookupSelectorFragment lookupFragment) {
         this.lookupFragment = lookupFragment;
     }
 
