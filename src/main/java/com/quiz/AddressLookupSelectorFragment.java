@@ -52,7 +52,7 @@ public class AddressLookupSelectorFragment extends DialogFragment {
      * dialog through this field, so it refers to the most recently created instance.
      */
     static AddressLookupSelectorFragment instance;
-    private boolean restored 					= false;
+    private boolean dialogCreated 					= false;
 
     AdapterView.OnItemClickListener itemClickListener   = new AddressLookupItemClickListener(this);
 
@@ -77,7 +77,7 @@ public class AddressLookupSelectorFragment extends DialogFragment {
     {
         instance = this;
 
-        if (restored)
+        if (dialogCreated)
         {
             return super.onCreateView(inflater, container, savedInstanceState);
         }
@@ -107,7 +107,7 @@ public class AddressLookupSelectorFragment extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState)
     {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        restored = true;
+        dialogCreated = true;
 
         this.hostActivity = getActivity();
         fragmentManager = hostActivity.getSupportFragmentManager();

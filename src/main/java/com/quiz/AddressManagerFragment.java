@@ -58,7 +58,7 @@ public class AddressManagerFragment extends DialogFragment implements AddressCal
      * results reach the latest created instance.
      */
     static AddressManagerFragment instance;
-    private boolean restored 					= false;
+    private boolean dialogCreated 					= false;
     /**
      * Position of the last tapped row, written by AddressSelectListener.
      */
@@ -96,7 +96,7 @@ public class AddressManagerFragment extends DialogFragment implements AddressCal
     {
         instance = this;
 
-        if (restored)
+        if (dialogCreated)
         {
             return super.onCreateView(inflater, container, savedInstanceState);
         }
@@ -120,7 +120,7 @@ public class AddressManagerFragment extends DialogFragment implements AddressCal
     public Dialog onCreateDialog(Bundle savedInstanceState)
     {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        restored = true;
+        dialogCreated = true;
 
         this.hostActivity = getActivity();
         fragmentManager = hostActivity.getSupportFragmentManager();

@@ -48,7 +48,7 @@ public class CountrySelectorDialogFragment extends DialogFragment {
 	boolean updatingDeliveryCountry;
 	boolean updatingAddressCountry;
 
-	private boolean viewInitialized = false;
+	private boolean dialogCreated = false;
 
 	/* Layout */
 	protected View rootView;
@@ -72,7 +72,7 @@ public class CountrySelectorDialogFragment extends DialogFragment {
 		// Set here and in onCreate, so instance always refers to the newest selector.
 		instance = this;
 
-		if (viewInitialized) {
+		if (dialogCreated) {
 			return super.onCreateView(inflater, container, savedInstanceState);
 		} else {
 			activity = getActivity();
@@ -102,7 +102,7 @@ public class CountrySelectorDialogFragment extends DialogFragment {
 		// Dialog form of the selector: the same layout and bindings inside an AlertDialog with a
 		// single button.
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-		viewInitialized = true;
+		dialogCreated = true;
 
 		activity = getActivity();
 		fragmentManager = activity.getSupportFragmentManager();
