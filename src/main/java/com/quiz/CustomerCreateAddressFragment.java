@@ -105,8 +105,8 @@ public class CustomerCreateAddressFragment extends Fragment implements AddressCa
 	/**
 	 * These hold the house name given to the pending lookup; empty means none was given.
 	 */
-	private String pendingBillingPostcode = "";
-	private String pendingDeliveryPostcode = "";
+	private String pendingBillingHouseName = "";
+	private String pendingDeliveryHouseName = "";
 
 	public static CustomerCreateAddressFragment getInstance()
 	{
@@ -624,7 +624,7 @@ public class CustomerCreateAddressFragment extends Fragment implements AddressCa
 	
 	/**
 	 * Clears the delivery flag first, so the reply is routed to the billing branch only.
-	 * pendingBillingPostcode is set only for a non-empty house name; otherwise it stays empty from
+	 * pendingBillingHouseName is set only for a non-empty house name; otherwise it stays empty from
 	 * the last reply.
 	 */
 	private void startBillingLookup(String postcode, String houseName)
@@ -634,7 +634,7 @@ public class CustomerCreateAddressFragment extends Fragment implements AddressCa
 		
 		if(houseName.length() > 0)
 		{
-			this.pendingBillingPostcode = houseName;
+			this.pendingBillingHouseName = houseName;
 		}
 
 		// The reply is handled in onPostcodeLookedUp, with this fragment passed as the
@@ -696,7 +696,7 @@ public class CustomerCreateAddressFragment extends Fragment implements AddressCa
 		
 		if(houseName.length() > 0)
 		{
-			this.pendingDeliveryPostcode = houseName;
+			this.pendingDeliveryHouseName = houseName;
 		}
 
 		Customer.getInstance().lookupPostcode(postcode, houseName, this);
@@ -724,7 +724,7 @@ public class CustomerCreateAddressFragment extends Fragment implements AddressCa
 				{					
 					// This holds the house name passed to the lookup. When it is non-empty, the
 					// first returned option is taken directly and the selector is not opened.
-					if(pendingBillingPostcode.length() > 0)
+					if(pendingBillingHouseName.length() > 0)
 					{
 						try 
 						{
@@ -787,7 +787,7 @@ public class CustomerCreateAddressFragment extends Fragment implements AddressCa
 
 			// This is reset after every billing reply, success or failure, so a house name from
 			// this lookup cannot pick the first option on a later one.
-			pendingBillingPostcode = "";
+			pendingBillingHouseName = "";
 		}
 		else if (deliveryLookupPending)
 		{
@@ -797,7 +797,7 @@ public class CustomerCreateAddressFragment extends Fragment implements AddressCa
 				{					
 					// Same rule as the billing branch: a non-empty house name takes the first
 					// option, and an empty one opens the selector for the delivery address.
-					if(pendingDeliveryPostcode.length() > 0)
+					if(pendingDeliveryHouseName.length() > 0)
 					{
 						try 
 						{
@@ -853,7 +853,7 @@ public class CustomerCreateAddressFragment extends Fragment implements AddressCa
 			}
 
 			// This is reset after every delivery reply, so it cannot affect a later lookup.
-			pendingDeliveryPostcode = "";
+			pendingDeliveryHouseName = "";
 		}
 	}
 
