@@ -118,14 +118,14 @@ public class CustomerCreateAddressFragment extends Fragment implements AddressCa
 	 * ClassCastException.
 	 */
 	@Override
-	public void onAttach(Activity activiy)
+	public void onAttach(Activity activity)
 	{
-		super.onAttach(activiy);
+		super.onAttach(activity);
 		try
 		{
-			activityListener = (ItemListener)activiy;
+			activityListener = (ItemListener)activity;
 		} catch (ClassCastException e) {
-			throw new ClassCastException(activiy.toString()
+			throw new ClassCastException(activity.toString()
 					+ " must implement ItemListener");
 		}
 	}
@@ -379,16 +379,16 @@ public class CustomerCreateAddressFragment extends Fragment implements AddressCa
 
 	View.OnClickListener deliveryCountryClickListener = new DeliveryCountryClickListener(this);
 
-	public void setBillingCountry(String billingCountry, String cC)
+	public void setBillingCountry(String billingCountry, String countryCode)
 	{
 		this.billingCountry = billingCountry;
-		this.billingCountryCode = cC;
+		this.billingCountryCode = countryCode;
 	}
 
-	public void setDeliveryCountry(String deliveryCountry, String cC)
+	public void setDeliveryCountry(String deliveryCountry, String countryCode)
 	{
 		this.deliveryCountry = deliveryCountry;
-		this.deliveryCountryCode = cC;
+		this.deliveryCountryCode = countryCode;
 	}
 	
 	// Initial state
