@@ -10,10 +10,10 @@ class AutoScrollStep implements Runnable {
 	@Override
 	public void run() {
 		// Wraps to 0 at pageCount, so 3 pages show 0, 1, 2, 0 and so on.
-		if (task.f.currentPage == task.pageCount) {
-			task.f.currentPage = 0;
+		if (task.homePage.currentPage == task.pageCount) {
+			task.homePage.currentPage = 0;
 		}
-		task.p.setCurrentItem(task.f.currentPage);
-		task.f.currentPage++;
+		task.pager.setCurrentItem(task.homePage.currentPage);
+		task.homePage.currentPage++;
 	}
 };

@@ -9,20 +9,20 @@ import java.util.TimerTask;
  * activity after detach.
  */
 class AutoScrollTask extends TimerTask {
-	final HomePageFragment f;
-	ImageViewPager p;
+	final HomePageFragment homePage;
+	ImageViewPager pager;
 	int pageCount;
 
-	public AutoScrollTask(HomePageFragment f, ImageViewPager p, int pageCount) {
-		this.f = f;
-		this.p = p;
+	public AutoScrollTask(HomePageFragment homePage, ImageViewPager pager, int pageCount) {
+		this.homePage = homePage;
+		this.pager = pager;
 		this.pageCount = pageCount;
 	}
 
 	@Override
 	public void run() {
 		try {
-			f.getActivity().runOnUiThread(new AutoScrollStep(this));
+			homePage.getActivity().runOnUiThread(new AutoScrollStep(this));
 		} catch (Exception e) {
 		}
 
