@@ -8,7 +8,7 @@ import com.a.a.checkout.Customer;
 import com.quizclothing.R;
 
 /**
- * Tapping an address makes it the only primary one. In primaryAddressMode that means primary
+ * Tapping an address makes it the only primary one. In billingMode that means primary
  * billing address; otherwise it means primary address.
  */
 class AddressItemClickListener implements AdapterView.OnItemClickListener {
@@ -25,7 +25,7 @@ class AddressItemClickListener implements AdapterView.OnItemClickListener {
 
         final Address selectedAddress = Customer.getInstance().getAddress(owner.selectedAddressIndex);
 
-        if (owner.primaryAddressMode) {
+        if (owner.billingMode) {
             //First set all addresses as non primary
             for (int i = 0; i < Customer.getInstance().getAddressCount(); i++) {
                 // Every address is cleared first, so exactly one ends up set.

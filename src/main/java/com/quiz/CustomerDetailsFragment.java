@@ -57,7 +57,7 @@ public class CustomerDetailsFragment extends Fragment implements CartCallback, I
     private List<Address> addresses;
     private AddressManagerAdapter addressAdapter;
     private boolean selectableAddresses = false;
-    boolean primaryAddressMode = false;
+    boolean billingMode = false;
     boolean updatingAddress = false;
     private boolean firstLoad = true;
 
