@@ -72,7 +72,7 @@ public class AddressManagerFragment extends DialogFragment implements AddressCal
      * Decides what a row tap changes: true moves the primary billing flag, false moves the primary
      * address flag.
      */
-    boolean defaultMode = false;
+    boolean billingMode = false;
 
     AdapterView.OnItemClickListener itemClickListener   = new AddressSelectListener(this);
     View.OnClickListener addClickListener = new AddAddressClickListener(this);
@@ -233,9 +233,9 @@ public class AddressManagerFragment extends DialogFragment implements AddressCal
         }
     }
 
-    public void setDefaultMode(boolean defaultMode)
+    public void setBillingMode(boolean billingMode)
     {
-        this.defaultMode = defaultMode;
+        this.billingMode = billingMode;
     }
 
     /**

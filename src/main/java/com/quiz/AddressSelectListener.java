@@ -35,7 +35,7 @@ class AddressSelectListener implements AdapterView.OnItemClickListener {
 
         // Every address is cleared first, so exactly one address holds the chosen flag after the
         // tap.
-        if(manager.defaultMode)
+        if(manager.billingMode)
         {
             for (int i = 0; i < Customer.getInstance().getAddressCount(); i++)
             {

@@ -5,7 +5,7 @@ import android.view.View;
 import com.quizclothing.R;
 
 /**
- * Opens the address manager with selection on and default mode set; back returns to the summary.
+ * Opens the address manager with selection on and billing mode set; back returns to the summary.
  */
 class BillingEditClickListener implements android.view.View.OnClickListener {
 	final OrderSummaryFragment fragment;
@@ -18,7 +18,7 @@ class BillingEditClickListener implements android.view.View.OnClickListener {
 	public void onClick(View view) {
 		AddressManagerFragment amf = new AddressManagerFragment();
 		amf.setSelectable(true);
-		amf.setDefaultMode(true);
+		amf.setBillingMode(true);
 		fragment.fragmentManager.beginTransaction()
 		.replace(R.id.content_frame, amf)
 		.addToBackStack(null)

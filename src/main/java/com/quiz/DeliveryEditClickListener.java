@@ -5,7 +5,7 @@ import android.view.View;
 import com.quizclothing.R;
 
 /**
- * Same as the billing edit, except default mode is off; back returns to the summary.
+ * Same as the billing edit, except billing mode is off; back returns to the summary.
  */
 class DeliveryEditClickListener implements android.view.View.OnClickListener {
 	final OrderSummaryFragment fragment;
@@ -18,7 +18,7 @@ class DeliveryEditClickListener implements android.view.View.OnClickListener {
 	public void onClick(View view) {
 		AddressManagerFragment amf = new AddressManagerFragment();
 		amf.setSelectable(true);
-		amf.setDefaultMode(false);
+		amf.setBillingMode(false);
 		fragment.fragmentManager.beginTransaction()
 		.replace(R.id.content_frame, amf)
 		.addToBackStack(null)
