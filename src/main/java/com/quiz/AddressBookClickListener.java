@@ -7,15 +7,15 @@ import com.quizclothing.R;
 class AddressBookClickListener implements View.OnClickListener {
     final CustomerAccountFragment owner;
 
-    AddressBookClickListener(CustomerAccountFragment o) {
-        owner = o;
+    AddressBookClickListener(CustomerAccountFragment owner) {
+        this.owner = owner;
     }
 
     @Override
     public void onClick(View v) {
-        AddressManagerFragment f = new AddressManagerFragment();
+        AddressManagerFragment manager = new AddressManagerFragment();
         // Opened from the account menu with selection turned off. Back returns here.
-        f.setSelectable(false);
-        owner.fragmentManager.beginTransaction().replace(R.id.content_frame, f).addToBackStack(null).commit();
+        manager.setSelectable(false);
+        owner.fragmentManager.beginTransaction().replace(R.id.content_frame, manager).addToBackStack(null).commit();
     }
 }

@@ -13,12 +13,12 @@ class BillingPostcodeEditorListener implements TextView.OnEditorActionListener
 	}
 
 	@Override
-	public boolean onEditorAction(TextView arg0, int arg1, KeyEvent arg2) 
+	public boolean onEditorAction(TextView view, int actionId, KeyEvent event) 
 	{
 		boolean handled = false;
 		// Only the Search action starts a lookup. Other actions return false, so Next keeps its
 		// default focus move.
-		if (arg1 == EditorInfo.IME_ACTION_SEARCH)
+		if (actionId == EditorInfo.IME_ACTION_SEARCH)
 		{
 			fragment.lookupBillingPostcode();
 			handled = true;

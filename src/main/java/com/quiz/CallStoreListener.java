@@ -21,11 +21,11 @@ class CallStoreListener implements View.OnClickListener {
         if(outer.context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_TELEPHONY)) {
 
 
-            Intent i = new Intent(Intent.ACTION_DIAL);
+            Intent intent = new Intent(Intent.ACTION_DIAL);
             // The store_details_tel prefix plus the phone number; ACTION_DIAL opens the dialer
             // without placing the call.
-            i.setData(Uri.parse(outer.getResources().getString(R.string.store_details_tel)+outer.address));
-            outer.startActivity(i);
+            intent.setData(Uri.parse(outer.getResources().getString(R.string.store_details_tel)+outer.address));
+            outer.startActivity(intent);
         }
 
     }

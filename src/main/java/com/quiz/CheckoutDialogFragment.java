@@ -25,16 +25,16 @@ public class CheckoutDialogFragment extends DialogFragment {
 	 */
 	static CheckoutDialogFragment newInstance(String name, String price,
 			String size) {
-		CheckoutDialogFragment f = new CheckoutDialogFragment();
+		CheckoutDialogFragment fragment = new CheckoutDialogFragment();
 
 		// Supply the product details as arguments.
 		Bundle args = new Bundle();
 		args.putString("name", name);
 		args.putString("price", price);
 		args.putString("size", size);
-		f.setArguments(args);
+		fragment.setArguments(args);
 
-		return f;
+		return fragment;
 	}
 
 	@Override

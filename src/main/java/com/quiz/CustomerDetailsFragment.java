@@ -232,12 +232,12 @@ public class CustomerDetailsFragment extends Fragment implements CartCallback, I
         // One listener handles both buttons. Only the positive button deletes.
         final DeleteAddressDialogListener deleteAddressDialogListener = new DeleteAddressDialogListener(this, index);
 
-        final AlertDialog.Builder builder1 = new AlertDialog.Builder(getActivity());
-        builder1.setTitle("Delete Address");
-        builder1.setMessage("Please confirm delete an address?");
-        builder1.setPositiveButton("Yes", deleteAddressDialogListener);
-        builder1.setNegativeButton("No", deleteAddressDialogListener);
-        builder1.show();
+        final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setTitle("Delete Address");
+        builder.setMessage("Please confirm delete an address?");
+        builder.setPositiveButton("Yes", deleteAddressDialogListener);
+        builder.setNegativeButton("No", deleteAddressDialogListener);
+        builder.show();
     }
 
     @Override
