@@ -279,8 +279,7 @@ public class AddressEditFragment extends Fragment implements AddressCallback, Ca
             args.putBoolean("currentlyUpdatingAddressCountry", true);
             fragment.setArguments(args);
             if (CartUtils.isTablet(getActivity())) {
-                FragmentManager fm = getFragmentManager();
-                fragment.show(fm, "");
+                fragment.show(getFragmentManager(), "");
             } else {
                 fragmentManager.beginTransaction().add(R.id.content_frame, fragment).addToBackStack(null).commit();
             }

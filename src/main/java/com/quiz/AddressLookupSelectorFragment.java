@@ -167,8 +167,6 @@ public class AddressLookupSelectorFragment extends DialogFragment {
 
     private void loadAddresses()
     {
-        JSONObject data;
-
         // Any failure, such as a null list or a non-object element, is printed and stops the loop.
         // The entries added so far stay, so the list may be partial or empty.
         try
@@ -179,8 +177,7 @@ public class AddressLookupSelectorFragment extends DialogFragment {
             //	populate the address list
             for (int i = 0; i < list.length(); i++)
             {
-                data = list.getJSONObject(i);
-                addresses.add(data);
+                addresses.add(list.getJSONObject(i));
             }
         }
         catch (Exception e)

@@ -191,8 +191,6 @@ public class AddressManagerFragment extends DialogFragment implements AddressCal
         // instead of appending.
         this.addresses = new ArrayList<Address>();
 
-        Address siteAddress = null;
-
         //	populate the address list
         try
         {
@@ -200,8 +198,7 @@ public class AddressManagerFragment extends DialogFragment implements AddressCal
             // so far.
             for (int i = 0; i < Customer.getInstance().getAddressCount(); i++)
             {
-                siteAddress = Customer.getInstance().getAddress(i);
-                addresses.add(siteAddress);
+                addresses.add(Customer.getInstance().getAddress(i));
             }
         }
         catch (Exception e)

@@ -254,10 +254,8 @@ public class BasketFragment extends Fragment implements AddressCallback,
 	 */
 	private void loadBasketItems() {
 		basketItems = new ArrayList<ProductSummary>();
-		JSONObject item;
 		for (int i = 0; i < Basket.getInstance().getProductCount(); i++) {
-			item = Basket.getInstance().getProductAt(i);
-			basketItems.add(new ProductSummary(item));
+			basketItems.add(new ProductSummary(Basket.getInstance().getProductAt(i)));
 		}
 		basketAdapter = new BasketAdapter(getActivity(),
 				R.layout.basket_list_item, Basket.getInstance()

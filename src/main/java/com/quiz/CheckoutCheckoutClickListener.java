@@ -17,9 +17,8 @@ class CheckoutCheckoutClickListener implements View.OnClickListener {
 		// created.
 		checkoutDialog.getFragmentManager().popBackStack();
 
-		BasketFragment frag = new BasketFragment();
 		checkoutDialog.getFragmentManager().beginTransaction()
-				.replace(R.id.content_frame, frag).addToBackStack(null)
+				.replace(R.id.content_frame, new BasketFragment()).addToBackStack(null)
 				.commit();
 	}
 }

@@ -151,12 +151,10 @@ public class CustomerDetailsFragment extends Fragment implements CartCallback, I
      */
     private void loadAddresses() {
         addresses = new ArrayList<Address>();
-        Address address;
 
         try {
             for (int index = 0; index < Customer.getInstance().getAddressCount(); index++) {
-                address = Customer.getInstance().getAddress(index);
-                addresses.add(address);
+                addresses.add(Customer.getInstance().getAddress(index));
             }
         } catch (Exception e) {
             e.printStackTrace();
