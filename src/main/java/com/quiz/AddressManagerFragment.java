@@ -247,15 +247,13 @@ public class AddressManagerFragment extends DialogFragment implements AddressCal
         {
             MainActivity.getInstance().showLoader(R.string.loader_updating);
 
-            Address siteAddress = null;
-
-            siteAddress = Customer.getInstance().getAddress(index);
+            Address selectedAddress = Customer.getInstance().getAddress(index);
 
             for (int i = 0; i < Customer.getInstance().getAddressCount(); i++) {
                 Customer.getInstance().getAddress(i).setPrimaryBillingAddress(false);
             }
 
-            siteAddress.setPrimaryBillingAddress(true);
+            selectedAddress.setPrimaryBillingAddress(true);
 
             // The loader shown above is hidden in onCustomerSaved.
             Customer.getInstance().save(AddressManagerFragment.instance);

@@ -28,10 +28,8 @@ class AddressSelectListener implements AdapterView.OnItemClickListener {
         // order, as built in loadAddresses.
         manager.selectedIndex = position;
 
-        Address siteAddress = null;
-
         // now set the address objects.
-        siteAddress = Customer.getInstance().getAddress(manager.selectedIndex);
+        Address selectedAddress = Customer.getInstance().getAddress(manager.selectedIndex);
 
         // Every address is cleared first, so exactly one address holds the chosen flag after the
         // tap.
@@ -42,7 +40,7 @@ class AddressSelectListener implements AdapterView.OnItemClickListener {
                 Customer.getInstance().getAddress(i).setPrimaryBillingAddress(false);
             }
 
-            siteAddress.setPrimaryBillingAddress(true);
+            selectedAddress.setPrimaryBillingAddress(true);
         }
         else
         {
@@ -51,7 +49,7 @@ class AddressSelectListener implements AdapterView.OnItemClickListener {
                 Customer.getInstance().getAddress(i).setPrimaryAddress(false);
             }
 
-            siteAddress.setPrimaryAddress(true);
+            selectedAddress.setPrimaryAddress(true);
         }
 
         // The result reaches onCustomerSaved. In selectable mode that passes the customer on to
