@@ -496,8 +496,7 @@ public class BasketFragment extends Fragment implements AddressCallback,
 	 */
 	public void decrementItemQuantity(int position) {
 		try {
-			JSONObject object;
-			object = Basket.getInstance().getProductAt(position);
+			JSONObject object = Basket.getInstance().getProductAt(position);
 			String sku = object.getString("SKU");
 			// This can reach 0. Once the cart reports no products, onBasketLoaded switches to the
 			// empty view.
