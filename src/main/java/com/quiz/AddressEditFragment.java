@@ -111,7 +111,7 @@ public class AddressEditFragment extends Fragment implements AddressCallback, Ca
         try {
             navigationListener = (ItemListener) activity;
         } catch (ClassCastException e) {
-            throw new ClassCastException(activity.toString() + " must implement OnHeadlineSelectedListener");
+            throw new ClassCastException(activity.toString() + " must implement ItemListener");
         }
     }
 
@@ -279,8 +279,7 @@ public class AddressEditFragment extends Fragment implements AddressCallback, Ca
             args.putBoolean("currentlyUpdatingAddressCountry", true);
             fragment.setArguments(args);
             if (CartUtils.isTablet(getActivity())) {
-                FragmentManager fm = getFragmentManager();
-                fragment.show(fm, "");
+                fragment.show(getFragmentManager(), "");
             } else {
                 fragmentManager.beginTransaction().add(R.id.content_frame, fragment).addToBackStack(null).commit();
             }

@@ -52,7 +52,7 @@ public class AddressLookupSelectorFragment extends DialogFragment {
      * dialog through this field, so it refers to the most recently created instance.
      */
     static AddressLookupSelectorFragment instance;
-    private boolean restored 					= false;
+    private boolean dialogCreated 					= false;
 
     AdapterView.OnItemClickListener itemClickListener   = new AddressLookupItemClickListener(this);
 
@@ -68,7 +68,7 @@ public class AddressLookupSelectorFragment extends DialogFragment {
         }
         catch (ClassCastException exception)
         {
-            throw new ClassCastException(activity.toString() + " must implement OnHeadlineSelectedListener");
+            throw new ClassCastException(activity.toString() + " must implement ItemListener");
         }
     }
 
@@ -77,7 +77,7 @@ public class AddressLookupSelectorFragment extends DialogFragment {
     {
         instance = this;
 
-        if (restored)
+        if (dialogCreated)
         {
             return super.onCreateView(inflater, container, savedInstanceState);
         }
@@ -107,7 +107,7 @@ public class AddressLookupSelectorFragment extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState)
     {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        restored = true;
+        dialogCreated = true;
 
         this.hostActivity = getActivity();
         fragmentManager = hostActivity.getSupportFragmentManager();
@@ -123,7 +123,7 @@ public class AddressLookupSelectorFragment extends DialogFragment {
         builder.setTitle("Addresses");
         // The positive button is labelled Cancel and only closes the dialog; no address is passed
         // back.
-        builder.setPositiveButton("Cancel", new CancelDialogListener2(this));
+        builder.setPositiveButton("Cancel", new CancelLookupDialogListener(this));
 
         setupViews(lookupView);
 
@@ -167,8 +167,6 @@ public class AddressLookupSelectorFragment extends DialogFragment {
 
     private void loadAddresses()
     {
-        JSONObject data;
-
         // Any failure, such as a null list or a non-object element, is printed and stops the loop.
         // The entries added so far stay, so the list may be partial or empty.
         try
@@ -179,8 +177,7 @@ public class AddressLookupSelectorFragment extends DialogFragment {
             //	populate the address list
             for (int i = 0; i < list.length(); i++)
             {
-                data = list.getJSONObject(i);
-                addresses.add(data);
+                addresses.add(list.getJSONObject(i));
             }
         }
         catch (Exception e)

@@ -58,7 +58,7 @@ public class AddressManagerFragment extends DialogFragment implements AddressCal
      * results reach the latest created instance.
      */
     static AddressManagerFragment instance;
-    private boolean restored 					= false;
+    private boolean dialogCreated 					= false;
     /**
      * Position of the last tapped row, written by AddressSelectListener.
      */
@@ -72,7 +72,7 @@ public class AddressManagerFragment extends DialogFragment implements AddressCal
      * Decides what a row tap changes: true moves the primary billing flag, false moves the primary
      * address flag.
      */
-    boolean defaultMode = false;
+    boolean billingMode = false;
 
     AdapterView.OnItemClickListener itemClickListener   = new AddressSelectListener(this);
     View.OnClickListener addClickListener = new AddAddressClickListener(this);
@@ -87,7 +87,7 @@ public class AddressManagerFragment extends DialogFragment implements AddressCal
         }
         catch (ClassCastException exception)
         {
-            throw new ClassCastException(activity.toString() + " must implement OnHeadlineSelectedListener");
+            throw new ClassCastException(activity.toString() + " must implement ItemListener");
         }
     }
 
@@ -96,7 +96,7 @@ public class AddressManagerFragment extends DialogFragment implements AddressCal
     {
         instance = this;
 
-        if (restored)
+        if (dialogCreated)
         {
             return super.onCreateView(inflater, container, savedInstanceState);
         }
@@ -120,7 +120,7 @@ public class AddressManagerFragment extends DialogFragment implements AddressCal
     public Dialog onCreateDialog(Bundle savedInstanceState)
     {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        restored = true;
+        dialogCreated = true;
 
         this.hostActivity = getActivity();
         fragmentManager = hostActivity.getSupportFragmentManager();
@@ -191,8 +191,6 @@ public class AddressManagerFragment extends DialogFragment implements AddressCal
         // instead of appending.
         this.addresses = new ArrayList<Address>();
 
-        Address siteAddress = null;
-
         //	populate the address list
         try
         {
@@ -200,8 +198,7 @@ public class AddressManagerFragment extends DialogFragment implements AddressCal
             // so far.
             for (int i = 0; i < Customer.getInstance().getAddressCount(); i++)
             {
-                siteAddress = Customer.getInstance().getAddress(i);
-                addresses.add(siteAddress);
+                addresses.add(Customer.getInstance().getAddress(i));
             }
         }
         catch (Exception e)
@@ -233,9 +230,9 @@ public class AddressManagerFragment extends DialogFragment implements AddressCal
         }
     }
 
-    public void setDefaultMode(boolean defaultMode)
+    public void setBillingMode(boolean billingMode)
     {
-        this.defaultMode = defaultMode;
+        this.billingMode = billingMode;
     }
 
     /**
@@ -250,15 +247,13 @@ public class AddressManagerFragment extends DialogFragment implements AddressCal
         {
             MainActivity.getInstance().showLoader(R.string.loader_updating);
 
-            Address siteAddress = null;
-
-            siteAddress = Customer.getInstance().getAddress(index);
+            Address selectedAddress = Customer.getInstance().getAddress(index);
 
             for (int i = 0; i < Customer.getInstance().getAddressCount(); i++) {
                 Customer.getInstance().getAddress(i).setPrimaryBillingAddress(false);
             }
 
-            siteAddress.setPrimaryBillingAddress(true);
+            selectedAddress.setPrimaryBillingAddress(true);
 
             // The loader shown above is hidden in onCustomerSaved.
             Customer.getInstance().save(AddressManagerFragment.instance);

@@ -2,6 +2,7 @@ package com.quiz;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -107,7 +108,7 @@ public class BasketFragment extends Fragment implements AddressCallback,
 			callback = (ItemListener) activity;
 		} catch (ClassCastException e) {
 			throw new ClassCastException(activity.toString()
-					+ " must implement OnHeadlineSelectedListener");
+					+ " must implement ItemListener");
 		}
 	}
 
@@ -181,7 +182,7 @@ public class BasketFragment extends Fragment implements AddressCallback,
 
 		// Basket list
 		basketList = (ListView) view.findViewById(R.id.basket_detail_list);
-		basketList.setCacheColorHint(0);
+		basketList.setCacheColorHint(Color.TRANSPARENT);
 		basketList.setOnScrollListener(scrollListener);
 		basketList.setOnItemClickListener(basketClickListener);
 
@@ -204,7 +205,7 @@ public class BasketFragment extends Fragment implements AddressCallback,
 		// Delivery options
 		deliveryOptionsList = (ListView) view
 				.findViewById(R.id.delivery_options_list);
-		deliveryOptionsList.setCacheColorHint(0);
+		deliveryOptionsList.setCacheColorHint(Color.TRANSPARENT);
 
 		loadDeliveryOptions();
 		updateDeliveryListHeight();
@@ -253,10 +254,8 @@ public class BasketFragment extends Fragment implements AddressCallback,
 	 */
 	private void loadBasketItems() {
 		basketItems = new ArrayList<ProductSummary>();
-		JSONObject item;
 		for (int i = 0; i < Basket.getInstance().getProductCount(); i++) {
-			item = Basket.getInstance().getProductAt(i);
-			basketItems.add(new ProductSummary(item));
+			basketItems.add(new ProductSummary(Basket.getInstance().getProductAt(i)));
 		}
 		basketAdapter = new BasketAdapter(getActivity(),
 				R.layout.basket_list_item, Basket.getInstance()
@@ -497,8 +496,7 @@ public class BasketFragment extends Fragment implements AddressCallback,
 	 */
 	public void decrementItemQuantity(int position) {
 		try {
-			JSONObject object;
-			object = Basket.getInstance().getProductAt(position);
+			JSONObject object = Basket.getInstance().getProductAt(position);
 			String sku = object.getString("SKU");
 			// This can reach 0. Once the cart reports no products, onBasketLoaded switches to the
 			// empty view.

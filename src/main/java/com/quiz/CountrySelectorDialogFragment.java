@@ -3,6 +3,7 @@ package com.quiz;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
@@ -47,7 +48,7 @@ public class CountrySelectorDialogFragment extends DialogFragment {
 	boolean updatingDeliveryCountry;
 	boolean updatingAddressCountry;
 
-	private boolean viewInitialized = false;
+	private boolean dialogCreated = false;
 
 	/* Layout */
 	protected View rootView;
@@ -61,7 +62,7 @@ public class CountrySelectorDialogFragment extends DialogFragment {
 			callback = (ItemListener) activity;
 		} catch (ClassCastException e) {
 			throw new ClassCastException(activity.toString()
-					+ " must implement OnHeadlineSelectedListener");
+					+ " must implement ItemListener");
 		}
 	}
 
@@ -71,7 +72,7 @@ public class CountrySelectorDialogFragment extends DialogFragment {
 		// Set here and in onCreate, so instance always refers to the newest selector.
 		instance = this;
 
-		if (viewInitialized) {
+		if (dialogCreated) {
 			return super.onCreateView(inflater, container, savedInstanceState);
 		} else {
 			activity = getActivity();
@@ -101,7 +102,7 @@ public class CountrySelectorDialogFragment extends DialogFragment {
 		// Dialog form of the selector: the same layout and bindings inside an AlertDialog with a
 		// single button.
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-		viewInitialized = true;
+		dialogCreated = true;
 
 		activity = getActivity();
 		fragmentManager = activity.getSupportFragmentManager();
@@ -144,7 +145,7 @@ public class CountrySelectorDialogFragment extends DialogFragment {
 		headingText = (TextView) view
 				.findViewById(R.id.country_options_heading_country_options);
 		countryList = (ListView) view.findViewById(R.id.country_options_list);
-		countryList.setCacheColorHint(0);
+		countryList.setCacheColorHint(Color.TRANSPARENT);
 
 		countryNames = CartUtils.getCountryNames(getActivity());
 		countryCodes = CartUtils.getCountryCodes(getActivity());

@@ -57,7 +57,7 @@ public class CustomerDetailsFragment extends Fragment implements CartCallback, I
     private List<Address> addresses;
     private AddressManagerAdapter addressAdapter;
     private boolean selectableAddresses = false;
-    boolean primaryAddressMode = false;
+    boolean billingMode = false;
     boolean updatingAddress = false;
     private boolean firstLoad = true;
 
@@ -70,7 +70,7 @@ public class CustomerDetailsFragment extends Fragment implements CartCallback, I
             activityListener = (ItemListener) activity;
         } catch (ClassCastException e) {
             throw new ClassCastException(
-                    activity.toString() + " must implement OnHeadlineSelectedListener");
+                    activity.toString() + " must implement ItemListener");
         }
     }
 
@@ -151,12 +151,10 @@ public class CustomerDetailsFragment extends Fragment implements CartCallback, I
      */
     private void loadAddresses() {
         addresses = new ArrayList<Address>();
-        Address address;
 
         try {
             for (int index = 0; index < Customer.getInstance().getAddressCount(); index++) {
-                address = Customer.getInstance().getAddress(index);
-                addresses.add(address);
+                addresses.add(Customer.getInstance().getAddress(index));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -232,12 +230,12 @@ public class CustomerDetailsFragment extends Fragment implements CartCallback, I
         // One listener handles both buttons. Only the positive button deletes.
         final DeleteAddressDialogListener deleteAddressDialogListener = new DeleteAddressDialogListener(this, index);
 
-        final AlertDialog.Builder builder1 = new AlertDialog.Builder(getActivity());
-        builder1.setTitle("Delete Address");
-        builder1.setMessage("Please confirm delete an address?");
-        builder1.setPositiveButton("Yes", deleteAddressDialogListener);
-        builder1.setNegativeButton("No", deleteAddressDialogListener);
-        builder1.show();
+        final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setTitle("Delete Address");
+        builder.setMessage("Please confirm delete an address?");
+        builder.setPositiveButton("Yes", deleteAddressDialogListener);
+        builder.setNegativeButton("No", deleteAddressDialogListener);
+        builder.show();
     }
 
     @Override
