@@ -112,13 +112,13 @@ public class ProductDetail extends ProductSummary {
                 if (detailData.getBoolean("hasPriceRange") == true) {
                     this.hasPriceRange = true;
                     if (!detailData.isNull("lowestPrice")) {
-                        JSONObject lowestPriceObject = (JSONObject) detailData.getJSONObject("lowestPrice");
+                        JSONObject lowestPriceObject = detailData.getJSONObject("lowestPrice");
                         if (!lowestPriceObject.isNull("amount")) {
                             this.lowestPrice = lowestPriceObject.getString("amount");
                         }                        
                     }
                     if (!detailData.isNull("highestPrice")) {
-                        JSONObject highestPriceObject = (JSONObject) detailData.getJSONObject("highestPrice");
+                        JSONObject highestPriceObject = detailData.getJSONObject("highestPrice");
                         if (!highestPriceObject.isNull("amount")) {
                             this.highestPrice = highestPriceObject.getString("amount");
                         }                        

@@ -325,7 +325,7 @@ public class ProductSearch implements ResponseCallback {
                 JSONObject jsonObject = null;
                 JsonResponse jsonResponse = (JsonResponse) response;                
                 try {
-                    jsonObject = (JSONObject) jsonResponse.getJsonObject();
+                    jsonObject = jsonResponse.getJsonObject();
                 } catch (JSONException ex) {
                     ex.printStackTrace();
                     if (this.searchListener != null) {
@@ -427,7 +427,7 @@ public class ProductSearch implements ResponseCallback {
                 JsonResponse jsonResponse = (JsonResponse) response;                
                 JSONObject jsonTracking = null;
                 try {
-                    JSONObject jsonObject = (JSONObject) jsonResponse.getJsonObject();
+                    JSONObject jsonObject = jsonResponse.getJsonObject();
                     // Without "trackingSKU" the listener gets success true with null data.
                     if (!jsonObject.isNull("trackingSKU")) {
                         String trackingSku = jsonObject.getString("trackingSKU");

@@ -63,7 +63,7 @@ public class StoreLocator implements ResponseCallback {
 		                JSONArray locationStores = jsonObject.getJSONArray("stores");	                
 		                stores.clear();
 		                for (int i = 0; i < locationStores.length(); i++) {
-		                    JSONObject storeObject = (JSONObject)locationStores.getJSONObject(i);
+		                    JSONObject storeObject = locationStores.getJSONObject(i);
 		                    Store store = new Store(storeObject);
 		                    stores.add(store);
 		                }
