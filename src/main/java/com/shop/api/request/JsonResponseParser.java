@@ -20,7 +20,7 @@ import com.a.a.checkout.JsonResponse;
 public class JsonResponseParser implements ResponseParser {
 
 	@Override
-	public ApiResponse parseResponse(HttpResponse response, int httpCode, Error responseError, String url, int requestCode) {
+	public ApiResponse parseResponse(HttpResponse response, int httpMethod, Error responseError, String url, int requestCode) {
 
 		// On this path the response is never read, so it may be null.
 		if (responseError != null) { // just pass it on
@@ -71,10 +71,9 @@ public class JsonResponseParser implements ResponseParser {
 			if (strResponse != null && strResponse.length() > 0) { // only try to parse if we actually have a response
 				// A parse failure here replaces any HttpStatusError set above.
 				try {
-					Object jsonResponse = new JSONTokener(strResponse).nextValue();
 					// Depending on the body, this may be a JSONObject, JSONArray, String, Number,
 					// Boolean or JSONObject.NULL.
-					data = jsonResponse;
+					data = new JSONTokener(strResponse).nextValue();
 				} catch (Exception e) {
 					responseError = new JsonParseError(e);
 				}

@@ -12,11 +12,11 @@ public interface ResponseParser { // Interface for parsing the http responses
 	/**
 	 * Parse a response
 	 * @param response The http response
-	 * @param code The http status code
+	 * @param httpMethod The request's HTTP method, as numbered by ResourceTask
 	 * @param error Any error message
 	 * @param source The source url associated with the request
 	 * @param type The type of request, used to identify the request
 	 * @return An ApiResponse representing the response.
 	 */
-	ApiResponse parseResponse(HttpResponse response, int code, Error error, String source, int type);
+	ApiResponse parseResponse(HttpResponse response, int httpMethod, Error error, String source, int type);
 }
