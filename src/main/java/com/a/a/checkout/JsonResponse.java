@@ -10,8 +10,8 @@ public class JsonResponse extends ApiResponse {
 	 */
 	Object body;
 	
-	public JsonResponse(String host, Error error, Object body, int type, String contentType) {
-		super(host, error, type, contentType);
+	public JsonResponse(String host, Error error, Object body, int type, String message) {
+		super(host, error, type, message);
 		this.body = body;
 	}
 	
