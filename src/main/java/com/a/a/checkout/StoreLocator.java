@@ -33,10 +33,10 @@ public class StoreLocator implements ResponseCallback {
     protected StoreLocator() {
     }
     
-    public void loadStores(TextCallback listener, String latlong) {
+    public void loadStores(TextCallback listener, String storeId) {
     	    // The listener is replaced on every call, so only the most recent caller is told.
     	    this.storeListener = listener;
-    	    StoresRequest.getInstance().requestStore(this, latlong);
+    	    StoresRequest.getInstance().requestStore(this, storeId);
     }
     
     public void loadAllStores(TextCallback listener) {
