@@ -439,12 +439,12 @@ public class CatalogueJobsTest {
 	@Test
 	public void barcodeLookUpAnswersTheTrackingSku() throws Exception {
 		ShopSupport.Replies replies = new ShopSupport.Replies();
-		ProductSearch.getInstance().refreshProductDetail(replies.as(CartItemCallback.class), "5060000100105");
+		ProductSearch.getInstance().lookupBarcode(replies.as(CartItemCallback.class), "5060000100105");
 		ShopSupport.Call found = replies.await("onTrackingResult");
 		assertTrue(found.success());
 		assertEquals("Q1001", found.json().getString("trackingSKU"));
 
-		ProductSearch.getInstance().refreshProductDetail(replies.as(CartItemCallback.class), "5060000999999");
+		ProductSearch.getInstance().lookupBarcode(replies.as(CartItemCallback.class), "5060000999999");
 		assertFalse(replies.await("onTrackingResult").success());
 	}
 

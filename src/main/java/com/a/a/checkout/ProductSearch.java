@@ -308,9 +308,9 @@ public class ProductSearch implements ResponseCallback {
         ProductRequest.getInstance().requestProduct(sku, this);
     }
     
-    public void refreshProductDetail(CartItemCallback listener, String sku) {
+    public void lookupBarcode(CartItemCallback listener, String barcode) {
         this.detailListener = listener;        
-        ProductRequest.getInstance().requestProductBarcode(sku, this);
+        ProductRequest.getInstance().requestProductBarcode(barcode, this);
     }
     
     /**
