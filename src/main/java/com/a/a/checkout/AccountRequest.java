@@ -14,12 +14,12 @@ import org.json.JSONObject;
  */
 public class AccountRequest implements ResponseCallback {
 
-    private JSONObject accountData;
+    private JSONObject orderData;
 	
-    private String accountId;
+    private String orderId;
     private int type; 
     
-	private OrderCallback accountListener;
+	private OrderCallback orderListener;
 	
 	public AccountRequest(int type) {
 		this.type = type;
@@ -30,23 +30,23 @@ public class AccountRequest implements ResponseCallback {
 	 * response. The basket id is read from Basket at send time.
 	 */
 	public void sendRequest(JSONObject parameters, OrderCallback listener) {
-    	    this.accountListener = listener;
+    	    this.orderListener = listener;
     	    
     	    String basketId = Basket.getInstance().getBasketId();
     	    MagentoOrderRequest.getInstance().sendRequest(basketId, parameters, this);
 	}
 	
 	/**
-	 * Gets account data from Json and stores the id 
-	 * @param response Account Creation response from the server
+	 * Gets order data from Json and stores the id 
+	 * @param response Order creation response from the server
 	 */
-    public void parseAccountData(ApiResponse response) {
+    public void parseOrderData(ApiResponse response) {
         // Any failure is printed and swallowed. With a null response nothing changes. If the cast
-        // works but "ID" is missing, accountData is updated while accountId keeps its old value.
+        // works but "ID" is missing, orderData is updated while orderId keeps its old value.
         try {
             JsonResponse jsonResponse = (JsonResponse) response;
-            this.accountData = jsonResponse.getJsonObject();
-            this.accountId = this.accountData.getString("ID");
+            this.orderData = jsonResponse.getJsonObject();
+            this.orderId = this.orderData.getString("ID");
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -62,15 +62,15 @@ public class AccountRequest implements ResponseCallback {
 		// 54 payment start, 55 payment complete, 56 payment fail, 58 card payment result
 		if (response.error == null) {
 			if (response.requestType == 49) {
-				this.parseAccountData(response);
-				this.accountListener.onOrderCreated(true, new RequestInfo(0, null), null);
+				this.parseOrderData(response);
+				this.orderListener.onOrderCreated(true, new RequestInfo(0, null), null);
 			} else if (response.requestType == 50) {
-				this.accountListener.onOrderUpdated(true, new RequestInfo(0, null), null);
+				this.orderListener.onOrderUpdated(true, new RequestInfo(0, null), null);
 			} else if (response.requestType == 51) {
-				this.accountListener.onOrderCancelled(true, new RequestInfo(0, null), null);
+				this.orderListener.onOrderCancelled(true, new RequestInfo(0, null), null);
 			} else if (response.requestType == 52) {
-				this.parseAccountData(response);
-				this.accountListener.onOrderConfirmed(true, new RequestInfo(0, null), null);
+				this.parseOrderData(response);
+				this.orderListener.onOrderConfirmed(true, new RequestInfo(0, null), null);
 			} else if (response.requestType == 53) {	
 				// If "clientID" is missing, the listener still gets success true, with an empty
 				// object.
@@ -79,13 +79,13 @@ public class AccountRequest implements ResponseCallback {
 			    	    JSONObject jsonObject = ((JsonResponse) response).getJsonObject();
 			    	    clientData.put("clientID", jsonObject.getString("clientID"));
 			    } catch (Exception e) { e.printStackTrace(); }				
-				this.accountListener.onClientIdReceived(true, new RequestInfo(0, null), clientData);
+				this.orderListener.onClientIdReceived(true, new RequestInfo(0, null), clientData);
 			} else if (response.requestType == 54) {
-				this.accountListener.onPaymentStarted(true, new RequestInfo(0, null), null);
+				this.orderListener.onPaymentStarted(true, new RequestInfo(0, null), null);
 			} else if (response.requestType == 55) {
-				this.accountListener.onPaymentCompleted(true, new RequestInfo(0, null), null);
+				this.orderListener.onPaymentCompleted(true, new RequestInfo(0, null), null);
 			} else if (response.requestType == 56) {
-				this.accountListener.onPaymentFailed(true, new RequestInfo(0, null), null);
+				this.orderListener.onPaymentFailed(true, new RequestInfo(0, null), null);
 			} else if (response.requestType == 58) {
 				// "message" is added only when isPaid is false. If parsing fails part way, the
 				// listener still gets success true with whatever was put so far.
@@ -99,35 +99,35 @@ public class AccountRequest implements ResponseCallback {
 						cardData.put("message", errorObject.getString("message"));
 					}
 			    } catch (Exception e) { e.printStackTrace(); }	
-				this.accountListener.onPaymentResult(true, new RequestInfo(0, null), cardData);
+				this.orderListener.onPaymentResult(true, new RequestInfo(0, null), cardData);
 			}
 		} else {
 			if (response.requestType == 49) {
-				this.parseAccountData(null);
-				this.accountListener.onOrderCreated(false, new RequestInfo(0, null), null);
+				this.parseOrderData(null);
+				this.orderListener.onOrderCreated(false, new RequestInfo(0, null), null);
 			} else if (response.requestType == 50) {
-				this.accountListener.onOrderUpdated(false, new RequestInfo(0, null), null);
+				this.orderListener.onOrderUpdated(false, new RequestInfo(0, null), null);
 			} else if (response.requestType == 51) {
-				this.accountListener.onOrderCancelled(false, new RequestInfo(0, null), null);
+				this.orderListener.onOrderCancelled(false, new RequestInfo(0, null), null);
 			} else if (response.requestType == 52) {
-				this.accountListener.onOrderConfirmed(false, new RequestInfo(0, null), null);
+				this.orderListener.onOrderConfirmed(false, new RequestInfo(0, null), null);
 			} else if (response.requestType == 53) {
-				this.accountListener.onClientIdReceived(false, new RequestInfo(0, null), null);
+				this.orderListener.onClientIdReceived(false, new RequestInfo(0, null), null);
 			} else if (response.requestType == 54) {
-				this.accountListener.onPaymentStarted(false, new RequestInfo(0, null), null);
+				this.orderListener.onPaymentStarted(false, new RequestInfo(0, null), null);
 			} else if (response.requestType == 55) {
-				this.accountListener.onPaymentCompleted(false, new RequestInfo(0, null), null);
+				this.orderListener.onPaymentCompleted(false, new RequestInfo(0, null), null);
 			} else if (response.requestType == 56) {
-				this.accountListener.onPaymentFailed(false, new RequestInfo(0, null), null);
+				this.orderListener.onPaymentFailed(false, new RequestInfo(0, null), null);
 			} else if (response.requestType == 58) {
 				// Only for type 58 is the error read as an HTTP status. 409 is passed through and
 				// every other status, or a lost connection, is reported as 400, both with the
 				// response message.
 				HttpStatusError error = response.error instanceof HttpStatusError ? (HttpStatusError)response.error : null;
 				if (error != null && error.getStatusCode() == 409) {
-					this.accountListener.onPaymentResult(false, new RequestInfo(409, response.getMessage()), null);	
+					this.orderListener.onPaymentResult(false, new RequestInfo(409, response.getMessage()), null);	
 				} else {
-					this.accountListener.onPaymentResult(false, new RequestInfo(400, response.getMessage()), null);
+					this.orderListener.onPaymentResult(false, new RequestInfo(400, response.getMessage()), null);
 				}				
 			}
 		} 
