@@ -104,9 +104,9 @@ public class Basket implements ResponseCallback {
 	 */
 	public int getQuantity(String sku) {
 		try {
-			JSONObject j = getProductBySku(sku);
-			if(j != null) {
-				return j.getInt("quantity");
+			JSONObject product = getProductBySku(sku);
+			if(product != null) {
+				return product.getInt("quantity");
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -117,9 +117,9 @@ public class Basket implements ResponseCallback {
 	// Return the basket's "count" value, or -1 if there is no basket data.
 	public int getTotalCount() {
 		if(basket != null) {
-			String c = basket.optString("count", null);
-			if(c != null) {
-				return Integer.parseInt(c);
+			String count = basket.optString("count", null);
+			if(count != null) {
+				return Integer.parseInt(count);
 			}
 		}
 		return -1;
@@ -164,9 +164,9 @@ public class Basket implements ResponseCallback {
 	public String getBalanceToPay() {
 		if(basket != null) {
 			try {
-				String a = basket.getJSONObject("balanceToPay").getString("amount");
-				if(a != null) {
-					return a;
+				String amount = basket.getJSONObject("balanceToPay").getString("amount");
+				if(amount != null) {
+					return amount;
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -216,14 +216,14 @@ public class Basket implements ResponseCallback {
 			
 			boolean isCandC;
 			JSONArray deliveryOptions = basket.getJSONArray("deliveryOptions");
-			JSONObject obj;
+			JSONObject deliveryOption;
 			
 			for(int i = 0; i < deliveryOptions.length(); i++) {
-				obj = deliveryOptions.getJSONObject(i);
+				deliveryOption = deliveryOptions.getJSONObject(i);
 
-				isCandC = obj.getBoolean("isCAndC");
+				isCandC = deliveryOption.getBoolean("isCAndC");
 				if(!isCandC) {
-					options.put(obj);
+					options.put(deliveryOption);
 				}
 			}
 			
@@ -241,15 +241,15 @@ public class Basket implements ResponseCallback {
 		
 		try {
 			JSONArray deliveryOptions = basket.getJSONArray("deliveryOptions");
-			JSONObject obj;
+			JSONObject deliveryOption;
 			boolean isCandC;
 			
 			for(int i = 0; i < deliveryOptions.length(); i++) {
-				obj = deliveryOptions.getJSONObject(i);
+				deliveryOption = deliveryOptions.getJSONObject(i);
 	
-				isCandC = obj.getBoolean("isCAndC");
+				isCandC = deliveryOption.getBoolean("isCAndC");
 				if(isCandC) {
-					option = obj;
+					option = deliveryOption;
 					break;
 				}
 			}
@@ -268,15 +268,15 @@ public class Basket implements ResponseCallback {
 		
 		try {
 			JSONArray deliveryOptions = basket.getJSONArray("deliveryOptions");
-			JSONObject obj;
+			JSONObject deliveryOption;
 			boolean isCandC;
 			
 			for(int i = 0; i < deliveryOptions.length(); i++) {
-				obj = deliveryOptions.getJSONObject(i);
+				deliveryOption = deliveryOptions.getJSONObject(i);
 	
-				isCandC = obj.getBoolean("isCAndC");
+				isCandC = deliveryOption.getBoolean("isCAndC");
 				if(isCandC) {
-					selected = obj.getBoolean("selected");
+					selected = deliveryOption.getBoolean("selected");
 					break;
 				}
 			}
@@ -293,9 +293,9 @@ public class Basket implements ResponseCallback {
 		Address billingAddress = null;
 		
 		try {
-			JSONObject obj = basket.getJSONObject("billingAddress");
+			JSONObject billingAddressData = basket.getJSONObject("billingAddress");
 			billingAddress = new Address();
-			billingAddress.populate(obj, true);
+			billingAddress.populate(billingAddressData, true);
 		} catch (Exception e) {
 			e.printStackTrace();
 			billingAddress = null;
@@ -308,9 +308,9 @@ public class Basket implements ResponseCallback {
 		Address deliveryAddress = null;
 		
 		try {
-			JSONObject obj = basket.getJSONObject("deliveryAddress");
+			JSONObject deliveryAddressData = basket.getJSONObject("deliveryAddress");
 			deliveryAddress = new Address();
-			deliveryAddress.populate(obj, true);
+			deliveryAddress.populate(deliveryAddressData, true);
 		} catch (Exception e) {
 			e.printStackTrace();
 			deliveryAddress = null;
@@ -403,12 +403,12 @@ public class Basket implements ResponseCallback {
 	}
 	
 	// Set delivery method
-	public void setDeliveryMethod(String ID, AddressCallback callback) {
+	public void setDeliveryMethod(String deliveryMethodId, AddressCallback callback) {
 		this.callback = callback;
 		
 		try {
 			JSONObject o = new JSONObject();
-			o.put("deliveryMethodID", ID);
+			o.put("deliveryMethodID", deliveryMethodId);
 			CartApi.getInstance().updateDelivery(o.toString(), basketId, Basket.this);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -529,13 +529,13 @@ public class Basket implements ResponseCallback {
 				callback.onProductAdded(false, new RequestInfo(409, "Currently out of stock."), null);
 			} else if(response.type == 10) {
 				// For type 10 only status 409 is reported, other codes and network errors are silent.
-				int sc = response.error instanceof HttpStatusError ? ((HttpStatusError)response.error).getStatusCode() : 0;
-				if(sc == 409) {
+				int statusCode = response.error instanceof HttpStatusError ? ((HttpStatusError)response.error).getStatusCode() : 0;
+				if(statusCode == 409) {
 					callback.onBillingAddressSet(false, new RequestInfo(409, "Currently out of stock."), null);
 				}
 			} else if(response.type == 11) {
-				int sc = response.error instanceof HttpStatusError ? ((HttpStatusError)response.error).getStatusCode() : 0;
-				if(sc == 409) {
+				int statusCode = response.error instanceof HttpStatusError ? ((HttpStatusError)response.error).getStatusCode() : 0;
+				if(statusCode == 409) {
 					callback.onQuantityUpdated(false, new RequestInfo(409, "Currently out of stock."), null);
 				} else {
 					callback.onQuantityUpdated(false, new RequestInfo(0, null), null);
