@@ -42,13 +42,13 @@ public class Customer implements ResponseCallback {
 		JSONObject json = customerJson;
 		
 		try {
-			JSONArray adds = new JSONArray();
+			JSONArray addressArray = new JSONArray();
 			
 			for(Iterator<Address> i = addresses.iterator(); i.hasNext(); ) {
-				adds.put(i.next().getData());
+				addressArray.put(i.next().getData());
 			}
 			
-			json.put("addresses", adds);
+			json.put("addresses", addressArray);
 			
 			if (json.optString("phone") == null) {
 				json.put("phone", "");
@@ -378,13 +378,13 @@ public class Customer implements ResponseCallback {
 				if(customerJson.optJSONArray("addresses") != null) {
 					addresses = new ArrayList<Address>();
 					JSONArray addressList = customerJson.getJSONArray("addresses");
-					JSONObject adress;
+					JSONObject addressData;
 					
 					for(int i = 0; i < addressList.length(); i++) {
-						adress = addressList.getJSONObject(i);
-						Address a = new Address();
-						a.populate(adress, true);
-						addresses.add(a);
+						addressData = addressList.getJSONObject(i);
+						Address address = new Address();
+						address.populate(addressData, true);
+						addresses.add(address);
 					}
 					
 					// In org.json, putting null removes the key, so addresses exist only in the
