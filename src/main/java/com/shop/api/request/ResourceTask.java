@@ -137,11 +137,11 @@ public class ResourceTask extends AsyncTask<String, Integer, Object> {
 				// failure reaches the catch below as a NetworkError.
 				case 1: {
 
-					HttpPut httppost = new HttpPut(args[0]);
+					HttpPut httpPut = new HttpPut(args[0]);
 
-					httppost.addHeader("Content-Type", "application/json");
-					httppost.addHeader("Accept", "application/json");
-					httppost.addHeader("MESH-Commerce-Channel", channel);
+					httpPut.addHeader("Content-Type", "application/json");
+					httpPut.addHeader("Accept", "application/json");
+					httpPut.addHeader("MESH-Commerce-Channel", channel);
 
 					StringEntity se = new StringEntity(payload);
 
@@ -149,9 +149,9 @@ public class ResourceTask extends AsyncTask<String, Integer, Object> {
 							"application/json"));
 
 					// sets payload json
-					httppost.setEntity(se);
+					httpPut.setEntity(se);
 
-					HttpResponse httpResponse = httpclient.execute(httppost);
+					HttpResponse httpResponse = httpclient.execute(httpPut);
 
 					response = handler.parseResponse(httpResponse, httpMethod,
 							null, args[0], requestCode);
