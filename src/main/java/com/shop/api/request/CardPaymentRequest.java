@@ -7,7 +7,7 @@ import com.shop.api.log.ApiLogger;
 
 public class CardPaymentRequest {
 
-	private final static String TAG = JsonResponseParser.class.getName();
+	private final static String PARSER_NAME = JsonResponseParser.class.getName();
 	private static CardPaymentRequest instance = null;
 
 	protected CardPaymentRequest() {
@@ -30,7 +30,7 @@ public class CardPaymentRequest {
 		url += "/" + orderId;
 		url += "/cardPayments";
 		url += "?channel="+ ApiSettings.getInstance().getChannel() +"&api_key=" + ApiSettings.getInstance().getApiKey();
-		RequestManager.getInstance().sendPost(url, callback, TAG, 58, cardData.toString(), "application/json", false);
+		RequestManager.getInstance().sendPost(url, callback, PARSER_NAME, 58, cardData.toString(), "application/json", false);
 		ApiLogger.getInstance().log("PaymentAPI", "cardPaymentRequest()", "POST", String.format("URL: %s", url.replaceAll("api_key=[^&]*", "api_key=*")));
 	}
 }

@@ -13,7 +13,7 @@ import java.net.URLEncoder;
 public class CartApi {
 
 	private static CartApi instance;
-	private static final String tag = JsonResponseParser.class.getName();
+	private static final String PARSER_NAME = JsonResponseParser.class.getName();
 
 	protected CartApi() {
 
@@ -51,7 +51,7 @@ public class CartApi {
 
 		// The int is the request code handed back with the response; each operation uses its own,
 		// so handlers can tell them apart.
-		RequestManager.getInstance().sendGet(url, callback, tag, 6, false);
+		RequestManager.getInstance().sendGet(url, callback, PARSER_NAME, 6, false);
 
 		ApiLogger.getInstance().log("CartAPI", "cartGet()", "GET",
 				String.format("URL: %s", redactApiKey(url)));
@@ -69,7 +69,7 @@ public class CartApi {
 		url += "?channel=" + ApiSettings.getInstance().getChannel()
 				+ "&api_key=" + ApiSettings.getInstance().getApiKey();
 
-		RequestManager.getInstance().sendPost(url, callback, tag, 8, payload,
+		RequestManager.getInstance().sendPost(url, callback, PARSER_NAME, 8, payload,
 				contentType, false);
 
 		ApiLogger.getInstance().log("CartAPI", "cartAdd()", "POST",
@@ -93,7 +93,7 @@ public class CartApi {
 		url += "?channel=" + ApiSettings.getInstance().getChannel()
 				+ "&api_key=" + ApiSettings.getInstance().getApiKey();
 
-		RequestManager.getInstance().sendPut(url, callback, tag, 48, payload,
+		RequestManager.getInstance().sendPut(url, callback, PARSER_NAME, 48, payload,
 				contentType, false);
 
 		ApiLogger.getInstance().log("CartAPI", "cartSetCustomer()", "PUT",
@@ -118,7 +118,7 @@ public class CartApi {
 		url += "?channel=" + ApiSettings.getInstance().getChannel()
 				+ "&api_key=" + ApiSettings.getInstance().getApiKey();
 
-		RequestManager.getInstance().sendPut(url, callback, tag, 11, payload,
+		RequestManager.getInstance().sendPut(url, callback, PARSER_NAME, 11, payload,
 				contentType, false);
 
 		ApiLogger.getInstance().log("CartAPI", "cartUpdateProduct()", "PUT",
@@ -140,7 +140,7 @@ public class CartApi {
 		url += "?channel=" + ApiSettings.getInstance().getChannel()
 				+ "&api_key=" + ApiSettings.getInstance().getApiKey();
 
-		RequestManager.getInstance().sendPut(url, callback, tag, 12, payload,
+		RequestManager.getInstance().sendPut(url, callback, PARSER_NAME, 12, payload,
 				contentType, false);
 
 		ApiLogger.getInstance().log("CartAPI", "cartUpdateDelivery()", "PUT",
@@ -163,7 +163,7 @@ public class CartApi {
 
 		url += "?channel=" + ApiSettings.getInstance().getChannel()
 				+ "&api_key=" + ApiSettings.getInstance().getApiKey();
-		RequestManager.getInstance().sendPut(url, callback, tag, 13, payload,
+		RequestManager.getInstance().sendPut(url, callback, PARSER_NAME, 13, payload,
 				contentType, false);
 
 		ApiLogger.getInstance().log("CartAPI", "cartUpdateStoreDelivery()",
@@ -193,7 +193,7 @@ public class CartApi {
 		url += "&channel=" + ApiSettings.getInstance().getChannel()
 				+ "&api_key=" + ApiSettings.getInstance().getApiKey();
 
-		RequestManager.getInstance().sendGet(url, callback, tag, 14, false);
+		RequestManager.getInstance().sendGet(url, callback, PARSER_NAME, 14, false);
 
 		ApiLogger.getInstance().log("CartAPI",
 				"cartStoreDeliveryPostcodeLookup()", "GET",
@@ -216,7 +216,7 @@ public class CartApi {
 
 		// Sends an empty string rather than null, because ResourceTask builds a StringEntity from
 		// every PUT payload.
-		RequestManager.getInstance().sendPut(url, callback, tag, 15, "",
+		RequestManager.getInstance().sendPut(url, callback, PARSER_NAME, 15, "",
 				"application/json", false);
 
 		ApiLogger.getInstance().log("CartAPI", "cartDiscount()", "PUT",

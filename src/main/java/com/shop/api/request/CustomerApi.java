@@ -12,7 +12,7 @@ import java.net.URLEncoder;
 public class CustomerApi {
 
 	private static CustomerApi instance;
-	private static final String tag = JsonResponseParser.class.getName();
+	private static final String PARSER_NAME = JsonResponseParser.class.getName();
 
 	protected CustomerApi() {
 
@@ -37,7 +37,7 @@ public class CustomerApi {
 
 		url += "?channel=" + ApiSettings.getInstance().getChannel()
 				+ "&api_key=" + ApiSettings.getInstance().getApiKey();
-		RequestManager.getInstance().sendGet(url, callback, tag, 24, false);
+		RequestManager.getInstance().sendGet(url, callback, PARSER_NAME, 24, false);
 
 		ApiLogger.getInstance().log("CustomerAPI", "customerLoginWithCustID()",
 				"GET", String.format("URL: %s", redactApiKey(url)));
@@ -52,7 +52,7 @@ public class CustomerApi {
 
 		String contentType = payload != null ? "application/json" : null;
 
-		RequestManager.getInstance().sendPost(url, callback, tag, 26, payload,
+		RequestManager.getInstance().sendPost(url, callback, PARSER_NAME, 26, payload,
 				contentType, false);
 
 		// Login, add, update and password reset log only the URL, so their payloads are not written
@@ -73,7 +73,7 @@ public class CustomerApi {
 				+ "&api_key=" + ApiSettings.getInstance().getApiKey();
 
 		String contentType = payload != null ? "application/json" : null;
-		RequestManager.getInstance().sendPost(url, callback, tag, 18, payload,
+		RequestManager.getInstance().sendPost(url, callback, PARSER_NAME, 18, payload,
 				contentType, false);
 
 		ApiLogger.getInstance().log("CustomerAPI", "customerAdd()", "POST",
@@ -93,7 +93,7 @@ public class CustomerApi {
 
 		String contentType = payload != null ? "application/json" : null;
 
-		RequestManager.getInstance().sendPut(url, callback, tag, 21, payload,
+		RequestManager.getInstance().sendPut(url, callback, PARSER_NAME, 21, payload,
 				contentType, false);
 
 		ApiLogger.getInstance().log("CustomerAPI", "customerUpdate()", "PUT",
@@ -125,7 +125,7 @@ public class CustomerApi {
 
 		url += "&channel=" + ApiSettings.getInstance().getChannel()
 				+ "&api_key=" + ApiSettings.getInstance().getApiKey();
-		RequestManager.getInstance().sendGet(url, callback, tag, 23, false);
+		RequestManager.getInstance().sendGet(url, callback, PARSER_NAME, 23, false);
 
 		ApiLogger.getInstance().log("CustomerAPI", "postcodeLookup()", "GET",
 				String.format("URL: %s", redactApiKey(url)));
@@ -140,7 +140,7 @@ public class CustomerApi {
 				+ "&api_key=" + ApiSettings.getInstance().getApiKey();
 
 		String contentType = payload != null ? "application/json" : null;
-		RequestManager.getInstance().sendPost(url, callback, tag, 27, payload,
+		RequestManager.getInstance().sendPost(url, callback, PARSER_NAME, 27, payload,
 				contentType, false);
 
 		ApiLogger.getInstance().log("CustomerAPI", "customerResetPassword()",

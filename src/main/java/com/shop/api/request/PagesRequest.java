@@ -9,7 +9,7 @@ import com.shop.api.log.ApiLogger;
  */
 public class PagesRequest {
 
-	private final static String TAG = JsonResponseParser.class.getName();
+	private final static String PARSER_NAME = JsonResponseParser.class.getName();
 	private static PagesRequest instance = null;
 
 	protected PagesRequest() {
@@ -28,7 +28,7 @@ public class PagesRequest {
 		// from the next request.
 		String url = ApiSettings.getInstance().getBaseUrl() + "pages?channel=" + ApiSettings.getInstance().getChannel() + "&api_key=" + ApiSettings.getInstance().getApiKey();
 		ApiLogger.getInstance().log("InfoAPI", "getPagesRequest()", "GET", String.format("URL: %s", url));
-		RequestManager.getInstance().sendGet(url, callback, TAG, 39, false);
+		RequestManager.getInstance().sendGet(url, callback, PARSER_NAME, 39, false);
 	}
 
 	public void requestPage(final ResponseCallback callback, final String id) {
@@ -36,7 +36,7 @@ public class PagesRequest {
 		// id goes into the path as is, so it must already be valid as a URL path segment.
 		String url = ApiSettings.getInstance().getBaseUrl() + "pages/" + id + "?channel=" + ApiSettings.getInstance().getChannel() + "&api_key=" + ApiSettings.getInstance().getApiKey();
 		ApiLogger.getInstance().log("InfoAPI", "getPageRequest()", "GET", String.format("URL: %s", url));
-		RequestManager.getInstance().sendGet(url, callback, TAG, 40, true);
+		RequestManager.getInstance().sendGet(url, callback, PARSER_NAME, 40, true);
 	}
 
 }

@@ -5,7 +5,7 @@ import com.shop.api.log.ApiLogger;
 
 public class ProductRequest {
 
-	private final static String TAG = JsonResponseParser.class.getName();
+	private final static String PARSER_NAME = JsonResponseParser.class.getName();
 	private static ProductRequest instance = null;
 
 	protected ProductRequest() {
@@ -30,7 +30,7 @@ public class ProductRequest {
 		else {
 			url = ApiSettings.getInstance().getBaseUrl() + "nav?channel=" + ApiSettings.getInstance().getChannel() + "&api_key=" + ApiSettings.getInstance().getApiKey();
 		}
-		RequestManager.getInstance().sendGet(url, callback, TAG, 2, false);
+		RequestManager.getInstance().sendGet(url, callback, PARSER_NAME, 2, false);
 		ApiLogger.getInstance().log("ProductAPI", "navigationRequest()", "GET", String.format("URL: %s", url));
 	}
 
@@ -55,7 +55,7 @@ public class ProductRequest {
 		}
 		// Both branches have already opened the query, so channel and key always follow an "&".
 		url += "&channel=" + ApiSettings.getInstance().getChannel() + "&api_key=" + ApiSettings.getInstance().getApiKey();
-		RequestManager.getInstance().sendGet(url, callback, TAG, 3, false);
+		RequestManager.getInstance().sendGet(url, callback, PARSER_NAME, 3, false);
 		ApiLogger.getInstance().log("ProductAPI", "productsRequest()", "GET", String.format("URL: %s", url));
 	}
 
@@ -66,7 +66,7 @@ public class ProductRequest {
 		// response.
 		url += "?expand=variations,informationBlocks";
 		url += "&channel=" + ApiSettings.getInstance().getChannel() + "&api_key=" + ApiSettings.getInstance().getApiKey();
-		RequestManager.getInstance().sendGet(url, callback, TAG, 5, false);
+		RequestManager.getInstance().sendGet(url, callback, PARSER_NAME, 5, false);
 		ApiLogger.getInstance().log("ProductAPI", "productRequest()", "GET", String.format("URL: %s", url));
 	}
 
@@ -75,7 +75,7 @@ public class ProductRequest {
 		// barcode is placed in the path unencoded.
 		String url = ApiSettings.getInstance().getBaseUrl() + "barcodes/" + barcode;
 		url += "?channel=" + ApiSettings.getInstance().getChannel() + "&api_key=" + ApiSettings.getInstance().getApiKey();
-		RequestManager.getInstance().sendGet(url, callback, TAG, 45, false);
+		RequestManager.getInstance().sendGet(url, callback, PARSER_NAME, 45, false);
 		ApiLogger.getInstance().log("ProductAPI", "productBarcodeRequest()", "GET", String.format("URL: %s", url));
 	}
 
@@ -83,7 +83,7 @@ public class ProductRequest {
 
 		String url = ApiSettings.getInstance().getBaseUrl() + "products/" + id + "/reviews";
 		url += "?channel="+ ApiSettings.getInstance().getChannel() +"&api_key=" + ApiSettings.getInstance().getApiKey();
-		RequestManager.getInstance().sendGet(url, callback, TAG, 42, false);
+		RequestManager.getInstance().sendGet(url, callback, PARSER_NAME, 42, false);
 		ApiLogger.getInstance().log("ProductAPI", "productReviewsRequest()", "GET", String.format("URL: %s", url));
 	}
 }

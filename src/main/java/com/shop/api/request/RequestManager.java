@@ -31,7 +31,7 @@ public class RequestManager {
 
 	/**
 	 * Only JsonResponseParser is registered. processorClassName must equal its class name, which
-	 * is why the API classes pass that as their tag. Any other name gives the task a null handler.
+	 * is why the API classes pass that as their PARSER_NAME. Any other name gives the task a null handler.
 	 */
 	private RequestManager() {
 		JsonResponseParser jsonHandler = new JsonResponseParser();

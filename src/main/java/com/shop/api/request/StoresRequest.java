@@ -8,7 +8,7 @@ import com.shop.api.log.ApiLogger;
  */
 public class StoresRequest {
 
-	private final static String TAG = JsonResponseParser.class.getName();
+	private final static String PARSER_NAME = JsonResponseParser.class.getName();
 	private static StoresRequest instance = null;
 
 	protected StoresRequest() {
@@ -27,7 +27,7 @@ public class StoresRequest {
 		String url = ApiSettings.getInstance().getBaseUrl() + "storelocations?titlecase=country&from=0";
 		url += "&channel=" + ApiSettings.getInstance().getChannel() + "&api_key=" + ApiSettings.getInstance().getApiKey();
 		ApiLogger.getInstance().log("StoresAPI", "getStoresRequest()", "GET", String.format("URL: %s", url));
-		RequestManager.getInstance().sendGet(url, callback, TAG, 47, false);
+		RequestManager.getInstance().sendGet(url, callback, PARSER_NAME, 47, false);
 
 	}
 
@@ -36,7 +36,7 @@ public class StoresRequest {
 		// id is placed in the path as is, so it must already be URL-safe.
 		String url = ApiSettings.getInstance().getBaseUrl() + "storelocations/" + id + "?channel=" + ApiSettings.getInstance().getChannel() + "&api_key=" + ApiSettings.getInstance().getApiKey();
 		ApiLogger.getInstance().log("StoresAPI", "getStoreRequest()", "GET", String.format("URL: %s", url));
-		RequestManager.getInstance().sendGet(url, callback, TAG, 46, false);
+		RequestManager.getInstance().sendGet(url, callback, PARSER_NAME, 46, false);
 	}
 
 }
