@@ -31,8 +31,6 @@ public final class ApiSettings implements ResponseCallback {
 	private Boolean debug = false;
 	private String accessToken = "";
 
-	private static final String tag = JsonResponseParser.class.getName();
-
 	private ApiSettings() {
 		// Do Nothing
 	}
