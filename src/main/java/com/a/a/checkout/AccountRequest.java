@@ -6,6 +6,7 @@ import com.shop.api.listener.ResponseCallback;
 import com.shop.api.request.HttpStatusError;
 import com.shop.api.request.MagentoOrderRequest;
 
+import org.apache.http.HttpStatus;
 import org.json.JSONObject;
 
 /**
@@ -124,7 +125,7 @@ public class AccountRequest implements ResponseCallback {
 				// every other status, or a lost connection, is reported as 400, both with the
 				// response message.
 				HttpStatusError error = response.error instanceof HttpStatusError ? (HttpStatusError)response.error : null;
-				if (error != null && error.getStatusCode() == 409) {
+				if (error != null && error.getStatusCode() == HttpStatus.SC_CONFLICT) {
 					this.orderListener.onPaymentResult(false, new RequestInfo(409, response.getMessage()), null);	
 				} else {
 					this.orderListener.onPaymentResult(false, new RequestInfo(400, response.getMessage()), null);

@@ -7,6 +7,7 @@ import com.shop.api.request.ApiSettings;
 import com.shop.api.request.CartApi;
 import com.shop.api.request.HttpStatusError;
 
+import org.apache.http.HttpStatus;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -530,12 +531,12 @@ public class Basket implements ResponseCallback {
 			} else if(response.type == 10) {
 				// For type 10 only status 409 is reported, other codes and network errors are silent.
 				int statusCode = response.error instanceof HttpStatusError ? ((HttpStatusError)response.error).getStatusCode() : 0;
-				if(statusCode == 409) {
+				if(statusCode == HttpStatus.SC_CONFLICT) {
 					callback.onBillingAddressSet(false, new RequestInfo(409, "Currently out of stock."), null);
 				}
 			} else if(response.type == 11) {
 				int statusCode = response.error instanceof HttpStatusError ? ((HttpStatusError)response.error).getStatusCode() : 0;
-				if(statusCode == 409) {
+				if(statusCode == HttpStatus.SC_CONFLICT) {
 					callback.onQuantityUpdated(false, new RequestInfo(409, "Currently out of stock."), null);
 				} else {
 					callback.onQuantityUpdated(false, new RequestInfo(0, null), null);

@@ -9,6 +9,7 @@ import com.shop.api.listener.ResponseCallback;
 import com.shop.api.request.CustomerApi;
 import com.shop.api.request.HttpStatusError;
 
+import org.apache.http.HttpStatus;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -438,7 +439,7 @@ public class Customer implements ResponseCallback {
 			} else if(response.type == 18) {
 				// Status 409 is passed on as 409; every other code, and a network error, as 400.
 				int code = response.error instanceof HttpStatusError ? ((HttpStatusError)response.error).getStatusCode() : 0;
-				if(code == 409) {
+				if(code == HttpStatus.SC_CONFLICT) {
 					callback.onCustomerCreated(false, new RequestInfo(409, response.getErrorMessage()), null);
 				} else callback.onCustomerCreated(false, new RequestInfo(400, response.getErrorMessage()), null);
 			} else if(response.type == 21) {
