@@ -41,16 +41,16 @@ public class Address {
 				// ID is copied only for billing addresses. For other addresses getId returns null.
 				fields.add("ID");
 			}
-			for (String value : fields) {
-				if (value.equals("isPrimaryBillingAddress") || value.equals("isPrimaryAddress")) {
+			for (String field : fields) {
+				if (field.equals("isPrimaryBillingAddress") || field.equals("isPrimaryAddress")) {
 					// getBoolean throws when a flag is missing or not boolean. The loop then
 					// stops, leaving locale, postcode, town and ID unset.
-					data.put(value, jsonData.getBoolean(value));
+					data.put(field, jsonData.getBoolean(field));
 				}
 				else {
 					// optString stores "" for a missing field, so the getter then returns ""
 					// instead of null.
-					data.put(value, jsonData.optString(value));
+					data.put(field, jsonData.optString(field));
 				}
 			}
 		}
