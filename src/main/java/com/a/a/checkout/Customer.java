@@ -9,6 +9,7 @@ import com.shop.api.listener.ResponseCallback;
 import com.shop.api.request.CustomerApi;
 import com.shop.api.request.HttpStatusError;
 
+import org.apache.http.HttpStatus;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -42,13 +43,13 @@ public class Customer implements ResponseCallback {
 		JSONObject json = customerJson;
 		
 		try {
-			JSONArray adds = new JSONArray();
+			JSONArray addressArray = new JSONArray();
 			
 			for(Iterator<Address> i = addresses.iterator(); i.hasNext(); ) {
-				adds.put(i.next().getData());
+				addressArray.put(i.next().getData());
 			}
 			
-			json.put("addresses", adds);
+			json.put("addresses", addressArray);
 			
 			if (json.optString("phone") == null) {
 				json.put("phone", "");
@@ -378,13 +379,13 @@ public class Customer implements ResponseCallback {
 				if(customerJson.optJSONArray("addresses") != null) {
 					addresses = new ArrayList<Address>();
 					JSONArray addressList = customerJson.getJSONArray("addresses");
-					JSONObject adress;
+					JSONObject addressData;
 					
 					for(int i = 0; i < addressList.length(); i++) {
-						adress = addressList.getJSONObject(i);
-						Address a = new Address();
-						a.populate(adress, true);
-						addresses.add(a);
+						addressData = addressList.getJSONObject(i);
+						Address address = new Address();
+						address.populate(addressData, true);
+						addresses.add(address);
 					}
 					
 					// In org.json, putting null removes the key, so addresses exist only in the
@@ -438,7 +439,7 @@ public class Customer implements ResponseCallback {
 			} else if(response.type == 18) {
 				// Status 409 is passed on as 409; every other code, and a network error, as 400.
 				int code = response.error instanceof HttpStatusError ? ((HttpStatusError)response.error).getStatusCode() : 0;
-				if(code == 409) {
+				if(code == HttpStatus.SC_CONFLICT) {
 					callback.onCustomerCreated(false, new RequestInfo(409, response.getErrorMessage()), null);
 				} else callback.onCustomerCreated(false, new RequestInfo(400, response.getErrorMessage()), null);
 			} else if(response.type == 21) {

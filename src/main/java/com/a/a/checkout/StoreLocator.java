@@ -33,10 +33,10 @@ public class StoreLocator implements ResponseCallback {
     protected StoreLocator() {
     }
     
-    public void loadStores(TextCallback listener, String latlong) {
+    public void loadStores(TextCallback listener, String storeId) {
     	    // The listener is replaced on every call, so only the most recent caller is told.
     	    this.storeListener = listener;
-    	    StoresRequest.getInstance().requestStore(this, latlong);
+    	    StoresRequest.getInstance().requestStore(this, storeId);
     }
     
     public void loadAllStores(TextCallback listener) {
@@ -63,7 +63,7 @@ public class StoreLocator implements ResponseCallback {
 		                JSONArray locationStores = jsonObject.getJSONArray("stores");	                
 		                stores.clear();
 		                for (int i = 0; i < locationStores.length(); i++) {
-		                    JSONObject storeObject = (JSONObject)locationStores.getJSONObject(i);
+		                    JSONObject storeObject = locationStores.getJSONObject(i);
 		                    Store store = new Store(storeObject);
 		                    stores.add(store);
 		                }
