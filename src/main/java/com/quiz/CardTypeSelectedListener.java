@@ -15,7 +15,7 @@ class CardTypeSelectedListener implements AdapterView.OnItemSelectedListener {
      public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 		 
 		 // Positions match cardTypeNames. Position 0 is the prompt and leaves cardType unchanged;
-		 // while cardType is still empty, PayClickListener2 blocks submission.
+		 // while cardType is still empty, SubmitPaymentClickListener blocks submission.
 		 switch(position) {
 		 
 		 case 1:

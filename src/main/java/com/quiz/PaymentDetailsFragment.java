@@ -38,8 +38,8 @@ public class PaymentDetailsFragment extends Fragment implements
 		OrderCallback {
 
 	/**
-	 * Set in onCreate to the most recently created fragment. PayClickListener2 passes it as the
-	 * callback for the payment request.
+	 * Set in onCreate to the most recently created fragment. SubmitPaymentClickListener passes it
+	 * as the callback for the payment request.
 	 */
 	static PaymentDetailsFragment instance;
 
@@ -171,7 +171,7 @@ public class PaymentDetailsFragment extends Fragment implements
 	}
 
 	
-	View.OnClickListener submitClickListener = new PayClickListener2(this);
+	View.OnClickListener submitClickListener = new SubmitPaymentClickListener(this);
 
 	/**
 	 * Only onPaymentResult acts; this screen ignores the other order events.

@@ -10,11 +10,11 @@ import org.json.JSONObject;
 /**
  * Validates the form, then sends the card details as a payment request.
  */
-class PayClickListener2 implements View.OnClickListener {
+class SubmitPaymentClickListener implements View.OnClickListener {
 	
 	final PaymentDetailsFragment fragment;
 	
-	PayClickListener2(PaymentDetailsFragment fragment) {
+	SubmitPaymentClickListener(PaymentDetailsFragment fragment) {
 		this.fragment = fragment;
 	}
 
