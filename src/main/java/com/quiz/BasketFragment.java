@@ -562,7 +562,7 @@ public class BasketFragment extends Fragment implements AddressCallback,
 	AdapterView.OnItemClickListener basketClickListener = new BasketItemClickListener(
 			this);
 
-	AdapterView.OnItemClickListener deliveryClickListener = new DeliveryOptionClickListener2(
+	AdapterView.OnItemClickListener deliveryClickListener = new BasketDeliveryOptionClickListener(
 			this);
 
 	View.OnClickListener promoClickListener = new PromoButtonClickListener(

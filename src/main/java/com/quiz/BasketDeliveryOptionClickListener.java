@@ -6,10 +6,10 @@ import android.widget.AdapterView;
 /**
  * Forwards the tapped adapter position to the fragment's selection logic.
  */
-class DeliveryOptionClickListener2 implements AdapterView.OnItemClickListener {
+class BasketDeliveryOptionClickListener implements AdapterView.OnItemClickListener {
 	final BasketFragment basketFragment;
 
-	DeliveryOptionClickListener2(BasketFragment basketFragment) {
+	BasketDeliveryOptionClickListener(BasketFragment basketFragment) {
 		this.basketFragment = basketFragment;
 	}
 
