@@ -24,7 +24,7 @@ class CallStoreListener implements View.OnClickListener {
             Intent i = new Intent(Intent.ACTION_DIAL);
             // The store_details_tel prefix plus the phone number; ACTION_DIAL opens the dialer
             // without placing the call.
-            i.setData(Uri.parse(outer.getResources().getString(R.string.store_details_tel)+outer.address));
+            i.setData(Uri.parse(outer.getResources().getString(R.string.store_details_tel)+outer.phoneNumber));
             outer.startActivity(i);
         }
 

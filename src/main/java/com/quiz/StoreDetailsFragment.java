@@ -37,7 +37,7 @@ public class StoreDetailsFragment extends Fragment implements TextCallback {
 	 */
 	private boolean firstView = true;
     private View rootView;
-    String address;
+    String phoneNumber;
 
     //Directions Related
     String originLatitude;
@@ -121,7 +121,7 @@ public class StoreDetailsFragment extends Fragment implements TextCallback {
 
         String storeNameStr = store.getName();
         // Holds the phone number; CallStoreListener dials it.
-        address = store.getPhone();
+        phoneNumber = store.getPhone();
 
         storeName.setText(storeNameStr);
 
@@ -147,7 +147,7 @@ public class StoreDetailsFragment extends Fragment implements TextCallback {
         //If phone not exists its a tablet
         if(context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_TELEPHONY)) {
 
-            String string = "<b>"+ getResources().getString(R.string.store_details_call_store)+"</b><br>" + address;
+            String string = "<b>"+ getResources().getString(R.string.store_details_call_store)+"</b><br>" + phoneNumber;
             callButton.setText(Html.fromHtml(string));
 
 
