@@ -19,7 +19,7 @@ class SubmitPaymentClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View view) {
 		
 		fragment.paymentInProgress = false;
 		
@@ -50,12 +50,12 @@ class SubmitPaymentClickListener implements View.OnClickListener {
 				
 				// The loader is shown before sending, and onPaymentResult hides it on its failure
 				// paths.
-				AccountRequest createAccountRequest = new AccountRequest(3);
+				AccountRequest paymentRequest = new AccountRequest(3);
 				MainActivity.getInstance().showLoader(R.string.loader_processing_payment);
 				
 				// Results go to the static instance set in PaymentDetailsFragment.onCreate.
 				PaymentDetailsFragment.instance.purchaseReportPending = true;
-				createAccountRequest.sendRequest(cardDetails, PaymentDetailsFragment.instance);
+				paymentRequest.sendRequest(cardDetails, PaymentDetailsFragment.instance);
 				
 			} catch (Exception e) {
 				e.printStackTrace();
