@@ -151,10 +151,10 @@ public class PaymentDetailsFragment extends Fragment implements
 		
 		// The picker opens on the date read here, when the views are bound, not on the date of the
 		// click.
-		final Calendar mCalendar = Calendar.getInstance();
-		final int year = mCalendar.get(Calendar.YEAR);
-		final int month = mCalendar.get(Calendar.MONTH);
-		final int day = mCalendar.get(Calendar.DAY_OF_MONTH);
+		final Calendar calendar = Calendar.getInstance();
+		final int year = calendar.get(Calendar.YEAR);
+		final int month = calendar.get(Calendar.MONTH);
+		final int day = calendar.get(Calendar.DAY_OF_MONTH);
 		
 		expiryDateButton= (Button) v.findViewById(R.id.payment_details_native_card_end_date);
 		expiryDateButton.setOnClickListener(new ExpiryDateClickListener(this, year, month, day));
@@ -224,7 +224,7 @@ public class PaymentDetailsFragment extends Fragment implements
 
 		if(success) {
 			try {
-				if(Boolean.valueOf(details.getBoolean("isPaid"))) {
+				if(details.getBoolean("isPaid")) {
 					// Must run before the basket is cleared, because it reads the basket's
 					// products and subtotal.
 					reportPurchase();
