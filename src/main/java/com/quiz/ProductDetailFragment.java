@@ -535,37 +535,37 @@ public class ProductDetailFragment extends Fragment
 
 		 // Populate the Size dropdown
         sizeSpinner = (Spinner) rootView.findViewById(R.id.product_detail_size_button);
-        JSONArray skus = product.getSortedOptions();
+        JSONArray sizeOptions = product.getSortedOptions();
 
-        if(skus != null) {
+        if(sizeOptions != null) {
 
-            String[] skusArray = null;
+            String[] sizeNames = null;
             // A single option gets no placeholder, so position 0 is the real size. Otherwise
             // position 0 holds the prompt and options fill 1..n. Example: 3 options make an array
             // of 4.
-            if (skus.length() == 1) {
+            if (sizeOptions.length() == 1) {
                 try {
-                    skusArray = new String[1];
-                    skusArray[0] = skus.getJSONObject(0).getString("name");
+                    sizeNames = new String[1];
+                    sizeNames[0] = sizeOptions.getJSONObject(0).getString("name");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
 
             }
             else {
-                skusArray = new String[skus.length() + 1];
+                sizeNames = new String[sizeOptions.length() + 1];
                 String defaultText = this.getResources().getString(
                         R.string.product_size_select_button_text);
-                skusArray[0] = defaultText;
+                sizeNames[0] = defaultText;
 
-                for (int i = 0; i < skus.length(); i++) {
+                for (int i = 0; i < sizeOptions.length(); i++) {
                     try {
-                        JSONObject jo = skus.getJSONObject(i);
+                        JSONObject option = sizeOptions.getJSONObject(i);
                         // Populate using name of product option
-                        String optionName = jo.getString("name");
+                        String optionName = option.getString("name");
                         // An option whose "name" cannot be read leaves a null entry at its
                         // position.
-                        skusArray[i + 1] = optionName;
+                        sizeNames[i + 1] = optionName;
 
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -577,7 +577,7 @@ public class ProductDetailFragment extends Fragment
                 sizeSpinner.setBackgroundColor(Color.parseColor("#df9cbf"));
             }
             sizeAdapter = new ArrayAdapter<String>(activity,
-                    R.layout.option_spinner_list_item, skusArray);
+                    R.layout.option_spinner_list_item, sizeNames);
             sizeAdapter
                     .setDropDownViewResource(R.layout.option_spinner_list_item_drop_down);
             sizeSpinner.setAdapter(sizeAdapter);
@@ -682,17 +682,17 @@ public class ProductDetailFragment extends Fragment
                     imageUrl = urls.getSmallUrl();
                 }
 				// The thumbnail size follows density: medium when high, small otherwise.
-				WishListItem item2 = new WishListItem(product.getSku(),
+				WishListItem wishListItem = new WishListItem(product.getSku(),
 						product.getName(), imageUrl);
 
-				if (WishList.getInstance().contains(item2)) {
+				if (WishList.getInstance().contains(wishListItem)) {
 					Toast toast = Toast.makeText(this.getActivity(), this
 							.getResources().getText(
 									R.string.product_detail_wish_list_existing),
 							Toast.LENGTH_SHORT);
 					toast.show();
 				} else {
-					WishList.getInstance().add(item2);
+					WishList.getInstance().add(wishListItem);
 					Toast toast = Toast.makeText(this.getActivity(), this
 							.getResources()
 							.getText(
@@ -723,14 +723,13 @@ public class ProductDetailFragment extends Fragment
 			if (parent == sizeSpinner) {
 				String value = parent.getSelectedItem().toString();
 				// Get the product sku associated with the size option
-				String skuValue = findSkuForSize(value);
-				sku = skuValue;
+				sku = findSkuForSize(value);
 				selectedOption = value;
 			}
 
 			basketButton.setEnabled(true);
-			// 0 is fully transparent, which removes the highlight set in populateProduct.
-			sizeSpinner.setBackgroundColor(0);
+			// Transparent removes the highlight set in populateProduct.
+			sizeSpinner.setBackgroundColor(Color.TRANSPARENT);
 			basketButton
 					.setBackgroundColor(this
 							.getResources()
@@ -767,18 +766,16 @@ public class ProductDetailFragment extends Fragment
 	 * @return String value for sku
 	 */
 	private String findSkuForSize(String size) {
-		JSONArray sizeOptions = null;
-		sizeOptions = product.getSortedOptions();
+		JSONArray sizeOptions = product.getSortedOptions();
 
 		for (int i = 0; i < sizeOptions.length(); i++) {
-			JSONObject jsonObj;
+			JSONObject option;
 			try {
-				jsonObj = sizeOptions.getJSONObject(i);
-				String optionName = jsonObj.getString("name");
+				option = sizeOptions.getJSONObject(i);
+				String optionName = option.getString("name");
 				if (optionName.equalsIgnoreCase(size)) {
-					JSONObject skuObject = jsonObj.getJSONObject("product");
-					String skuValue = skuObject.getString("SKU");
-					return skuValue;
+					JSONObject skuObject = option.getJSONObject("product");
+					return skuObject.getString("SKU");
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -885,8 +882,8 @@ public class ProductDetailFragment extends Fragment
 		if (isAdded()) {
 			if (success) {
 				showBasketDialog();
-				Basket iBasket = Basket.getInstance();
-				iBasket.loadBasket(iBasket.getBasketId(), this);
+				Basket basket = Basket.getInstance();
+				basket.loadBasket(basket.getBasketId(), this);
 
 			} else {
 				MainActivity.getInstance().hideLoader();
