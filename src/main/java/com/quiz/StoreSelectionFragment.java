@@ -1,6 +1,7 @@
 package com.quiz;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -117,7 +118,7 @@ public class StoreSelectionFragment extends Fragment implements AddressCallback 
 		headingView = (TextView) rootView.findViewById(R.id.store_selection_heading_store_selection);
 
 		listView = (ListView) rootView.findViewById(R.id.store_selection_list);
-		listView.setCacheColorHint(0); // Remove flashing on scroll
+		listView.setCacheColorHint(Color.TRANSPARENT); // Remove flashing on scroll
 		
 		// A new list each time the view is built, so a recreated view does not repeat entries.
 		stores = new ArrayList<StoreItem>();
@@ -167,15 +168,15 @@ public class StoreSelectionFragment extends Fragment implements AddressCallback 
 	 * summary.
 	 */
 	@Override
-	public void onBasketLoaded(boolean arg0, RequestInfo arg1,
-			JSONObject arg2) {
+	public void onBasketLoaded(boolean success, RequestInfo request,
+			JSONObject response) {
 
 		// Callbacks can arrive after the fragment is detached; they are ignored then.
 		if (isAdded()) {
 			
-			if (!arg0) {
+			if (!success) {
 				MainActivity.getInstance().hideLoader();
-				MainActivity.getInstance().showAlert("Error", arg1.getMessage());
+				MainActivity.getInstance().showAlert("Error", request.getMessage());
 			}
 			// Continue to sign-up or to the order summary
 			else if (!QuizApplication.getInstance().isLoggedIn()) {
@@ -192,21 +193,21 @@ public class StoreSelectionFragment extends Fragment implements AddressCallback 
 	}
 	
 	@Override
-	public void onProductAdded(boolean arg0, RequestInfo arg1,
-			JSONObject arg2) {
+	public void onProductAdded(boolean success, RequestInfo request,
+			JSONObject response) {
 		if (isAdded()) {
 		}
 	}
 
 	/**
-	 * When arg0 is true, the basket is loaded again with this fragment as
+	 * When success is true, the basket is loaded again with this fragment as
 	 * the callback. Otherwise the loader is hidden and an error is shown.
 	 */
 	@Override
-	public void onStoreDeliverySet(boolean arg0, RequestInfo arg1,
-			JSONObject arg2) {
+	public void onStoreDeliverySet(boolean success, RequestInfo request,
+			JSONObject response) {
 		if (isAdded()) {
-			if (arg0) {
+			if (success) {
 				Basket.getInstance().loadBasket(Basket.getInstance().getBasketId(), this);
 			}
 			else {
@@ -217,43 +218,43 @@ public class StoreSelectionFragment extends Fragment implements AddressCallback 
 	}
 
 	@Override
-	public void onQuantityUpdated(boolean arg0, RequestInfo arg1,
-			JSONObject arg2) {
+	public void onQuantityUpdated(boolean success, RequestInfo request,
+			JSONObject response) {
 		if (isAdded()) {
 		}
 	}
 
 	@Override
-	public void onCustomerSet(boolean arg0, RequestInfo arg1,
-			JSONObject arg2) {
+	public void onCustomerSet(boolean success, RequestInfo request,
+			JSONObject response) {
 		if (isAdded()) {
 		}
 	}
 
 	@Override
-	public void onBillingAddressSet(boolean arg0, RequestInfo arg1,
-			JSONObject arg2) {
+	public void onBillingAddressSet(boolean success, RequestInfo request,
+			JSONObject response) {
 		if (isAdded()) {
 		}
 	}
 
 	@Override
-	public void onStoresLookedUp(boolean arg0, RequestInfo arg1,
-			JSONObject arg2) {
+	public void onStoresLookedUp(boolean success, RequestInfo request,
+			JSONObject response) {
 		if (isAdded()) {
 		}
 	}
 
 	@Override
-	public void onDeliveryMethodUpdated(boolean arg0, RequestInfo arg1,
-			JSONObject arg2) {
+	public void onDeliveryMethodUpdated(boolean success, RequestInfo request,
+			JSONObject response) {
 		if (isAdded()) {
 		}
 	}
 
 	@Override
-	public void onPromoCodeApplied(boolean arg0, RequestInfo arg1,
-			JSONObject arg2) {
+	public void onPromoCodeApplied(boolean success, RequestInfo request,
+			JSONObject response) {
 		if (isAdded()) {
 		}
 	}
