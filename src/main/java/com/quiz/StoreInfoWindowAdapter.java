@@ -1,5 +1,6 @@
 package com.quiz;
 
+import android.graphics.Color;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
@@ -45,11 +46,11 @@ import com.quizclothing.R;
 		 */
 		private void fillInfoWindow(Marker marker, View view) {
 			
-			ImageView img = ((ImageView)view.findViewById(R.id.badge));
-			img.setImageResource(R.drawable.ic_launcher);
+			ImageView badgeView = ((ImageView)view.findViewById(R.id.badge));
+			badgeView.setImageResource(R.drawable.ic_launcher);
 			
-			ImageView img2 = ((ImageView)view.findViewById(R.id.arrow));
-			img2.setImageResource(R.drawable.arrow);
+			ImageView arrowView = ((ImageView)view.findViewById(R.id.arrow));
+			arrowView.setImageResource(R.drawable.arrow);
 			
 			
 			String title = marker.b();
@@ -59,8 +60,7 @@ import com.quizclothing.R;
 				// Spannable string allows us to edit the formatting of the text.
 				SpannableString titleText = new SpannableString(title);
 
-				// -1 is the ARGB int 0xFFFFFFFF, so the whole title is drawn in opaque white.
-				titleText.setSpan(new ForegroundColorSpan(-1), 0, titleText.length(), 0);
+				titleText.setSpan(new ForegroundColorSpan(Color.WHITE), 0, titleText.length(), 0);
 				titleUi.setText(titleText);
 			} else {
 				titleUi.setText("");
