@@ -11,10 +11,10 @@ import com.shop.api.listener.MessageCallback;
  */
 class RefineCallback implements MessageCallback {
     final FacetValuesFragment outer;
-    RefineCallback(FacetValuesFragment i) {
+    RefineCallback(FacetValuesFragment fragment) {
         super();
 
-        outer = i;
+        outer = fragment;
     }
 
 	@Override

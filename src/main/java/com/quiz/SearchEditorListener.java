@@ -10,10 +10,10 @@ import android.widget.TextView;
  */
 class SearchEditorListener implements TextView.OnEditorActionListener {
     final AddressEditFragment outer;
-    SearchEditorListener(AddressEditFragment i) {
+    SearchEditorListener(AddressEditFragment fragment) {
         super();
 
-        outer = i;
+        outer = fragment;
     }
 
     @Override

@@ -7,10 +7,10 @@ import android.view.View;
  */
 class SubmitClickListener implements View.OnClickListener {
     final CustomerLoginDialogFragment outer;
-    SubmitClickListener(CustomerLoginDialogFragment i) {
+    SubmitClickListener(CustomerLoginDialogFragment fragment) {
         super();
 
-        outer = i;
+        outer = fragment;
     }
 
     @Override

@@ -9,11 +9,11 @@ import android.widget.ImageView;
  * openItem is called.
  */
 class TileClickListener implements View.OnClickListener {
-		final HomePageFragment f;
+		final HomePageFragment homePage;
 		final String itemID;
 
-		TileClickListener(HomePageFragment f, String itemID) {
-			this.f = f;
+		TileClickListener(HomePageFragment homePage, String itemID) {
+			this.homePage = homePage;
 			this.itemID = itemID;
 		}
 
@@ -24,7 +24,7 @@ class TileClickListener implements View.OnClickListener {
 			imgView.getDrawable().setColorFilter(0x77000000,
 					PorterDuff.Mode.SRC_ATOP);
 			imgView.invalidate();
-			f.openItem(itemID);
+			homePage.openItem(itemID);
 
 		}
 

@@ -7,8 +7,8 @@ import com.quizclothing.R;
 class YourDetailsClickListener implements View.OnClickListener {
     final CustomerAccountFragment owner;
 
-    YourDetailsClickListener(CustomerAccountFragment o) {
-        owner = o;
+    YourDetailsClickListener(CustomerAccountFragment owner) {
+        this.owner = owner;
     }
 
     @Override
