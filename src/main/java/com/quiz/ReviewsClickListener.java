@@ -22,12 +22,12 @@ class ReviewsClickListener implements View.OnClickListener {
 	public void onClick(View view) {
 		if (ProductDetailFragment.hasReviews) {
 
-			Fragment fragment = new ReviewsFragment();
+			Fragment reviewsFragment = new ReviewsFragment();
 			Bundle args = new Bundle();
 			// Set before the replace so ReviewsFragment receives the sku when it is created.
 			args.putString("sku", this.fragment.initialSku);
-			fragment.setArguments(args);
-			ProductDetailFragment.fragmentManager.beginTransaction().replace(R.id.content_frame, fragment).addToBackStack(null).commit();
+			reviewsFragment.setArguments(args);
+			ProductDetailFragment.fragmentManager.beginTransaction().replace(R.id.content_frame, reviewsFragment).addToBackStack(null).commit();
 
 		} else {
 			Toast.makeText(this.fragment.getActivity(),
