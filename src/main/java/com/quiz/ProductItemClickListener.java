@@ -17,11 +17,11 @@ class ProductItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> parent, View view, int i, long lnd) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         MainActivity.getInstance().showLoader(R.string.loader_loading);
         Fragment newFragment = new ProductDetailFragment();
-        // i is the grid position and must match owner.products, the list behind the adapter.
-        ProductSummary product = owner.products.get(i);
+        // position is the grid position and must match owner.products, the list behind the adapter.
+        ProductSummary product = owner.products.get(position);
 
         // Pass product SKU
         Bundle args = new Bundle();

@@ -14,12 +14,12 @@ public class ProductPagerAdapter extends FragmentStatePagerAdapter {
     }
 
     @Override
-    public Fragment getItem(int i) {
+    public Fragment getItem(int position) {
         Fragment fragment = new ProductTabFragment(owner);
         Bundle bundle = new Bundle();
         // The position tells each tab fragment which content to fill, and the reviews tab asks
         // for the reviews of the sku.
-        bundle.putInt("position", i);
+        bundle.putInt("position", position);
         bundle.putString("sku", owner.initialSku);
         fragment.setArguments(bundle);
         return fragment;
