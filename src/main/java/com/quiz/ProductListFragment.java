@@ -146,7 +146,7 @@ public class ProductListFragment extends Fragment implements MessageCallback, Se
             resultsView.setText(resultCount + " " + getResources().getString(R.string.summary_results));
         } else {
             products = new ArrayList<ProductSummary>();
-            boolean search2 = true;
+            boolean sendSearch = true;
             // A new search term resets ProductSearch; the same term as last time asks again
             // without the reset, unless its request is still loading.
             if (search != null) {
@@ -154,11 +154,11 @@ public class ProductListFragment extends Fragment implements MessageCallback, Se
                     lastSearch = search;
                     ProductSearch.getInstance().reset();
                 } else {
-                    search2 = !loading;
+                    sendSearch = !loading;
                 }
             }
             // Without a search argument the request uses lastSearch, which may be null.
-            if (search2) {
+            if (sendSearch) {
                 ProductSearch.getInstance().search(this, target, lastSearch, filters);
             }
             MainActivity.getInstance().showLoader(R.string.loader_loading);
@@ -313,9 +313,9 @@ public class ProductListFragment extends Fragment implements MessageCallback, Se
         Iterator<String> iter = jsonFilters.keys();
         try {
             while (iter.hasNext()) {
-                String opt1 = iter.next();
-                String opt2 = jsonFilters.getString(opt1);
-                result.add(new FacetFilter(null, opt1, null, opt2));
+                String key = iter.next();
+                String value = jsonFilters.getString(key);
+                result.add(new FacetFilter(null, key, null, value));
             }
         } catch (JSONException e) {
             e.printStackTrace();
