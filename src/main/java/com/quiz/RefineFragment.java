@@ -37,7 +37,7 @@ public class RefineFragment extends Fragment {
 
     private ItemListener listener;
 
-    private List<FilterGroup> products;
+    private List<FilterGroup> filterGroups;
     private FragmentTabHost tabHost;
 
     /**
@@ -70,7 +70,7 @@ public class RefineFragment extends Fragment {
         // setup must run before any addTab; tab fragments live in the child fragment manager.
         tabHost.setup(getActivity(), getChildFragmentManager(), R.id.tabFrameLayout);
 
-        TextViewFont refine_product_count = (TextViewFont) rootView.findViewById(R.id.refine_product_count);
+        TextViewFont productCountView = (TextViewFont) rootView.findViewById(R.id.refine_product_count);
         // Read from the last product search, so the count is the total found, not the size of any
         // filter group.
         int totalFound = ProductSearch.getInstance().getTotalFound();
@@ -82,23 +82,23 @@ public class RefineFragment extends Fragment {
             tabHost.getTabWidget().setShowDividers(LinearLayout.SHOW_DIVIDER_NONE);
         }
 
-        products = FilterManager.getInstance().getActiveFilters();
+        filterGroups = FilterManager.getInstance().getActiveFilters();
         List<String> titles = new ArrayList<String>();
 
-        // Index i must match across products, titles and the tab widget children, because
+        // Index i must match across filterGroups, titles and the tab widget children, because
         // getChildAt(i) styles the tab just added.
-        for(int i = 0; i < products.size(); i++) {
+        for(int i = 0; i < filterGroups.size(); i++) {
 
             bundle = new Bundle();
             // FacetValuesFragment receives the group index and the "exclusive" flag through this
             // bundle.
             bundle.putInt("index", i);
 
-            if(!products.isEmpty()) {
-                FilterGroup product = products.get(i);
-                titles.add(product.getDisplayName());
+            if(!filterGroups.isEmpty()) {
+                FilterGroup filterGroup = filterGroups.get(i);
+                titles.add(filterGroup.getDisplayName());
 
-                if(product.isExclusive()){
+                if(filterGroup.isExclusive()){
                     bundle.putBoolean("exclusive", true);
                 }else{
                     bundle.putBoolean("exclusive", false);
@@ -133,7 +133,7 @@ public class RefineFragment extends Fragment {
         }
 
         // For example, a total of 57 shows "57 products".
-        refine_product_count.setText(totalFound + " products");
+        productCountView.setText(totalFound + " products");
         
         listener.onItemReceived(ContentType.Refine);
         return rootView;
