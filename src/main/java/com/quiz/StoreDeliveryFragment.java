@@ -121,7 +121,7 @@ public class StoreDeliveryFragment extends Fragment implements AddressCallback {
     }
 
     @Override
-    public void onProductAdded(boolean statusCode, RequestInfo requestInfo, JSONObject response) {
+    public void onProductAdded(boolean success, RequestInfo requestInfo, JSONObject response) {
 
         // Responses of this kind are ignored.
         if( isAdded() ) {
@@ -131,7 +131,7 @@ public class StoreDeliveryFragment extends Fragment implements AddressCallback {
     }
 
     @Override
-    public void onBillingAddressSet(boolean statusCode, RequestInfo requestInfo, JSONObject response) {
+    public void onBillingAddressSet(boolean success, RequestInfo requestInfo, JSONObject response) {
 
         if( isAdded() ) {
 
@@ -140,7 +140,7 @@ public class StoreDeliveryFragment extends Fragment implements AddressCallback {
     }
 
     @Override
-    public void onBasketLoaded(boolean statusCode, RequestInfo requestInfo, JSONObject response) {
+    public void onBasketLoaded(boolean success, RequestInfo requestInfo, JSONObject response) {
 
         if( isAdded() ) {
 
@@ -148,16 +148,7 @@ public class StoreDeliveryFragment extends Fragment implements AddressCallback {
     }
 
     @Override
-    public void onCustomerSet(boolean statusCode, RequestInfo requestInfo, JSONObject response) {
-
-        if( isAdded() ) {
-
-        }
-
-    }
-
-    @Override
-    public void onDeliveryMethodUpdated(boolean statusCode, RequestInfo requestInfo, JSONObject response) {
+    public void onCustomerSet(boolean success, RequestInfo requestInfo, JSONObject response) {
 
         if( isAdded() ) {
 
@@ -166,11 +157,20 @@ public class StoreDeliveryFragment extends Fragment implements AddressCallback {
     }
 
     @Override
-    public void onStoresLookedUp(boolean statusCode, RequestInfo requestInfo, JSONObject response) {
+    public void onDeliveryMethodUpdated(boolean success, RequestInfo requestInfo, JSONObject response) {
+
+        if( isAdded() ) {
+
+        }
+
+    }
+
+    @Override
+    public void onStoresLookedUp(boolean success, RequestInfo requestInfo, JSONObject response) {
 
         // Only a successful response while attached opens the store list; a failed one hides the
         // loader and alerts.
-        if( isAdded() && statusCode ) {
+        if( isAdded() && success ) {
             try {
                 StoreSelectionFragment storeSelectionFragment = new StoreSelectionFragment();
                 // Expects the array at response.stores.stores; any other shape throws and is only
@@ -189,7 +189,7 @@ public class StoreDeliveryFragment extends Fragment implements AddressCallback {
     }
 
     @Override
-    public void onQuantityUpdated(boolean statusCode, RequestInfo requestInfo, JSONObject response) {
+    public void onQuantityUpdated(boolean success, RequestInfo requestInfo, JSONObject response) {
 
         if( isAdded() ) {
 
@@ -197,7 +197,7 @@ public class StoreDeliveryFragment extends Fragment implements AddressCallback {
     }
 
     @Override
-    public void onStoreDeliverySet(boolean statusCode, RequestInfo requestInfo, JSONObject response) {
+    public void onStoreDeliverySet(boolean success, RequestInfo requestInfo, JSONObject response) {
 
         if( isAdded() ) {
 
@@ -205,7 +205,7 @@ public class StoreDeliveryFragment extends Fragment implements AddressCallback {
     }
 
     @Override
-    public void onPromoCodeApplied(boolean statusCode, RequestInfo requestInfo, JSONObject response) {
+    public void onPromoCodeApplied(boolean success, RequestInfo requestInfo, JSONObject response) {
 
         if( isAdded() ) {
 
