@@ -153,7 +153,7 @@ public class StoreDetailsFragment extends Fragment implements TextCallback {
 
             callButton.setOnClickListener(new CallStoreListener(this));
         }else {
-            callButton.setVisibility(android.widget.Button.INVISIBLE);
+            callButton.setVisibility(View.INVISIBLE);
         }
 
         destinationLatitude = store.getLatitude();
@@ -185,7 +185,7 @@ public class StoreDetailsFragment extends Fragment implements TextCallback {
 
 	/** Response to the store details request */
 	@Override
-	public void onText(boolean statusCode, String response) {
+	public void onText(boolean success, String response) {
         // The loader is hidden only while attached; on failure an alert is shown and no details
         // are filled.
         if(isAdded()) {
@@ -193,7 +193,7 @@ public class StoreDetailsFragment extends Fragment implements TextCallback {
             // Hide loader
             MainActivity.getInstance().hideLoader();
 
-            if (statusCode) {
+            if (success) {
                 showStoreDetails();
             } else {
                 MainActivity.getInstance().showResourceAlert(R.string.dialog_loading_error_title, R.string.store_detail_error_message);
