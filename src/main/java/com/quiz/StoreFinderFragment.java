@@ -94,8 +94,7 @@ public class StoreFinderFragment extends SupportMapFragment implements
 		if (StoreLocator.getInstance().getStores() == null) {
 			StoreLocator.getInstance().loadAllStores(this);
 			
-			MainActivity activity = MainActivity.getInstance();
-			activity.showLoader(R.string.loader_loading);
+			MainActivity.getInstance().showLoader(R.string.loader_loading);
 		}
 		else {
 			stores = StoreLocator.getInstance().getStores();
@@ -121,8 +120,7 @@ public class StoreFinderFragment extends SupportMapFragment implements
 			if(GooglePlayServicesUtil
 	    			.isGooglePlayServicesAvailable(this.getActivity()) != ConnectionResult.SUCCESS) {
 				
-				 MainActivity activity = MainActivity.getInstance();
-				 activity.showAlert("Sorry!", "Play Store must be installed to use our Store Finder.");
+				 MainActivity.getInstance().showAlert("Sorry!", "Play Store must be installed to use our Store Finder.");
 				 
 				 return;
 			} 
@@ -139,8 +137,7 @@ public class StoreFinderFragment extends SupportMapFragment implements
 			}
 		}
 		else {
-			 MainActivity activity = MainActivity.getInstance();
-			 activity.showAlert("Sorry!", "Play Store must be installed to use our Store Finder.");
+			 MainActivity.getInstance().showAlert("Sorry!", "Play Store must be installed to use our Store Finder.");
 		}
 	}
 
@@ -212,8 +209,8 @@ public class StoreFinderFragment extends SupportMapFragment implements
 			// Zoom, animating the camera.
 			map.animateCamera(CameraUpdateFactory.a(10.0F), 1000, null);
 		} else {
-			LatLng SW1A = new LatLng(53.88330, -2.16670);
-			addStoreMarkers(SW1A);
+			LatLng defaultCentre = new LatLng(53.88330, -2.16670);
+			addStoreMarkers(defaultCentre);
 
 			map.a(CameraUpdateFactory.newLatLngZoom(new LatLng(53.88330,
 					-2.16670), 3.0F));
@@ -235,15 +232,15 @@ public class StoreFinderFragment extends SupportMapFragment implements
 				continue;
 			}
 
-			float storlat = Float.parseFloat(store.getLatitude());
-			float storlng = Float.parseFloat(store.getLongitude());
+			float latitude = Float.parseFloat(store.getLatitude());
+			float longitude = Float.parseFloat(store.getLongitude());
 
 			// The distance is stored on the Store and shown to one decimal, e.g. 3.46 miles gives
 			// "3.5".
 			if (userLatLng != null) {
 				float dist = (float) LocationHelper.getInstance().distanceInMiles(
 						(float) userLatLng.latitude, (float) userLatLng.longitude,
-						storlat, storlng);
+						latitude, longitude);
 				store.setDistance(dist);
 				distanceText = String.format("%.1f", dist);
 				snippetText = store.getPostcode()
@@ -257,10 +254,10 @@ public class StoreFinderFragment extends SupportMapFragment implements
 			}
 
 			// Ignore stores placed at 0,0
-			if (storlat != (float) 0 && storlng != (float) 0) {
+			if (latitude != (float) 0 && longitude != (float) 0) {
 
 				Marker marker = map.addMarker(new MarkerOptions()
-						.position(new LatLng(storlat, storlng))
+						.position(new LatLng(latitude, longitude))
 						.a(0.5f, 0.2f)
 						.a(store.getName()).b(snippetText));
 

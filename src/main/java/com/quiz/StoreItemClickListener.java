@@ -24,9 +24,7 @@ class StoreItemClickListener implements AdapterView.OnItemClickListener {
 		StoreItem item = (StoreItem) storeSelection.listView.getAdapter().getItem(position); 
 		
 		// Update the delivery method in the basket
-		MainActivity activity =
-				MainActivity.getInstance();
-		activity.showLoader(R.string.loader_updating);
+		MainActivity.getInstance().showLoader(R.string.loader_updating);
 		
 		// The result goes to StoreSelectionFragment.instance, not storeSelection. On failure that
 		// fragment hides the loader shown here.
