@@ -14,7 +14,7 @@ class TutorialPageChangeListener implements ViewPager.OnPageChangeListener {
 	}
 	
 	@Override
-	   public void onPageScrollStateChanged(int position) {
+	   public void onPageScrollStateChanged(int state) {
 	       
 	   }
 	

@@ -1,7 +1,6 @@
 package com.quiz;
 
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -46,7 +45,7 @@ class TutorialPagerAdapter extends PagerAdapter {
 	       imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 	       
 	       imageView.setImageResource(imageIds[position]);
-	       ((ViewPager) container).addView(imageView, 0);
+	       container.addView(imageView, 0);
 	       
 	       return imageView;
 	   }
@@ -54,6 +53,6 @@ class TutorialPagerAdapter extends PagerAdapter {
 	@Override
 	   public void destroyItem(ViewGroup container, int position, Object object) {
 	
-	       ((ViewPager) container).removeView((ImageView) object);
+	       container.removeView((ImageView) object);
 	   }	
 }
