@@ -42,12 +42,12 @@ public class QuizApplication extends Application implements CartCallback {
 	}
 	
 	/**
-	 * cust must not be null, since its id is read. The flag is true whenever the id is non-null,
+	 * customer must not be null, since its id is read. The flag is true whenever the id is non-null,
 	 * and the change is written at once.
 	 */
-	public void setCustomer(Customer cust) {
-		this.customer = cust;
-		this.customerId = cust.getId();
+	public void setCustomer(Customer customer) {
+		this.customer = customer;
+		this.customerId = customer.getId();
 		loggedIn = customerId != null;
 		
 		savePreferences();
@@ -74,19 +74,19 @@ public class QuizApplication extends Application implements CartCallback {
 	}
 	
 	@Override
-	public void onPostcodeLookedUp(boolean success, RequestInfo request_info, JSONObject response_body) {
+	public void onPostcodeLookedUp(boolean success, RequestInfo request, JSONObject response) {
 	     
 	    }
 	 
 	    @Override
-	    public void onCustomerLoaded(boolean success, RequestInfo request_info, JSONObject response_body) {
+	    public void onCustomerLoaded(boolean success, RequestInfo request, JSONObject response) {
 	        // On success the loaded customer becomes the current one and is persisted.
 	        if (success) {
 	        	setCustomer(Customer.getInstance());
 	        } else {
 	        	// A 404 wipes the stored login without an alert. Other failures keep it and show
 	        	// an alert.
-	        	if (request_info.getCode() == 404) {
+	        	if (request.getCode() == 404) {
 	        		clearCustomer();
 	        		MainActivity.getInstance().hideLoader();
 	        	} else {
@@ -97,22 +97,22 @@ public class QuizApplication extends Application implements CartCallback {
 	    }
 	 
 	    @Override
-		public void onCustomerSaved(boolean success, RequestInfo request_info, JSONObject response_body) {
+		public void onCustomerSaved(boolean success, RequestInfo request, JSONObject response) {
 	        
 	    }
 	    
 	    @Override
-		public void onCredentialsLogin(boolean success, RequestInfo request_info, JSONObject response_body) {
+		public void onCredentialsLogin(boolean success, RequestInfo request, JSONObject response) {
 	        
 	    }
 	    
 	    @Override
-	    public void onPasswordReset(boolean success, RequestInfo request_info, JSONObject response_body) {
+	    public void onPasswordReset(boolean success, RequestInfo request, JSONObject response) {
 	        
 	    }
 	 
 	    @Override
-	    public void onCustomerCreated(boolean success, RequestInfo request_info, JSONObject response_body) {
+	    public void onCustomerCreated(boolean success, RequestInfo request, JSONObject response) {
 	        
 	    }
 	    
