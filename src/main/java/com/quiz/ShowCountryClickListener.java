@@ -21,16 +21,16 @@ class ShowCountryClickListener implements android.view.View.OnClickListener {
 		// choosing.
 		fragment.countryChanged = true;
 		
-		CountrySelectorDialogFragment csdf = new CountrySelectorDialogFragment();
+		CountrySelectorDialogFragment countrySelector = new CountrySelectorDialogFragment();
 		
 		Bundle args = new Bundle();
 		// Tells the selector it is changing an address country.
 		args.putBoolean("currentlyUpdatingAddressCountry", true);
-		csdf.setArguments(args);
+		countrySelector.setArguments(args);
 		
 		// Added to the back stack so back returns to the address edit screen.
 		fragment.fragmentManager.beginTransaction()
-		.replace(R.id.content_frame, csdf)
+		.replace(R.id.content_frame, countrySelector)
 		.addToBackStack(null)
 		.commit();
 	}
