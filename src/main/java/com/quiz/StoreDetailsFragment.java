@@ -37,7 +37,7 @@ public class StoreDetailsFragment extends Fragment implements TextCallback {
 	 */
 	private boolean firstView = true;
     private View rootView;
-    String address;
+    String phoneNumber;
 
     //Directions Related
     String originLatitude;
@@ -121,7 +121,7 @@ public class StoreDetailsFragment extends Fragment implements TextCallback {
 
         String storeNameStr = store.getName();
         // Holds the phone number; CallStoreListener dials it.
-        address = store.getPhone();
+        phoneNumber = store.getPhone();
 
         storeName.setText(storeNameStr);
 
@@ -147,13 +147,13 @@ public class StoreDetailsFragment extends Fragment implements TextCallback {
         //If phone not exists its a tablet
         if(context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_TELEPHONY)) {
 
-            String string = "<b>"+ getResources().getString(R.string.store_details_call_store)+"</b><br>" + address;
+            String string = "<b>"+ getResources().getString(R.string.store_details_call_store)+"</b><br>" + phoneNumber;
             callButton.setText(Html.fromHtml(string));
 
 
             callButton.setOnClickListener(new CallStoreListener(this));
         }else {
-            callButton.setVisibility(android.widget.Button.INVISIBLE);
+            callButton.setVisibility(View.INVISIBLE);
         }
 
         destinationLatitude = store.getLatitude();
@@ -185,7 +185,7 @@ public class StoreDetailsFragment extends Fragment implements TextCallback {
 
 	/** Response to the store details request */
 	@Override
-	public void onText(boolean statusCode, String response) {
+	public void onText(boolean success, String response) {
         // The loader is hidden only while attached; on failure an alert is shown and no details
         // are filled.
         if(isAdded()) {
@@ -193,7 +193,7 @@ public class StoreDetailsFragment extends Fragment implements TextCallback {
             // Hide loader
             MainActivity.getInstance().hideLoader();
 
-            if (statusCode) {
+            if (success) {
                 showStoreDetails();
             } else {
                 MainActivity.getInstance().showResourceAlert(R.string.dialog_loading_error_title, R.string.store_detail_error_message);

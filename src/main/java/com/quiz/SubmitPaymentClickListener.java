@@ -10,16 +10,16 @@ import org.json.JSONObject;
 /**
  * Validates the form, then sends the card details as a payment request.
  */
-class PayClickListener2 implements View.OnClickListener {
+class SubmitPaymentClickListener implements View.OnClickListener {
 	
 	final PaymentDetailsFragment fragment;
 	
-	PayClickListener2(PaymentDetailsFragment fragment) {
+	SubmitPaymentClickListener(PaymentDetailsFragment fragment) {
 		this.fragment = fragment;
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View view) {
 		
 		fragment.paymentInProgress = false;
 		
@@ -50,12 +50,12 @@ class PayClickListener2 implements View.OnClickListener {
 				
 				// The loader is shown before sending, and onPaymentResult hides it on its failure
 				// paths.
-				AccountRequest createAccountRequest = new AccountRequest(3);
+				AccountRequest paymentRequest = new AccountRequest(3);
 				MainActivity.getInstance().showLoader(R.string.loader_processing_payment);
 				
 				// Results go to the static instance set in PaymentDetailsFragment.onCreate.
 				PaymentDetailsFragment.instance.purchaseReportPending = true;
-				createAccountRequest.sendRequest(cardDetails, PaymentDetailsFragment.instance);
+				paymentRequest.sendRequest(cardDetails, PaymentDetailsFragment.instance);
 				
 			} catch (Exception e) {
 				e.printStackTrace();
