@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.quiz.analytics.AnalyticsTracker;
-import com.quiz.model.MenuItem2;
+import com.quiz.model.NavigationMenuItem;
 import com.quiz.model.MenuItemType;
 import com.quiz.model.NavigationMenu;
 
@@ -22,7 +22,7 @@ class NavigationItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> parent, final View view, final int position, final long id) {
 		NavigationMenu menu = NavigationMenu.getInstance();
-		MenuItem2 item = menu.getItem(position);
+		NavigationMenuItem item = menu.getItem(position);
 		
 		AnalyticsTracker.getInstance().trackPageView(item.getTitle());
 

@@ -12,7 +12,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.quiz.model.MenuItem2;
+import com.quiz.model.NavigationMenuItem;
 import com.quiz.model.MenuItemType;
 import com.quiz.util.font.TextViewFont;
 import com.quizclothing.R;
@@ -29,9 +29,9 @@ public class DrawerListAdapter extends ArrayAdapter<Object>
 	Context context; 
     int layoutResId; 
     
-    ArrayList<MenuItem2> items = null;
+    ArrayList<NavigationMenuItem> items = null;
     
-    public DrawerListAdapter(Context context, int layoutResId, ArrayList<MenuItem2> items) 
+    public DrawerListAdapter(Context context, int layoutResId, ArrayList<NavigationMenuItem> items) 
     {
         // No list is passed to the super constructor, so ArrayAdapter's own list stays empty.
         // getCount, getItem and getItemAt are overridden to read items instead.
@@ -68,7 +68,7 @@ public class DrawerListAdapter extends ArrayAdapter<Object>
             drawerHolder = (DrawerItemHolder)row.getTag();
         }
         
-        MenuItem2 item = getItemAt(position);
+        NavigationMenuItem item = getItemAt(position);
 
         drawerHolder.text.setText(item.getTitle());
         // Clears any indicator left from the item this recycled row showed before. The leaf check
@@ -222,7 +222,7 @@ public class DrawerListAdapter extends ArrayAdapter<Object>
     }
     
     /**
-     * Returns the same MenuItem2 as getItemAt.
+     * Returns the same NavigationMenuItem as getItemAt.
      */
     @Override
     public Object getItem(int position)
@@ -235,7 +235,7 @@ public class DrawerListAdapter extends ArrayAdapter<Object>
 	 * Throws for a position outside items. getCount reports 0 when items is null, so a list view
 	 * does not ask for positions then.
 	 */
-	public MenuItem2 getItemAt(int position)
+	public NavigationMenuItem getItemAt(int position)
     {
         return items.get(position);
     } 

@@ -31,7 +31,7 @@ import org.json.JSONObject;
 public class NavigationMenu {
 	private static NavigationMenu instance = null;
 	
-	private static ArrayList<MenuItem2> items;	
+	private static ArrayList<NavigationMenuItem> items;	
 	private int depth;
 	private int hiddenCount = 0;
 	
@@ -56,14 +56,14 @@ public class NavigationMenu {
 	 */
 	public void build(JSONArray menu, Context context) {
 		menuJson = menu;
-		items = new ArrayList<MenuItem2>();
+		items = new ArrayList<NavigationMenuItem>();
 		items.clear();
 		
 		// parseMenuItem uses depth as the level of each item it creates, so top-level feed items
 		// get 1.
 		depth = 1;
 		
-		MenuItem2 item = new MenuItem2(context.getResources().getString(R.string.nav_home), MenuItemType.NavItem, null, null, 1, true, "ic_action_home", null);
+		NavigationMenuItem item = new NavigationMenuItem(context.getResources().getString(R.string.nav_home), MenuItemType.NavItem, null, null, 1, true, "ic_action_home", null);
 		items.add(item);
 		
 		if (menuJson != null) {
@@ -71,7 +71,7 @@ public class NavigationMenu {
 				try {
 					JSONObject nav = menuJson.getJSONObject(i);
 					
-					MenuItem2 navItem = parseMenuItem(nav);
+					NavigationMenuItem navItem = parseMenuItem(nav);
 					items.add(navItem);
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -79,19 +79,19 @@ public class NavigationMenu {
 			}
 		}
 		
-		item = new MenuItem2(context.getResources().getString(R.string.nav_basket), MenuItemType.StaticItem, null, null, 1, true, "ic_action_basket", null);
+		item = new NavigationMenuItem(context.getResources().getString(R.string.nav_basket), MenuItemType.StaticItem, null, null, 1, true, "ic_action_basket", null);
 		items.add(item);
 		
-		item = new MenuItem2(context.getResources().getString(R.string.nav_barcode), MenuItemType.StaticItem, null, null, 1, true, "ic_action_scan", null);
+		item = new NavigationMenuItem(context.getResources().getString(R.string.nav_barcode), MenuItemType.StaticItem, null, null, 1, true, "ic_action_scan", null);
 		items.add(item);
 		
-		item = new MenuItem2(context.getResources().getString(R.string.nav_wishlist), MenuItemType.StaticItem, null, null, 2, true, "ic_action_heart", null);
+		item = new NavigationMenuItem(context.getResources().getString(R.string.nav_wishlist), MenuItemType.StaticItem, null, null, 2, true, "ic_action_heart", null);
 		items.add(item);
 		
-		item = new MenuItem2(context.getResources().getString(R.string.nav_store_finder), MenuItemType.StaticItem, null, null, 2, true, "ic_action_stores", null);
+		item = new NavigationMenuItem(context.getResources().getString(R.string.nav_store_finder), MenuItemType.StaticItem, null, null, 2, true, "ic_action_stores", null);
 		items.add(item);
 		
-		item = new MenuItem2(context.getResources().getString(R.string.nav_account), MenuItemType.StaticItem, null, null, 2, true, "ic_action_settings", null);
+		item = new NavigationMenuItem(context.getResources().getString(R.string.nav_account), MenuItemType.StaticItem, null, null, 2, true, "ic_action_settings", null);
 		items.add(item);
 	}
 	
@@ -120,7 +120,7 @@ public class NavigationMenu {
 						}
 					}
 			
-					MenuItem2 item = new MenuItem2(title, MenuItemType.InfoPageItem, null, navName, 2, true, icon, null);
+					NavigationMenuItem item = new NavigationMenuItem(title, MenuItemType.InfoPageItem, null, navName, 2, true, icon, null);
 					items.add(item);
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -130,11 +130,11 @@ public class NavigationMenu {
 	}
 	
 	
-	public ArrayList<MenuItem2> getItems() {
+	public ArrayList<NavigationMenuItem> getItems() {
 		return items;
 	}
 	
-	public MenuItem2 getItem(int index) {
+	public NavigationMenuItem getItem(int index) {
 		return items.get(index);
 	}
 	
@@ -146,14 +146,14 @@ public class NavigationMenu {
 	public void expand(int pos) {
 		items.get(pos).setExpanded(true);
 		
-		List<MenuItem2> childList = items.get(pos).getChildren();
+		List<NavigationMenuItem> childList = items.get(pos).getChildren();
 		
 		int nextPos = pos+1;
-		for (MenuItem2 child : childList) 
+		for (NavigationMenuItem child : childList) 
 			items.add(nextPos++, child);
 		
-		MenuItem2 parent = items.get(pos);
-		MenuItem2 item;
+		NavigationMenuItem parent = items.get(pos);
+		NavigationMenuItem item;
 		
 		// collapse the first other expanded item on the same level
 		for (int i=0;i< items.size();i++) {
@@ -190,12 +190,12 @@ public class NavigationMenu {
 	 * Clears the expanded flags down the subtree. It adds one to hiddenCount for each row that was
 	 * showing.
 	 */
-	private void collapseChildren(MenuItem2 item) {
+	private void collapseChildren(NavigationMenuItem item) {
 		if (item != null) {
 			item.setExpanded(false);
 			
 			for (int i=0; i<item.getChildCount(); i++) {
-				MenuItem2 child = item.getChild(i);
+				NavigationMenuItem child = item.getChild(i);
 				
 				if (child.isExpanded()) {
 					collapseChildren(child);
@@ -212,7 +212,7 @@ public class NavigationMenu {
 	 * still created from what was read, and the rest keep their defaults. filters is kept only
 	 * when it is a JSON object.
 	 */
-	private MenuItem2 parseMenuItem(JSONObject menuItem) {
+	private NavigationMenuItem parseMenuItem(JSONObject menuItem) {
 		String title = "";
 		String typeString = "";
 		String name = "";
@@ -258,9 +258,9 @@ public class NavigationMenu {
 				e.printStackTrace();
 			} 
 
-			MenuItem2 menuItem2;
+			NavigationMenuItem item;
 			
-			menuItem2 = new MenuItem2(title, MenuItemType.NavItem, name, target, depth, leaf, icon, filters);
+			item = new NavigationMenuItem(title, MenuItemType.NavItem, name, target, depth, leaf, icon, filters);
 		
 			if (childJSONArray != null)  {
 				
@@ -271,7 +271,7 @@ public class NavigationMenu {
 				for (int i=0; i<childJSONArray.length(); i++) {
 					try {
 						JSONObject child = childJSONArray.getJSONObject(i);
-						menuItem2.addChild(parseMenuItem(child));
+						item.addChild(parseMenuItem(child));
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -280,7 +280,7 @@ public class NavigationMenu {
 				depth--;
 			}
 			
-			return menuItem2;
+			return item;
 		}
 		
 		return null;
@@ -294,7 +294,7 @@ public class NavigationMenu {
 	public Fragment createFragment(int position) {
 		Fragment fragment = null;
 		
-		MenuItem2 nav = getItem(position);
+		NavigationMenuItem nav = getItem(position);
 
 		if ("Home".equalsIgnoreCase(nav.getTitle()))  {
 			fragment = new HomePageFragment();

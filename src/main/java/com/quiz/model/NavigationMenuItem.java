@@ -9,11 +9,11 @@ import org.json.JSONObject;
  * Navigation menu item class.
  *
  */
-public class MenuItem2 {
+public class NavigationMenuItem {
 	private String title;
 	private String target;
 	private String name;
-	private List<MenuItem2> children;
+	private List<NavigationMenuItem> children;
 	private MenuItemType type;
 	private boolean leaf;
 	private boolean expanded;
@@ -25,7 +25,7 @@ public class MenuItem2 {
 	 * Starts collapsed with no children; addChild fills them in later. level is the menu depth,
 	 * and top-level items use 1.
 	 */
-	public MenuItem2(String title, MenuItemType type, String name, String target, int level, boolean leaf, String icon, JSONObject filters) {
+	public NavigationMenuItem(String title, MenuItemType type, String name, String target, int level, boolean leaf, String icon, JSONObject filters) {
 		this.name = name;
 		this.type = type;
 		this.level = level;
@@ -34,7 +34,7 @@ public class MenuItem2 {
 		this.title = title;
 		this.target = target;
 		expanded = false;
-		children = new ArrayList<MenuItem2>();
+		children = new ArrayList<NavigationMenuItem>();
 		this.filters = filters;
 	}
 	
@@ -58,7 +58,7 @@ public class MenuItem2 {
 		this.expanded = expanded;
 	}
 	
-	public void addChild(MenuItem2 node) {
+	public void addChild(NavigationMenuItem node) {
 		children.add(node);
 	}
 	
@@ -66,11 +66,11 @@ public class MenuItem2 {
 		return children.size();
 	}
 	
-	public List<MenuItem2> getChildren() {
+	public List<NavigationMenuItem> getChildren() {
 		return this.children;
 	}
 	
-	public MenuItem2 getChild(int index) {
+	public NavigationMenuItem getChild(int index) {
 		return children.get(index);
 	}
 	
