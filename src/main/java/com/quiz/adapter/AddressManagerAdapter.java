@@ -69,7 +69,7 @@ public class AddressManagerAdapter extends BaseAdapter {
         holder.deleteButton.setOnClickListener(new AddressDeleteClickListener(this, position));
 
         try {
-            Address address = (Address) addresses.get(position);
+            Address address = addresses.get(position);
             StringBuilder name = new StringBuilder();
 
             // Both branches set a drawable, so a recycled home button never keeps the previous

@@ -69,7 +69,7 @@ public class AddressOptionAdapter extends BaseAdapter {
     }
 
     public JSONObject getAddress(int position) {
-        return (JSONObject) addresses.get(position);
+        return addresses.get(position);
     }
 
     public long getItemId(int position) {

@@ -43,7 +43,7 @@ public class CountryAdapter extends BaseAdapter {
             holder = (CountryViewHolder) view.getTag();
         }
 
-        String country = (String)countries.get(position);
+        String country = countries.get(position);
 
         holder.nameText.setText(country);
 
@@ -55,8 +55,7 @@ public class CountryAdapter extends BaseAdapter {
     }
 
     public Object getItem(int position) {
-        String country = (String)countries.get(position);
-        return country;
+        return countries.get(position);
     }
 
     public long getItemId(int position) {

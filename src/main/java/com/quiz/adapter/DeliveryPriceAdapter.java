@@ -68,8 +68,7 @@ public class DeliveryPriceAdapter extends BaseAdapter {
     }
 
     private String getCurrencySymbol() {
-        String symbol = "\u00A3";
-        return symbol;
+        return "\u00A3";
     }
 
     public int getCount() {

@@ -83,7 +83,7 @@ public class FacetValueAdapter extends ArrayAdapter {
     }
 
     public FilterValue getFacet(int position) {
-        return (FilterValue) facets.get(position);
+        return facets.get(position);
     }
 
     public long getItemId(int position) {

@@ -106,7 +106,7 @@ public class ReviewAdapter extends ArrayAdapter {
     }
 
     public Review getReview(int position) {
-        return (Review) reviews.get(position);
+        return reviews.get(position);
     }
 
     public long getItemId(int position) {

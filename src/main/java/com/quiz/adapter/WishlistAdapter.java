@@ -64,8 +64,7 @@ public class WishlistAdapter extends ArrayAdapter {
 
         holder.nameText.setText(wishListItem.getName());
 
-        // Images load through MainActivity's shared loader; getInstance must return a MainActivity
-        // here, or the cast throws.
+        // Images load through MainActivity's shared loader.
         MainActivity mainActivity = MainActivity.getInstance();
         mainActivity.imageLoader.loadImage(wishListItem.getImageUrl(), holder.image);
 
@@ -81,8 +80,7 @@ public class WishlistAdapter extends ArrayAdapter {
     }
 
     public WishListItem getWishlistItem(int position) {
-        WishListItem item = (WishListItem) wishlistItems.get(position);
-        return item;
+        return wishlistItems.get(position);
     }
 
     public long getItemId(int position) {

@@ -21,7 +21,6 @@ class WishlistDeleteClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        WishListItem item = this.item;
         WishList.getInstance().remove(item);
         adapter.notifyDataSetChanged();
 
