@@ -80,25 +80,25 @@ public class BasketAdapter extends BaseAdapter {
             // Reads the keys image, name, optionValues.Size, unitPrice.amount and totalQuantity. A
             // missing key stops binding there, leaving the later views with a recycled row's
             // values.
-            JSONObject p = basket.getProductAt(position);
+            JSONObject product = basket.getProductAt(position);
 
             MainActivity mainActivity = MainActivity.getInstance();
-            mainActivity.imageLoader.loadImage(p.getString("image"), holder.image);
+            mainActivity.imageLoader.loadImage(product.getString("image"), holder.image);
 
-            String text = p.getString("name");
+            String text = product.getString("name");
             holder.titleText.setText(text);
             holder.sizeLabelText.setText("Size: ");
 
-            JSONObject optionValues = p.getJSONObject("optionValues");
+            JSONObject optionValues = product.getJSONObject("optionValues");
             text = optionValues.getString("Size");
             holder.sizeText.setText(text);
 
-            JSONObject unitPrice = p.getJSONObject("unitPrice");
+            JSONObject unitPrice = product.getJSONObject("unitPrice");
             text = unitPrice.getString("amount");
             // The amount is shown unchanged after a pound sign, e.g. "12.50" becomes "£12.50".
             holder.subTotalText.setText("\u00A3" + text);
 
-            int quantity = p.getInt("totalQuantity");
+            int quantity = product.getInt("totalQuantity");
             holder.quantityText.setText(String.valueOf(quantity));
 
         } catch (Exception e) {

@@ -23,8 +23,8 @@ class DecrementQuantityClickListener implements View.OnClickListener {
         // The button is re-enabled as soon as decrementItemQuantity returns, so it blocks repeat
         // taps only during that synchronous call.
         v.setEnabled(false);
-        MainActivity active = MainActivity.getInstance();
-        active.showLoader(R.string.loader_updating);
+        MainActivity mainActivity = MainActivity.getInstance();
+        mainActivity.showLoader(R.string.loader_updating);
         Integer position = (Integer) v.getTag();
         BasketFragment.getInstance().decrementItemQuantity(position);
         v.setEnabled(true);

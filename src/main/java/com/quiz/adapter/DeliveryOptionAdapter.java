@@ -21,12 +21,12 @@ public class DeliveryOptionAdapter extends BaseAdapter {
 
     private Context context;
     int layoutResId;
-    private List<? extends DeliveryMethod> deliveryOptions;
+    private List<? extends DeliveryMethod> deliveryMethods;
 
-    public DeliveryOptionAdapter(Context context, int layoutResId, List<? extends DeliveryMethod> deliveryOptions) {
+    public DeliveryOptionAdapter(Context context, int layoutResId, List<? extends DeliveryMethod> deliveryMethods) {
         this.context = context;
         this.layoutResId = layoutResId;
-        this.deliveryOptions = deliveryOptions;
+        this.deliveryMethods = deliveryMethods;
     }
 
     public View getView(int position, View view, ViewGroup parent) {
@@ -44,7 +44,7 @@ public class DeliveryOptionAdapter extends BaseAdapter {
             holder = (DeliveryOptionViewHolder) view.getTag();
         }
 
-        DeliveryMethod deliveryMethod = deliveryOptions.get(position);
+        DeliveryMethod deliveryMethod = deliveryMethods.get(position);
 
         holder.nameText.setText(deliveryMethod.getName());
 
@@ -52,14 +52,14 @@ public class DeliveryOptionAdapter extends BaseAdapter {
     }
 
     public int getCount() {
-        return deliveryOptions.size();
+        return deliveryMethods.size();
     }
 
     /**
      * Returns the DeliveryMethod itself, so callers can cast the chosen item back to it.
      */
     public Object getItem(int position) {
-        return deliveryOptions.get(position);
+        return deliveryMethods.get(position);
     }
 
     public long getItemId(int position) {

@@ -23,15 +23,15 @@ public class DeliveryPriceAdapter extends BaseAdapter {
 
     private Context context;
     int layoutResId;
-    private List<DeliveryOption> deliveryPrices;
+    private List<DeliveryOption> deliveryOptions;
     private Listener listener;
 
     public DeliveryOption selected = null;
 
-    public DeliveryPriceAdapter(Context context, int layoutResId, List<DeliveryOption> prices, Listener listener) {
+    public DeliveryPriceAdapter(Context context, int layoutResId, List<DeliveryOption> deliveryOptions, Listener listener) {
         this.context = context;
         this.layoutResId = layoutResId;
-        this.deliveryPrices = prices;
+        this.deliveryOptions = deliveryOptions;
         this.listener = listener;
     }
 
@@ -50,7 +50,7 @@ public class DeliveryPriceAdapter extends BaseAdapter {
             holder = (DeliveryPriceViewHolder) view.getTag();
         }
 
-        DeliveryOption deliveryPrice = deliveryPrices.get(position);
+        DeliveryOption deliveryOption = deliveryOptions.get(position);
         // The listener is set before setChecked, so the change made while binding goes to this
         // row's listener rather than a stale one. Any logic added there will also run on every
         // bind.
@@ -58,11 +58,11 @@ public class DeliveryPriceAdapter extends BaseAdapter {
         // Not clickable, so user taps cannot toggle the checkbox directly; it only reflects
         // isSelected.
         holder.checkBox.setClickable(false);
-        holder.checkBox.setChecked(deliveryPrice.isSelected());
-        holder.nameText.setText(deliveryPrice.getName());
+        holder.checkBox.setChecked(deliveryOption.isSelected());
+        holder.nameText.setText(deliveryOption.getName());
 
         // The price follows a pound sign, e.g. price 3.99 shows "£3.99".
-        holder.priceText.setText(this.getCurrencySymbol() + deliveryPrice.getPrice());
+        holder.priceText.setText(this.getCurrencySymbol() + deliveryOption.getPrice());
 
         return view;
     }
@@ -72,11 +72,11 @@ public class DeliveryPriceAdapter extends BaseAdapter {
     }
 
     public int getCount() {
-        return deliveryPrices.size();
+        return deliveryOptions.size();
     }
 
     public Object getItem(int position) {
-        return deliveryPrices.get(position);
+        return deliveryOptions.get(position);
     }
 
     public long getItemId(int position) {

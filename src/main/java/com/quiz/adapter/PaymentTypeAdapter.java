@@ -50,16 +50,16 @@ public class PaymentTypeAdapter extends ArrayAdapter<String>
         // between rows, so the GONE branch needs no reset.
         LayoutInflater inflater = ((Activity) context).getLayoutInflater();
         View rowView = inflater.inflate(R.layout.payment_type_list_item, parent, false);
-        ImageView visaIcon = (ImageView) rowView.findViewById(R.id.image);
+        ImageView icon = (ImageView) rowView.findViewById(R.id.image);
         
         // An icon of -1 means the row has no image
         if(icons[position] == -1)
         {
-        	visaIcon.setVisibility(View.GONE);	
+        	icon.setVisibility(View.GONE);	
         }
         else
         {
-        	visaIcon.setImageResource(icons[position]);
+        	icon.setImageResource(icons[position]);
         }
         
         TextView itemLabelTextView = (TextView) rowView.findViewById(R.id.label);

@@ -73,13 +73,13 @@ public class ReviewAdapter extends ArrayAdapter {
 
         holder.reviewTitleText.setText(review.getTitle());
 
-        String s = review.getDateAdded();
+        String dateText = review.getDateAdded();
         // A new formatter on every bind; a dateAdded string that does not match this pattern
         // leaves date null.
         DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZZZZZ");
         Date date = null;
         try {
-            date = dateFormat.parse(s);
+            date = dateFormat.parse(dateText);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -91,9 +91,9 @@ public class ReviewAdapter extends ArrayAdapter {
             cal.setTime(date);
             // Calendar months are zero-based, hence +1. There is no zero padding: day 5 with MONTH
             // 2 gives "5/3/" followed by the year.
-            s = cal.get(Calendar.DAY_OF_MONTH) + "/" + (cal.get(Calendar.MONTH) + 1) + "/" + cal.get(Calendar.YEAR);
+            dateText = cal.get(Calendar.DAY_OF_MONTH) + "/" + (cal.get(Calendar.MONTH) + 1) + "/" + cal.get(Calendar.YEAR);
         }
-        holder.reviewDateText.setText(s);
+        holder.reviewDateText.setText(dateText);
 
 
         holder.reviewText.setText(review.getReview());
