@@ -42,9 +42,9 @@ public class BannerGroup {
 					columns = 4;				
 			}
 			if (!group.isNull("banners")) {
-				JSONArray aBanners = group.getJSONArray("banners");
-				for (int i=0; i<aBanners.length(); i++) {
-					JSONObject banner = aBanners.getJSONObject(i);
+				JSONArray bannersJson = group.getJSONArray("banners");
+				for (int i=0; i<bannersJson.length(); i++) {
+					JSONObject banner = bannersJson.getJSONObject(i);
 					banners.add(new Banner(banner));
 				}
 			}

@@ -24,8 +24,7 @@ public class BannerGroupList {
 		try {
 			for (int i=0; i<groups.length(); i++) {
 				JSONObject group = groups.getJSONObject(i);
-				BannerGroup tmpGroup = new BannerGroup(group);
-				this.groups.add(tmpGroup);
+				this.groups.add(new BannerGroup(group));
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -73,8 +73,8 @@ public class CartPersistence {
 
 	}
 	
-	private long elapsedMillis(Date date1, Date date2) {
-		return date2.getTime() - date1.getTime();
+	private long elapsedMillis(Date from, Date to) {
+		return to.getTime() - from.getTime();
 	}
 	
 	/**

@@ -38,9 +38,9 @@ public class FilterGroup {
 				JSONArray children = json.getJSONArray("values");
 				for (int i=0; i<children.length(); i++) {
 					
-					JSONObject suggestion = children.getJSONObject(i);
+					JSONObject valueJson = children.getJSONObject(i);
 					
-					values.add(new FilterValue(suggestion));
+					values.add(new FilterValue(valueJson));
 				}
 			}
 		} catch (JSONException e) {

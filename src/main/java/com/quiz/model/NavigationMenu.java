@@ -3,6 +3,7 @@ package com.quiz.model;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.quiz.BasketFragment;
 import com.quiz.CustomerAccountFragment;
@@ -99,8 +100,8 @@ public class NavigationMenu {
 	 * Appends the info pages after the fixed entries, at level 2. It needs items, which build
 	 * creates.
 	 */
-	public void addInfoPages(JSONArray menu, Context context) {
-		sectionJson = menu;
+	public void addInfoPages(JSONArray sections, Context context) {
+		sectionJson = sections;
 		
 		if (sectionJson != null) {
 			for (int i=0; i<sectionJson.length(); i++) {
@@ -248,9 +249,7 @@ public class NavigationMenu {
 				} else {
 					Object obj = menuItem.get("filters");
 					if (obj instanceof JSONObject) {
-						JSONObject jsonObject = menuItem.getJSONObject("filters");
-						
-						filters = jsonObject;
+						filters = menuItem.getJSONObject("filters");
 					}
 				}
 				
@@ -312,8 +311,7 @@ public class NavigationMenu {
 			fragment = new WishListFragment();
 		
 		} else if ("Store Finder".equalsIgnoreCase(nav.getTitle())) {
-	    	// 0 is the success code of the Play Services availability check.
-	    	if(GooglePlayServicesUtil.isGooglePlayServicesAvailable(MainActivity.getInstance()) == 0)
+	    	if(GooglePlayServicesUtil.isGooglePlayServicesAvailable(MainActivity.getInstance()) == ConnectionResult.SUCCESS)
 	        	fragment = new StoreFinderFragment();
 	        else {
 	        	MainActivity.getInstance().showAlert("Sorry!", "Play Store is required to be installed on this device to use our store finder.");
