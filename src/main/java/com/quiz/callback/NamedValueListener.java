@@ -6,7 +6,7 @@ package com.quiz.callback;
  */
 public interface NamedValueListener {
 	/**
-	 * Passes back an index with a string value; the parameter is named type.
+	 * Passes back an index with a string value.
 	 */
-	void onNamedValue(int index, String type);
+	void onNamedValue(int index, String value);
 }

@@ -51,10 +51,10 @@ public class ImageUrls {
 
 	/**
 	 * Lists are created before parsing, so getters never return null even if parsing throws;
-	 * entries added before the error stay. Each list holds the entry from json first, then jsonA
+	 * entries added before the error stay. Each list holds the entry from json first, then resizedImages
 	 * entries in array order.
 	 */
-	public ImageUrls(JSONObject json, JSONArray jsonA) {
+	public ImageUrls(JSONObject json, JSONArray resizedImages) {
 		largeUrls = new ArrayList<String>();
 		altLargeUrls = new ArrayList<String>();
 		wideUrls = new ArrayList<String>();
@@ -94,24 +94,24 @@ public class ImageUrls {
 					}
 				}
 
-				// This loop sits inside the json "sizes" check, so without it jsonA adds no large
+				// This loop sits inside the json "sizes" check, so without it resizedImages adds no large
 				// URLs, while the wide loop below runs regardless.
-				for (int i = 0; i < jsonA.length(); i++) {
-					JSONObject imageSet = jsonA.getJSONObject(i);
+				for (int i = 0; i < resizedImages.length(); i++) {
+					JSONObject imageSet = resizedImages.getJSONObject(i);
 
 					if (!imageSet.isNull("sizes")) {
 						JSONObject set = imageSet.getJSONObject("sizes");
 
 						if (!set.isNull(ApiSettings.getInstance().getAppId())) {
-							JSONObject setBee = set.getJSONObject(ApiSettings.getInstance().getAppId());
+							JSONObject setAppId = set.getJSONObject(ApiSettings.getInstance().getAppId());
 
 							if (!ApiSettings.getInstance().getDebug()) {
-								if (!setBee.isNull("URL")) {
-									largeUrls.add(setBee.getString("URL"));
+								if (!setAppId.isNull("URL")) {
+									largeUrls.add(setAppId.getString("URL"));
 								}
 							} else {
-								if (!setBee.isNull("URL")) {
-									largeUrls.add(ApiSettings.getInstance().getAccessToken() + setBee.getString("URL") + "&w=650&h=950&mode=fit");
+								if (!setAppId.isNull("URL")) {
+									largeUrls.add(ApiSettings.getInstance().getAccessToken() + setAppId.getString("URL") + "&w=650&h=950&mode=fit");
 								}
 							}
 						}
@@ -164,9 +164,9 @@ public class ImageUrls {
 				}
 			}
 
-			// A null jsonA throws inside the try, and the lists keep the entries added so far.
-			for (int i = 0; i < jsonA.length(); i++) {
-				JSONObject imageSet = jsonA.getJSONObject(i);
+			// A null resizedImages throws inside the try, and the lists keep the entries added so far.
+			for (int i = 0; i < resizedImages.length(); i++) {
+				JSONObject imageSet = resizedImages.getJSONObject(i);
 
 				if (!imageSet.isNull("sizes")) {
 					JSONObject set = imageSet.getJSONObject("sizes");

@@ -32,8 +32,7 @@ public class LocationHelper {
     public LatLng getLatLng(Context context) {
         LatLng latLng = null;
         if (context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_LOCATION_GPS)) {
-            LocationHelper locationManager = LocationHelper.getInstance();
-            Location location = locationManager.getBestLocation(context);
+            Location location = LocationHelper.getInstance().getBestLocation(context);
             if (location != null) {
                 float latitude = (float) location.getLatitude();
                 float longitude = (float) location.getLongitude();

@@ -9,10 +9,10 @@ public class PatternMatcher {
 	 * Null or empty values never match; the resolved name, upper-cased, must be a RegexType
 	 * constant or valueOf throws.
 	 */
-	public static boolean matches(Context c, String pattern, String val) {
-		if (val != null && val.length() > 0) {
-			pattern = CartUtils.resolve(c, pattern);
-			return Pattern.compile(RegexType.valueOf(RegexType.class, CartUtils.resolve(c, pattern).toUpperCase()).getPattern()).matcher(val).find();
+	public static boolean matches(Context context, String country, String value) {
+		if (value != null && value.length() > 0) {
+			country = CartUtils.resolve(context, country);
+			return Pattern.compile(RegexType.valueOf(RegexType.class, CartUtils.resolve(context, country).toUpperCase()).getPattern()).matcher(value).find();
 		}
 		else return false;
 	}
