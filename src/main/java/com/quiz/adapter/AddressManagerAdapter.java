@@ -46,7 +46,7 @@ public class AddressManagerAdapter extends BaseAdapter {
      * TargetApi quiets the lint check for setBackground; the SDK_INT checks below keep devices
      * before API 16 on setBackgroundDrawable.
      */
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public View getView(int position, View view, ViewGroup parent) {
         AddressManagerViewHolder holder = null;
 
@@ -75,13 +75,13 @@ public class AddressManagerAdapter extends BaseAdapter {
             // Both branches set a drawable, so a recycled home button never keeps the previous
             // row's active state.
             if (address.isPrimaryBillingAddress() == true) {
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     holder.homeButton.setBackground(context.getResources().getDrawable(R.drawable.address_home_active));
                 } else {
                     holder.homeButton.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.address_home_active));
                 }
             } else {
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     holder.homeButton.setBackground(context.getResources().getDrawable(R.drawable.address_home_deactive));
                 } else {
                     holder.homeButton.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.address_home_deactive));
