@@ -9,7 +9,7 @@ import java.util.Locale;
 public class CoordinateFormatter {
 
 	public static String format(double lat, double lng, int decimals) {
-		String number = "%." + decimals + "f";
-		return String.format(Locale.US, number + "," + number, lat, lng);
+		String numberFormat = "%." + decimals + "f";
+		return String.format(Locale.US, numberFormat + "," + numberFormat, lat, lng);
 	}
 }
