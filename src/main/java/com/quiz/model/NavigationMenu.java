@@ -3,6 +3,7 @@ package com.quiz.model;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.quiz.BasketFragment;
 import com.quiz.CustomerAccountFragment;
@@ -31,7 +32,7 @@ import org.json.JSONObject;
 public class NavigationMenu {
 	private static NavigationMenu instance = null;
 	
-	private static ArrayList<MenuItem2> items;	
+	private static ArrayList<NavigationMenuItem> items;	
 	private int depth;
 	private int hiddenCount = 0;
 	
@@ -56,14 +57,14 @@ public class NavigationMenu {
 	 */
 	public void build(JSONArray menu, Context context) {
 		menuJson = menu;
-		items = new ArrayList<MenuItem2>();
+		items = new ArrayList<NavigationMenuItem>();
 		items.clear();
 		
 		// parseMenuItem uses depth as the level of each item it creates, so top-level feed items
 		// get 1.
 		depth = 1;
 		
-		MenuItem2 item = new MenuItem2(context.getResources().getString(R.string.nav_home), MenuItemType.NavItem, null, null, 1, true, "ic_action_home", null);
+		NavigationMenuItem item = new NavigationMenuItem(context.getResources().getString(R.string.nav_home), MenuItemType.NavItem, null, null, 1, true, "ic_action_home", null);
 		items.add(item);
 		
 		if (menuJson != null) {
@@ -71,7 +72,7 @@ public class NavigationMenu {
 				try {
 					JSONObject nav = menuJson.getJSONObject(i);
 					
-					MenuItem2 navItem = parseMenuItem(nav);
+					NavigationMenuItem navItem = parseMenuItem(nav);
 					items.add(navItem);
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -79,19 +80,19 @@ public class NavigationMenu {
 			}
 		}
 		
-		item = new MenuItem2(context.getResources().getString(R.string.nav_basket), MenuItemType.StaticItem, null, null, 1, true, "ic_action_basket", null);
+		item = new NavigationMenuItem(context.getResources().getString(R.string.nav_basket), MenuItemType.StaticItem, null, null, 1, true, "ic_action_basket", null);
 		items.add(item);
 		
-		item = new MenuItem2(context.getResources().getString(R.string.nav_barcode), MenuItemType.StaticItem, null, null, 1, true, "ic_action_scan", null);
+		item = new NavigationMenuItem(context.getResources().getString(R.string.nav_barcode), MenuItemType.StaticItem, null, null, 1, true, "ic_action_scan", null);
 		items.add(item);
 		
-		item = new MenuItem2(context.getResources().getString(R.string.nav_wishlist), MenuItemType.StaticItem, null, null, 2, true, "ic_action_heart", null);
+		item = new NavigationMenuItem(context.getResources().getString(R.string.nav_wishlist), MenuItemType.StaticItem, null, null, 2, true, "ic_action_heart", null);
 		items.add(item);
 		
-		item = new MenuItem2(context.getResources().getString(R.string.nav_store_finder), MenuItemType.StaticItem, null, null, 2, true, "ic_action_stores", null);
+		item = new NavigationMenuItem(context.getResources().getString(R.string.nav_store_finder), MenuItemType.StaticItem, null, null, 2, true, "ic_action_stores", null);
 		items.add(item);
 		
-		item = new MenuItem2(context.getResources().getString(R.string.nav_account), MenuItemType.StaticItem, null, null, 2, true, "ic_action_settings", null);
+		item = new NavigationMenuItem(context.getResources().getString(R.string.nav_account), MenuItemType.StaticItem, null, null, 2, true, "ic_action_settings", null);
 		items.add(item);
 	}
 	
@@ -99,8 +100,8 @@ public class NavigationMenu {
 	 * Appends the info pages after the fixed entries, at level 2. It needs items, which build
 	 * creates.
 	 */
-	public void addInfoPages(JSONArray menu, Context context) {
-		sectionJson = menu;
+	public void addInfoPages(JSONArray sections, Context context) {
+		sectionJson = sections;
 		
 		if (sectionJson != null) {
 			for (int i=0; i<sectionJson.length(); i++) {
@@ -120,7 +121,7 @@ public class NavigationMenu {
 						}
 					}
 			
-					MenuItem2 item = new MenuItem2(title, MenuItemType.InfoPageItem, null, navName, 2, true, icon, null);
+					NavigationMenuItem item = new NavigationMenuItem(title, MenuItemType.InfoPageItem, null, navName, 2, true, icon, null);
 					items.add(item);
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -130,11 +131,11 @@ public class NavigationMenu {
 	}
 	
 	
-	public ArrayList<MenuItem2> getItems() {
+	public ArrayList<NavigationMenuItem> getItems() {
 		return items;
 	}
 	
-	public MenuItem2 getItem(int index) {
+	public NavigationMenuItem getItem(int index) {
 		return items.get(index);
 	}
 	
@@ -146,14 +147,14 @@ public class NavigationMenu {
 	public void expand(int pos) {
 		items.get(pos).setExpanded(true);
 		
-		List<MenuItem2> childList = items.get(pos).getChildren();
+		List<NavigationMenuItem> childList = items.get(pos).getChildren();
 		
 		int nextPos = pos+1;
-		for (MenuItem2 child : childList) 
+		for (NavigationMenuItem child : childList) 
 			items.add(nextPos++, child);
 		
-		MenuItem2 parent = items.get(pos);
-		MenuItem2 item;
+		NavigationMenuItem parent = items.get(pos);
+		NavigationMenuItem item;
 		
 		// collapse the first other expanded item on the same level
 		for (int i=0;i< items.size();i++) {
@@ -190,12 +191,12 @@ public class NavigationMenu {
 	 * Clears the expanded flags down the subtree. It adds one to hiddenCount for each row that was
 	 * showing.
 	 */
-	private void collapseChildren(MenuItem2 item) {
+	private void collapseChildren(NavigationMenuItem item) {
 		if (item != null) {
 			item.setExpanded(false);
 			
 			for (int i=0; i<item.getChildCount(); i++) {
-				MenuItem2 child = item.getChild(i);
+				NavigationMenuItem child = item.getChild(i);
 				
 				if (child.isExpanded()) {
 					collapseChildren(child);
@@ -212,7 +213,7 @@ public class NavigationMenu {
 	 * still created from what was read, and the rest keep their defaults. filters is kept only
 	 * when it is a JSON object.
 	 */
-	private MenuItem2 parseMenuItem(JSONObject menuItem) {
+	private NavigationMenuItem parseMenuItem(JSONObject menuItem) {
 		String title = "";
 		String typeString = "";
 		String name = "";
@@ -248,9 +249,7 @@ public class NavigationMenu {
 				} else {
 					Object obj = menuItem.get("filters");
 					if (obj instanceof JSONObject) {
-						JSONObject jsonObject = menuItem.getJSONObject("filters");
-						
-						filters = jsonObject;
+						filters = menuItem.getJSONObject("filters");
 					}
 				}
 				
@@ -258,9 +257,9 @@ public class NavigationMenu {
 				e.printStackTrace();
 			} 
 
-			MenuItem2 menuItem2;
+			NavigationMenuItem item;
 			
-			menuItem2 = new MenuItem2(title, MenuItemType.NavItem, name, target, depth, leaf, icon, filters);
+			item = new NavigationMenuItem(title, MenuItemType.NavItem, name, target, depth, leaf, icon, filters);
 		
 			if (childJSONArray != null)  {
 				
@@ -271,7 +270,7 @@ public class NavigationMenu {
 				for (int i=0; i<childJSONArray.length(); i++) {
 					try {
 						JSONObject child = childJSONArray.getJSONObject(i);
-						menuItem2.addChild(parseMenuItem(child));
+						item.addChild(parseMenuItem(child));
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -280,7 +279,7 @@ public class NavigationMenu {
 				depth--;
 			}
 			
-			return menuItem2;
+			return item;
 		}
 		
 		return null;
@@ -294,7 +293,7 @@ public class NavigationMenu {
 	public Fragment createFragment(int position) {
 		Fragment fragment = null;
 		
-		MenuItem2 nav = getItem(position);
+		NavigationMenuItem nav = getItem(position);
 
 		if ("Home".equalsIgnoreCase(nav.getTitle()))  {
 			fragment = new HomePageFragment();
@@ -312,8 +311,7 @@ public class NavigationMenu {
 			fragment = new WishListFragment();
 		
 		} else if ("Store Finder".equalsIgnoreCase(nav.getTitle())) {
-	    	// 0 is the success code of the Play Services availability check.
-	    	if(GooglePlayServicesUtil.isGooglePlayServicesAvailable(MainActivity.getInstance()) == 0)
+	    	if(GooglePlayServicesUtil.isGooglePlayServicesAvailable(MainActivity.getInstance()) == ConnectionResult.SUCCESS)
 	        	fragment = new StoreFinderFragment();
 	        else {
 	        	MainActivity.getInstance().showAlert("Sorry!", "Play Store is required to be installed on this device to use our store finder.");
