@@ -103,15 +103,15 @@ public class ImageUrls {
 						JSONObject set = imageSet.getJSONObject("sizes");
 
 						if (!set.isNull(ApiSettings.getInstance().getAppId())) {
-							JSONObject setAppId = set.getJSONObject(ApiSettings.getInstance().getAppId());
+							JSONObject appSize = set.getJSONObject(ApiSettings.getInstance().getAppId());
 
 							if (!ApiSettings.getInstance().getDebug()) {
-								if (!setAppId.isNull("URL")) {
-									largeUrls.add(setAppId.getString("URL"));
+								if (!appSize.isNull("URL")) {
+									largeUrls.add(appSize.getString("URL"));
 								}
 							} else {
-								if (!setAppId.isNull("URL")) {
-									largeUrls.add(ApiSettings.getInstance().getAccessToken() + setAppId.getString("URL") + "&w=650&h=950&mode=fit");
+								if (!appSize.isNull("URL")) {
+									largeUrls.add(ApiSettings.getInstance().getAccessToken() + appSize.getString("URL") + "&w=650&h=950&mode=fit");
 								}
 							}
 						}
