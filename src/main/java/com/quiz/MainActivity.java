@@ -24,7 +24,7 @@ import com.a.a.checkout.Basket;
 import com.a.a.checkout.ContentPages;
 import com.a.a.checkout.JsonResponse;
 import com.a.a.checkout.ProductSearch;
-import com.google.a.a.a.j;
+import com.google.analytics.tracking.android.Tracker;
 import com.quiz.adapter.DrawerListAdapter;
 import com.quiz.analytics.AnalyticsTracker;
 import com.quiz.analytics.CoremetricsTagStore;
@@ -98,7 +98,7 @@ public class MainActivity extends FragmentActivity implements ItemListener, Resp
 			Basket.getInstance().loadBasket(Basket.getInstance().getBasketId(), null);
 		}
 		WishList.getInstance().init(this);
-		AnalyticsTracker.getInstance().init(new CoremetricsTagStore(this), new j());
+		AnalyticsTracker.getInstance().init(new CoremetricsTagStore(this), new Tracker());
 		imageLoader = ImageLoader.getInstance(getSupportFragmentManager(), new ImageLoaderConfig(this, "thumbs"));
 
 		drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);

@@ -1,8 +1,8 @@
 package com.quiz.analytics;
 
-import com.google.a.a.a.g;
-import com.google.a.a.a.h;
-import com.google.a.a.a.j;
+import com.google.analytics.tracking.android.Logger;
+import com.google.analytics.tracking.android.MapBuilder;
+import com.google.analytics.tracking.android.Tracker;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -19,10 +19,10 @@ public class AnalyticsTracker
 
 	private String pathPrefix = "";
 	private CoremetricsTagStore listener;
-	private static j tracker;
+	private static Tracker tracker;
 
-	private static final g defaultLevel = g.INFO;
-	private static final g fallbackLevel = g.INFO;
+	private static final Logger.LogLevel defaultLevel = Logger.LogLevel.INFO;
+	private static final Logger.LogLevel fallbackLevel = Logger.LogLevel.INFO;
 
 	protected AnalyticsTracker()
 	{
@@ -43,7 +43,7 @@ public class AnalyticsTracker
 	/**
 	 * Hands over the tag store and the tracker that the track calls send to.
 	 */
-	public void init(CoremetricsTagStore tagStore, j gaTracker)
+	public void init(CoremetricsTagStore tagStore, Tracker gaTracker)
 	{
 		listener = tagStore;
 		tracker = gaTracker;
@@ -80,8 +80,8 @@ public class AnalyticsTracker
 			if (tracker != null)
 			{
 
-				tracker.a("&cd", gaPath);
-				tracker.a(h.b().a());
+				tracker.set("&cd", gaPath);
+				tracker.send(MapBuilder.createAppView().build());
 
 			}
 
@@ -117,9 +117,9 @@ public class AnalyticsTracker
 
 		listener.fireLinkClick(gaPath, linkName, href);
 
-		tracker.a("&cd", "variant:" + gaPath);
+		tracker.set("&cd", "variant:" + gaPath);
 
-		tracker.a(h.b().a());
+		tracker.send(MapBuilder.createAppView().build());
 
 	}
 
