@@ -3,7 +3,7 @@ package com.quiz;
 import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
 
-import com.google.android.gms.maps.h;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
 import com.quiz.util.LocationHelper;
 import com.quizclothing.R;
@@ -14,7 +14,7 @@ import com.a.a.checkout.StoreLocator;
  * Opens StoreDetailsFragment for the store behind the clicked marker. It is set on the map in
  * updateMap.
  */
-class MarkerInfoClickListener implements h {
+class MarkerInfoClickListener implements GoogleMap.OnInfoWindowClickListener {
 
 	final StoreFinderFragment	storeFinder;
 
@@ -24,7 +24,7 @@ class MarkerInfoClickListener implements h {
 	}
 
 	@Override
-	public void a(Marker marker) {
+	public void onInfoWindowClick(Marker marker) {
 		// Uses the id recorded in addStoreMarkers. When findStore returns null, nothing happens.
 		String id = storeFinder.markerStoreIds.get(marker.a());
 		

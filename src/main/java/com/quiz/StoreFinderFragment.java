@@ -220,7 +220,7 @@ public class StoreFinderFragment extends SupportMapFragment implements
 			map.animateCamera(CameraUpdateFactory.a(5.0F), 1000, null);
 		}
 		
-		map.a(new MarkerInfoClickListener(this));
+		map.setOnInfoWindowClickListener(new MarkerInfoClickListener(this));
 	}
 
 	/**

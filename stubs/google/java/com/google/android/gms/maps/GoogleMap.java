@@ -1,8 +1,8 @@
 /*
  * Stand-in for Google Play services' map (its short names kept): a(boolean) turns the user's
- * location on, a(CameraUpdate) moves the camera, a(h) sets the info window click listener. It
- * keeps its markers, info window adapter, click listener and camera but draws no map: the
- * SupportMapFragment that owns it lists each marker's info window instead.
+ * location on, a(CameraUpdate) moves the camera. It keeps its markers, info window adapter, click
+ * listener and camera but draws no map: the SupportMapFragment that owns it lists each marker's
+ * info window instead.
  */
 package com.google.android.gms.maps;
 
@@ -34,10 +34,18 @@ public class GoogleMap {
 		View b(Marker marker);
 	}
 
+	/**
+	 * Called when the info window of a marker is tapped.
+	 */
+	public interface OnInfoWindowClickListener {
+
+		void onInfoWindowClick(Marker marker);
+	}
+
 	private final List<Marker> markers = new ArrayList<Marker>();
 	private int markerCount = 0;
 	private InfoWindowAdapter infoWindowAdapter;
-	private h infoWindowClickListener;
+	private OnInfoWindowClickListener infoWindowClickListener;
 	private boolean myLocationEnabled;
 	private LatLng cameraTarget;
 	private float cameraZoom;
@@ -75,7 +83,7 @@ public class GoogleMap {
 		}
 	}
 
-	public void a(h listener) {
+	public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {
 		infoWindowClickListener = listener;
 	}
 
@@ -150,7 +158,7 @@ public class GoogleMap {
 			@Override
 			public void onClick(View v) {
 				if (infoWindowClickListener != null) {
-					infoWindowClickListener.a(marker);
+					infoWindowClickListener.onInfoWindowClick(marker);
 				}
 			}
 		});
