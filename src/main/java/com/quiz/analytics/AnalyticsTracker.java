@@ -9,7 +9,7 @@ import java.net.URLEncoder;
 import java.util.Locale;
 
 /**
- * Single shared front end that URL-encodes values before passing them on to the tag store listener
+ * Single shared front end that URL-encodes values before passing them on to the tag store
  * and to tracker.
  */
 public class AnalyticsTracker
@@ -18,7 +18,7 @@ public class AnalyticsTracker
 	private static AnalyticsTracker instance = null;
 
 	private String pathPrefix = "";
-	private CoremetricsTagStore listener;
+	private CoremetricsTagStore tagStore;
 	private static Tracker tracker;
 
 	private static final Logger.LogLevel defaultLevel = Logger.LogLevel.INFO;
@@ -45,14 +45,14 @@ public class AnalyticsTracker
 	 */
 	public void init(CoremetricsTagStore tagStore, Tracker gaTracker)
 	{
-		listener = tagStore;
+		this.tagStore = tagStore;
 		tracker = gaTracker;
 	}
 
 	public void trackPageView(String path)
 	{
 
-		// A null path is ignored completely, so neither listener nor tracker receives anything.
+		// A null path is ignored completely, so neither tag store nor tracker receives anything.
 		if (path != null)
 		{
 			try
@@ -67,13 +67,13 @@ public class AnalyticsTracker
 			// while the prefix is kept as it is.
 			String gaPath = pathPrefix + path;
 
-			// Paths containing "/product/" in any letter case skip the listener's page view but
+			// Paths containing "/product/" in any letter case skip the tag store's page view but
 			// still reach tracker.
 			if (!gaPath.toLowerCase(Locale.ENGLISH).contains("/product/".toLowerCase(Locale.ENGLISH)))
 			{
-				if (listener != null)
+				if (tagStore != null)
 				{
-					listener.firePageView(gaPath, "Services");
+					tagStore.firePageView(gaPath, "Services");
 				}
 			}
 
@@ -99,7 +99,7 @@ public class AnalyticsTracker
 	}
 
 	/**
-	 * Unlike trackPageView, listener and tracker are used here without null checks, so both must
+	 * Unlike trackPageView, tagStore and tracker are used here without null checks, so both must
 	 * be set before this is called.
 	 */
 	public void trackLinkClick(String source, String linkName, String href)
@@ -115,7 +115,7 @@ public class AnalyticsTracker
 
 		String gaPath = pathPrefix + source;
 
-		listener.fireLinkClick(gaPath, linkName, href);
+		tagStore.fireLinkClick(gaPath, linkName, href);
 
 		tracker.set("&cd", "variant:" + gaPath);
 
@@ -138,7 +138,7 @@ public class AnalyticsTracker
 		// The currency is fixed, so callers cannot report orders in another currency.
 		String currency = "GBP";
 
-		listener.fireOrder(transactionId, revenue, tax, shipping, city, region, country, currency);
+		tagStore.fireOrder(transactionId, revenue, tax, shipping, city, region, country, currency);
 
 	}
 
@@ -162,7 +162,7 @@ public class AnalyticsTracker
 
 		String currency = "GBP";
 
-		listener.fireShopAction9(product_id, product_name, quantity, price, category, transactionId, revenue, city,
+		tagStore.fireShopAction9(product_id, product_name, quantity, price, category, transactionId, revenue, city,
 				currency);
 
 	}
@@ -192,7 +192,7 @@ public class AnalyticsTracker
 		String[] key = product_id.split("\\.");
 		product_id = key[0];
 
-		listener.fireShopAction5(product_id, product_name, quantity, price, category, currency);
+		tagStore.fireShopAction5(product_id, product_name, quantity, price, category, currency);
 	}
 
 	public void trackRegistration(String customerID, String email, String city, String region, String country)
@@ -207,7 +207,7 @@ public class AnalyticsTracker
 			e.printStackTrace();
 		}
 
-		listener.fireRegistration(customerID, email, city, region, country);
+		tagStore.fireRegistration(customerID, email, city, region, country);
 
 	}
 
