@@ -88,9 +88,9 @@ public class AnalyticsTracker
 		}
 	}
 
-	public void trackEvent(String product_id, String product_name, String quantity, String price, String category)
+	public void trackEvent(String productId, String productName, String quantity, String price, String category)
 	{
-		fireShopAction5(product_id, product_name, quantity, price, category, "GBP");
+		fireShopAction5(productId, productName, quantity, price, category, "GBP");
 	}
 
 	public void trackScreen(String name)
@@ -142,13 +142,13 @@ public class AnalyticsTracker
 
 	}
 
-	public void trackShopAction(String product_id, String product_name, String quantity, String price,
+	public void trackShopAction(String productId, String productName, String quantity, String price,
 			String category, String transactionId, String revenue, String city)
 	{
 
 		try
 		{
-			product_name = URLEncoder.encode(product_name, "utf-8");
+			productName = URLEncoder.encode(productName, "utf-8");
 			category = URLEncoder.encode(category, "utf-8");
 		} catch (UnsupportedEncodingException e)
 		{
@@ -157,42 +157,40 @@ public class AnalyticsTracker
 
 		// Keeps only the part before the first dot, so "123.4" becomes "123"; an id without a dot
 		// is kept whole.
-		String[] key = product_id.split("\\.");
-		product_id = key[0];
+		productId = productId.split("\\.")[0];
 
 		String currency = "GBP";
 
-		tagStore.fireShopAction9(product_id, product_name, quantity, price, category, transactionId, revenue, city,
+		tagStore.fireShopAction9(productId, productName, quantity, price, category, transactionId, revenue, city,
 				currency);
 
 	}
 
-	public void trackAddToBasket(String product_id, String product_name, String quantity, String price,
+	public void trackAddToBasket(String productId, String productName, String quantity, String price,
 			String currency)
 	{
-		fireShopAction5(product_id, product_name, quantity, price, "", currency);
+		fireShopAction5(productId, productName, quantity, price, "", currency);
 	}
 
 	/**
 	 * A basket line's change as the shop action 5 tag: the name and category group encoded, the
 	 * id up to its first dot.
 	 */
-	private void fireShopAction5(String product_id, String product_name, String quantity, String price,
+	private void fireShopAction5(String productId, String productName, String quantity, String price,
 			String category, String currency)
 	{
 		try
 		{
-			product_name = URLEncoder.encode(product_name, "utf-8");
+			productName = URLEncoder.encode(productName, "utf-8");
 			category = URLEncoder.encode(category, "utf-8");
 		} catch (UnsupportedEncodingException e)
 		{
 			e.printStackTrace();
 		}
 
-		String[] key = product_id.split("\\.");
-		product_id = key[0];
+		productId = productId.split("\\.")[0];
 
-		tagStore.fireShopAction5(product_id, product_name, quantity, price, category, currency);
+		tagStore.fireShopAction5(productId, productName, quantity, price, category, currency);
 	}
 
 	public void trackRegistration(String customerID, String email, String city, String region, String country)
