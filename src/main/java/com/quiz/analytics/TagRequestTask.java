@@ -21,32 +21,31 @@ class TagRequestTask extends AsyncTask {
      */
     private final HttpClient httpClient = new DefaultHttpClient();
 
-    TagRequestTask(CoremetricsTagStore coremetricstagstore)
+    TagRequestTask(CoremetricsTagStore tagStore)
     {
-        tagStore = coremetricstagstore;
+        this.tagStore = tagStore;
     }
 
     @Override
-    protected Object doInBackground(Object[] as)
+    protected Object doInBackground(Object[] urls)
     {
-        return sendRequest((String[]) as);
+        return sendRequest((String[]) urls);
     }
 
     // sends a GET request to the first url, with spaces replaced by dashes
-    protected Void sendRequest(String... as)
+    protected Void sendRequest(String... urls)
     {
         try
         {
-            String s = as[0].replaceAll(" ", "-");
-            HttpGet httpget = new HttpGet(s);
-            httpClient.execute(httpget);
+            String url = urls[0].replaceAll(" ", "-");
+            httpClient.execute(new HttpGet(url));
         }
-        catch(ClientProtocolException clientprotocolexception)
+        catch(ClientProtocolException e)
         {
             // A failure cancels the task without retrying, and the tag is not put back in cm_tags.
             cancel(true);
         }
-        catch(IOException ioexception)
+        catch(IOException e)
         {
             cancel(true);
         }
