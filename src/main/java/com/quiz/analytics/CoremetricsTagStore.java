@@ -48,15 +48,15 @@ public class CoremetricsTagStore extends SQLiteOpenHelper
 	 * sqlite_sequence row. Nothing is migrated.
 	 */
 	@Override
-	public void onCreate(SQLiteDatabase arg0)
+	public void onCreate(SQLiteDatabase db)
 	{
-		arg0.execSQL("create table cm_cjuid (cjuid_id integer primary key, cjuid_string text, cjsid_string text, cmTPset integer)");
-		arg0.execSQL("create table cm_tags (tag_id integer primary key autoincrement, tag_string text)");
-		arg0.execSQL("create table cm_tagSet (tag_string text)");
+		db.execSQL("create table cm_cjuid (cjuid_id integer primary key, cjuid_string text, cjsid_string text, cmTPset integer)");
+		db.execSQL("create table cm_tags (tag_id integer primary key autoincrement, tag_string text)");
+		db.execSQL("create table cm_tagSet (tag_string text)");
 	}
 
 	@Override
-	public void onUpgrade(SQLiteDatabase arg0, int arg1, int arg2)
+	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion)
 	{
 	}
 
