@@ -373,9 +373,7 @@ public class CoremetricsTagStore extends SQLiteOpenHelper
 			Log.w("CM_getCjuid", "top of CM_getCjuid");
 		}
 
-		String myPath = databasePath;
-
-		SQLiteDatabase database = SQLiteDatabase.openDatabase(myPath, null, SQLiteDatabase.OPEN_READWRITE);
+		SQLiteDatabase database = SQLiteDatabase.openDatabase(databasePath, null, SQLiteDatabase.OPEN_READWRITE);
 		Cursor c = database.rawQuery("select cjuid_string from cm_cjuid where cjuid_id = 1", null);
 
 		if (debugEnabled)
@@ -423,8 +421,7 @@ public class CoremetricsTagStore extends SQLiteOpenHelper
 			Log.w("CM_getCjsid", "top of CM_getCjsid");
 		}
 
-		String myPath = databasePath;
-		SQLiteDatabase database = SQLiteDatabase.openDatabase(myPath, null, SQLiteDatabase.OPEN_READWRITE);
+		SQLiteDatabase database = SQLiteDatabase.openDatabase(databasePath, null, SQLiteDatabase.OPEN_READWRITE);
 		Cursor c = database.rawQuery("select cjsid_string from cm_cjuid where cjuid_id = 1", null);
 
 		if (debugEnabled)
@@ -471,8 +468,7 @@ public class CoremetricsTagStore extends SQLiteOpenHelper
 			Log.w("CM_getNumSavedTags", "top of CM_getNumSavedTags");
 		}
 
-		String myPath = databasePath;
-		SQLiteDatabase database = SQLiteDatabase.openDatabase(myPath, null, SQLiteDatabase.OPEN_READWRITE);
+		SQLiteDatabase database = SQLiteDatabase.openDatabase(databasePath, null, SQLiteDatabase.OPEN_READWRITE);
 		Cursor c = database.rawQuery("select count(*) from cm_tags", null);
 
 		if (debugEnabled)
@@ -510,8 +506,7 @@ public class CoremetricsTagStore extends SQLiteOpenHelper
 			Log.w("CM_getAndDeleteSavedTagWithID", "top of CM_getAndDeleteSavedTagWithID");
 		}
 
-		String myPath = databasePath;
-		SQLiteDatabase database = SQLiteDatabase.openDatabase(myPath, null, SQLiteDatabase.OPEN_READWRITE);
+		SQLiteDatabase database = SQLiteDatabase.openDatabase(databasePath, null, SQLiteDatabase.OPEN_READWRITE);
 		// The read and the delete run as separate statements, not in one transaction.
 		Cursor c = database.rawQuery("select tag_string from cm_tags where tag_id = " + tagID, null);
 
@@ -555,8 +550,7 @@ public class CoremetricsTagStore extends SQLiteOpenHelper
 			Log.w("CM_insertSavedTag", sqlString);
 		}
 
-		String myPath = databasePath;
-		SQLiteDatabase database = SQLiteDatabase.openDatabase(myPath, null, SQLiteDatabase.OPEN_READWRITE);
+		SQLiteDatabase database = SQLiteDatabase.openDatabase(databasePath, null, SQLiteDatabase.OPEN_READWRITE);
 		database.execSQL(sqlString, new Object[] { tagOne });
 		database.close();
 	}
@@ -574,8 +568,7 @@ public class CoremetricsTagStore extends SQLiteOpenHelper
 			Log.w("CM_getSqliteSequence", "top of CM_getSqliteSequence");
 		}
 
-		String myPath = databasePath;
-		SQLiteDatabase database = SQLiteDatabase.openDatabase(myPath, null, SQLiteDatabase.OPEN_READWRITE);
+		SQLiteDatabase database = SQLiteDatabase.openDatabase(databasePath, null, SQLiteDatabase.OPEN_READWRITE);
 		Cursor c = database.rawQuery("select seq from sqlite_sequence where name = \'cm_tags\'", null);
 
 		if (debugEnabled)
@@ -622,8 +615,7 @@ public class CoremetricsTagStore extends SQLiteOpenHelper
 			Log.w("CM_isFirstPageView", "top of CM_isFirstPageView");
 		}
 
-		String myPath = databasePath;
-		SQLiteDatabase database = SQLiteDatabase.openDatabase(myPath, null, SQLiteDatabase.OPEN_READWRITE);
+		SQLiteDatabase database = SQLiteDatabase.openDatabase(databasePath, null, SQLiteDatabase.OPEN_READWRITE);
 		Cursor c = database.rawQuery("select cmTPset from cm_cjuid where cjuid_id = 1", null);
 
 		if (debugEnabled)
@@ -668,8 +660,7 @@ public class CoremetricsTagStore extends SQLiteOpenHelper
 			Log.w("CM_setCMtpset", "update cm_cjuid set cmTPset = 1");
 		}
 
-		String myPath = databasePath;
-		SQLiteDatabase database = SQLiteDatabase.openDatabase(myPath, null, SQLiteDatabase.OPEN_READWRITE);
+		SQLiteDatabase database = SQLiteDatabase.openDatabase(databasePath, null, SQLiteDatabase.OPEN_READWRITE);
 		database.execSQL("update cm_cjuid set cmTPset = 1");
 		database.close();
 	}
@@ -686,8 +677,7 @@ public class CoremetricsTagStore extends SQLiteOpenHelper
 			Log.w("CM_insertTagSet", sqlString);
 		}
 
-		String myPath = databasePath;
-		SQLiteDatabase database = SQLiteDatabase.openDatabase(myPath, null, SQLiteDatabase.OPEN_READWRITE);
+		SQLiteDatabase database = SQLiteDatabase.openDatabase(databasePath, null, SQLiteDatabase.OPEN_READWRITE);
 		database.execSQL(sqlString, new Object[] { tagOne });
 		database.close();
 	}
