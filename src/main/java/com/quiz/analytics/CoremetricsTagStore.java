@@ -539,7 +539,7 @@ public class CoremetricsTagStore extends SQLiteOpenHelper
 		return tag;
 	}
 
-	private void insertSavedTag(String tagOne)
+	private void insertSavedTag(String url)
 	{
 		String sqlString;
 
@@ -551,7 +551,7 @@ public class CoremetricsTagStore extends SQLiteOpenHelper
 		}
 
 		SQLiteDatabase database = SQLiteDatabase.openDatabase(databasePath, null, SQLiteDatabase.OPEN_READWRITE);
-		database.execSQL(sqlString, new Object[] { tagOne });
+		database.execSQL(sqlString, new Object[] { url });
 		database.close();
 	}
 
@@ -665,7 +665,7 @@ public class CoremetricsTagStore extends SQLiteOpenHelper
 		database.close();
 	}
 
-	private void insertTagSet(String tagOne)
+	private void insertTagSet(String tagString)
 	{
 		String sqlString;
 
@@ -678,7 +678,7 @@ public class CoremetricsTagStore extends SQLiteOpenHelper
 		}
 
 		SQLiteDatabase database = SQLiteDatabase.openDatabase(databasePath, null, SQLiteDatabase.OPEN_READWRITE);
-		database.execSQL(sqlString, new Object[] { tagOne });
+		database.execSQL(sqlString, new Object[] { tagString });
 		database.close();
 	}
 
@@ -698,9 +698,9 @@ public class CoremetricsTagStore extends SQLiteOpenHelper
 		return connected;
 	}
 
-	private void setRequestUrl(String savedTag)
+	private void setRequestUrl(String url)
 	{
-		this.requestUrl = savedTag;
+		this.requestUrl = url;
 	}
 
 	/**
