@@ -26,7 +26,7 @@ class MarkerInfoClickListener implements GoogleMap.OnInfoWindowClickListener {
 	@Override
 	public void onInfoWindowClick(Marker marker) {
 		// Uses the id recorded in addStoreMarkers. When findStore returns null, nothing happens.
-		String id = storeFinder.markerStoreIds.get(marker.a());
+		String id = storeFinder.markerStoreIds.get(marker.getId());
 		
 		Store store = StoreLocator.getInstance().findStore(id);
 

@@ -47,7 +47,7 @@ public class StoreFinderFragment extends SupportMapFragment implements
 	FragmentManager fragmentManager;
 
 	/**
-	 * Links the value from each marker's a() to its store id, so MarkerInfoClickListener can find
+	 * Links the value from each marker's getId() to its store id, so MarkerInfoClickListener can find
 	 * the store again.
 	 */
 	Map<String, String> markerStoreIds;
@@ -190,7 +190,7 @@ public class StoreFinderFragment extends SupportMapFragment implements
 	 */
 	private void initMap() {
 		map = getMap();
-		map.a(true);
+		map.setMyLocationEnabled(true);
 		
 		map.setInfoWindowAdapter(new StoreInfoWindowAdapter(this));
 	}
@@ -207,17 +207,17 @@ public class StoreFinderFragment extends SupportMapFragment implements
 			addStoreMarkers(userLatLng);
 
 			// Center the camera on the user with a zoom of 10
-			map.a(CameraUpdateFactory.newLatLngZoom(new LatLng(
+			map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(
 					userLatLng.latitude, userLatLng.longitude), 10.0F));
 			// Zoom, animating the camera.
-			map.animateCamera(CameraUpdateFactory.a(10.0F), 1000, null);
+			map.animateCamera(CameraUpdateFactory.zoomTo(10.0F), 1000, null);
 		} else {
 			LatLng SW1A = new LatLng(53.88330, -2.16670);
 			addStoreMarkers(SW1A);
 
-			map.a(CameraUpdateFactory.newLatLngZoom(new LatLng(53.88330,
+			map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(53.88330,
 					-2.16670), 3.0F));
-			map.animateCamera(CameraUpdateFactory.a(5.0F), 1000, null);
+			map.animateCamera(CameraUpdateFactory.zoomTo(5.0F), 1000, null);
 		}
 		
 		map.setOnInfoWindowClickListener(new MarkerInfoClickListener(this));
@@ -261,11 +261,11 @@ public class StoreFinderFragment extends SupportMapFragment implements
 
 				Marker marker = map.addMarker(new MarkerOptions()
 						.position(new LatLng(storlat, storlng))
-						.a(0.5f, 0.2f)
-						.a(store.getName()).b(snippetText));
+						.anchor(0.5f, 0.2f)
+						.title(store.getName()).snippet(snippetText));
 
 				// Records which store each marker belongs to, for the click listener.
-				markerStoreIds.put(marker.a(), store.getStoreId());
+				markerStoreIds.put(marker.getId(), store.getStoreId());
 			}
 		}
 	}

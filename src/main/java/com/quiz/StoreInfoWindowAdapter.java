@@ -28,12 +28,12 @@ import com.quizclothing.R;
 	}
 	
 	@Override
-		public View b(Marker marker) {
+		public View getInfoWindow(Marker marker) {
 			return null;
 		}
 
 	@Override
-		public View a(Marker marker) {
+		public View getInfoContents(Marker marker) {
 			
 				 fillInfoWindow(marker, infoView);
 				 
@@ -52,7 +52,7 @@ import com.quizclothing.R;
 			img2.setImageResource(R.drawable.arrow);
 			
 			
-			String title = marker.b();
+			String title = marker.getTitle();
 			TextViewFont titleUi = ((TextViewFont) view.findViewById(R.id.title));
 
 			if (title != null) {
@@ -66,7 +66,7 @@ import com.quizclothing.R;
 				titleUi.setText("");
 			}
 
-			String snippet = marker.c();
+			String snippet = marker.getSnippet();
 			
 			TextViewFont snippetUi = ((TextViewFont)view.findViewById(R.id.snippet));
 			if (snippet != null) {

@@ -1,6 +1,6 @@
 /*
- * Stand-in for Google Play services' camera moves (its short names kept): newLatLngZoom centres
- * the camera at a zoom, a(zoom) only zooms.
+ * Stand-in for Google Play services' camera moves: newLatLngZoom centres the camera at a zoom,
+ * zoomTo only zooms.
  */
 package com.google.android.gms.maps;
 
@@ -12,7 +12,7 @@ public class CameraUpdateFactory {
 		return new CameraUpdate(target, zoom);
 	}
 
-	public static CameraUpdate a(float zoom) {
+	public static CameraUpdate zoomTo(float zoom) {
 		return new CameraUpdate(null, zoom);
 	}
 }

@@ -1,6 +1,5 @@
 /*
- * Stand-in for Google Play services' map (its short names kept): a(boolean) turns the user's
- * location on, a(CameraUpdate) moves the camera. It keeps its markers, info window adapter, click
+ * Stand-in for Google Play services' map. It keeps its markers, info window adapter, click
  * listener and camera but draws no map: the SupportMapFragment that owns it lists each marker's
  * info window instead.
  */
@@ -24,14 +23,14 @@ import java.util.List;
 public class GoogleMap {
 
 	/**
-	 * Gives the view of a marker's info window: b(marker) the whole window or, when that is null,
-	 * a(marker) its contents.
+	 * Gives the view of a marker's info window: getInfoWindow(marker) the whole window or, when
+	 * that is null, getInfoContents(marker) its contents.
 	 */
 	public interface InfoWindowAdapter {
 
-		View a(Marker marker);
+		View getInfoContents(Marker marker);
 
-		View b(Marker marker);
+		View getInfoWindow(Marker marker);
 	}
 
 	/**
@@ -58,7 +57,7 @@ public class GoogleMap {
 	GoogleMap() {
 	}
 
-	public void a(boolean enabled) {
+	public void setMyLocationEnabled(boolean enabled) {
 		myLocationEnabled = enabled;
 	}
 
@@ -66,7 +65,7 @@ public class GoogleMap {
 		infoWindowAdapter = adapter;
 	}
 
-	public void a(CameraUpdate update) {
+	public void moveCamera(CameraUpdate update) {
 		if (update.target != null) {
 			cameraTarget = update.target;
 		}
@@ -77,7 +76,7 @@ public class GoogleMap {
 	 * Moves at once, as nothing is drawn; then runs the callback, if any.
 	 */
 	public void animateCamera(CameraUpdate update, int durationMs, Runnable callback) {
-		a(update);
+		moveCamera(update);
 		if (callback != null) {
 			callback.run();
 		}
@@ -123,9 +122,9 @@ public class GoogleMap {
 	private View infoWindow(final Marker marker, Context context) {
 		View window = null;
 		if (infoWindowAdapter != null) {
-			window = infoWindowAdapter.b(marker);
+			window = infoWindowAdapter.getInfoWindow(marker);
 			if (window == null) {
-				window = infoWindowAdapter.a(marker);
+				window = infoWindowAdapter.getInfoContents(marker);
 			}
 		}
 
@@ -150,7 +149,7 @@ public class GoogleMap {
 			row = imageRow;
 		} else {
 			TextView textRow = new TextView(context);
-			textRow.setText(marker.b() + "\n" + marker.c());
+			textRow.setText(marker.getTitle() + "\n" + marker.getSnippet());
 			row = textRow;
 		}
 

@@ -1,6 +1,5 @@
 /*
- * Stand-in for Google Play services' map marker (its short names kept): a() its id, b() its
- * title, c() its snippet.
+ * Stand-in for Google Play services' map marker: its id, title and snippet.
  */
 package com.google.android.gms.maps.model;
 
@@ -19,15 +18,15 @@ public class Marker {
 		snippet = options.snippet;
 	}
 
-	public String a() {
+	public String getId() {
 		return id;
 	}
 
-	public String b() {
+	public String getTitle() {
 		return title;
 	}
 
-	public String c() {
+	public String getSnippet() {
 		return snippet;
 	}
 }

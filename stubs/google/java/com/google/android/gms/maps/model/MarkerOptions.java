@@ -1,6 +1,6 @@
 /*
- * Stand-in for Google Play services' marker options (its short names kept): position, a(u, v)
- * the anchor, a(title) and b(snippet), each returning the options.
+ * Stand-in for Google Play services' marker options: position, anchor, title and snippet, each
+ * returning the options.
  */
 package com.google.android.gms.maps.model;
 
@@ -17,18 +17,18 @@ public class MarkerOptions {
 		return this;
 	}
 
-	public MarkerOptions a(float u, float v) {
+	public MarkerOptions anchor(float u, float v) {
 		anchorU = u;
 		anchorV = v;
 		return this;
 	}
 
-	public MarkerOptions a(String title) {
+	public MarkerOptions title(String title) {
 		this.title = title;
 		return this;
 	}
 
-	public MarkerOptions b(String snippet) {
+	public MarkerOptions snippet(String snippet) {
 		this.snippet = snippet;
 		return this;
 	}
