@@ -1,15 +1,15 @@
 package com.quiz.analytics;
 
-import com.google.a.a.a.g;
-import com.google.a.a.a.h;
-import com.google.a.a.a.j;
+import com.google.analytics.tracking.android.Logger;
+import com.google.analytics.tracking.android.MapBuilder;
+import com.google.analytics.tracking.android.Tracker;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.Locale;
 
 /**
- * Single shared front end that URL-encodes values before passing them on to the tag store listener
+ * Single shared front end that URL-encodes values before passing them on to the tag store
  * and to tracker.
  */
 public class AnalyticsTracker
@@ -18,11 +18,11 @@ public class AnalyticsTracker
 	private static AnalyticsTracker instance = null;
 
 	private String pathPrefix = "";
-	private CoremetricsTagStore listener;
-	private static j tracker;
+	private CoremetricsTagStore tagStore;
+	private static Tracker tracker;
 
-	private static final g defaultLevel = g.INFO;
-	private static final g fallbackLevel = g.INFO;
+	private static final Logger.LogLevel defaultLevel = Logger.LogLevel.INFO;
+	private static final Logger.LogLevel fallbackLevel = Logger.LogLevel.INFO;
 
 	protected AnalyticsTracker()
 	{
@@ -43,16 +43,16 @@ public class AnalyticsTracker
 	/**
 	 * Hands over the tag store and the tracker that the track calls send to.
 	 */
-	public void init(CoremetricsTagStore tagStore, j gaTracker)
+	public void init(CoremetricsTagStore tagStore, Tracker gaTracker)
 	{
-		listener = tagStore;
+		this.tagStore = tagStore;
 		tracker = gaTracker;
 	}
 
 	public void trackPageView(String path)
 	{
 
-		// A null path is ignored completely, so neither listener nor tracker receives anything.
+		// A null path is ignored completely, so neither tag store nor tracker receives anything.
 		if (path != null)
 		{
 			try
@@ -67,30 +67,30 @@ public class AnalyticsTracker
 			// while the prefix is kept as it is.
 			String gaPath = pathPrefix + path;
 
-			// Paths containing "/product/" in any letter case skip the listener's page view but
+			// Paths containing "/product/" in any letter case skip the tag store's page view but
 			// still reach tracker.
 			if (!gaPath.toLowerCase(Locale.ENGLISH).contains("/product/".toLowerCase(Locale.ENGLISH)))
 			{
-				if (listener != null)
+				if (tagStore != null)
 				{
-					listener.firePageView(gaPath, "Services");
+					tagStore.firePageView(gaPath, "Services");
 				}
 			}
 
 			if (tracker != null)
 			{
 
-				tracker.a("&cd", gaPath);
-				tracker.a(h.b().a());
+				tracker.set("&cd", gaPath);
+				tracker.send(MapBuilder.createAppView().build());
 
 			}
 
 		}
 	}
 
-	public void trackEvent(String product_id, String product_name, String quantity, String price, String category)
+	public void trackEvent(String productId, String productName, String quantity, String price, String category)
 	{
-		fireShopAction5(product_id, product_name, quantity, price, category, "GBP");
+		fireShopAction5(productId, productName, quantity, price, category, "GBP");
 	}
 
 	public void trackScreen(String name)
@@ -99,7 +99,7 @@ public class AnalyticsTracker
 	}
 
 	/**
-	 * Unlike trackPageView, listener and tracker are used here without null checks, so both must
+	 * Unlike trackPageView, tagStore and tracker are used here without null checks, so both must
 	 * be set before this is called.
 	 */
 	public void trackLinkClick(String source, String linkName, String href)
@@ -115,11 +115,11 @@ public class AnalyticsTracker
 
 		String gaPath = pathPrefix + source;
 
-		listener.fireLinkClick(gaPath, linkName, href);
+		tagStore.fireLinkClick(gaPath, linkName, href);
 
-		tracker.a("&cd", "variant:" + gaPath);
+		tracker.set("&cd", "variant:" + gaPath);
 
-		tracker.a(h.b().a());
+		tracker.send(MapBuilder.createAppView().build());
 
 	}
 
@@ -138,17 +138,17 @@ public class AnalyticsTracker
 		// The currency is fixed, so callers cannot report orders in another currency.
 		String currency = "GBP";
 
-		listener.fireOrder(transactionId, revenue, tax, shipping, city, region, country, currency);
+		tagStore.fireOrder(transactionId, revenue, tax, shipping, city, region, country, currency);
 
 	}
 
-	public void trackShopAction(String product_id, String product_name, String quantity, String price,
+	public void trackShopAction(String productId, String productName, String quantity, String price,
 			String category, String transactionId, String revenue, String city)
 	{
 
 		try
 		{
-			product_name = URLEncoder.encode(product_name, "utf-8");
+			productName = URLEncoder.encode(productName, "utf-8");
 			category = URLEncoder.encode(category, "utf-8");
 		} catch (UnsupportedEncodingException e)
 		{
@@ -157,42 +157,40 @@ public class AnalyticsTracker
 
 		// Keeps only the part before the first dot, so "123.4" becomes "123"; an id without a dot
 		// is kept whole.
-		String[] key = product_id.split("\\.");
-		product_id = key[0];
+		productId = productId.split("\\.")[0];
 
 		String currency = "GBP";
 
-		listener.fireShopAction9(product_id, product_name, quantity, price, category, transactionId, revenue, city,
+		tagStore.fireShopAction9(productId, productName, quantity, price, category, transactionId, revenue, city,
 				currency);
 
 	}
 
-	public void trackAddToBasket(String product_id, String product_name, String quantity, String price,
+	public void trackAddToBasket(String productId, String productName, String quantity, String price,
 			String currency)
 	{
-		fireShopAction5(product_id, product_name, quantity, price, "", currency);
+		fireShopAction5(productId, productName, quantity, price, "", currency);
 	}
 
 	/**
 	 * A basket line's change as the shop action 5 tag: the name and category group encoded, the
 	 * id up to its first dot.
 	 */
-	private void fireShopAction5(String product_id, String product_name, String quantity, String price,
+	private void fireShopAction5(String productId, String productName, String quantity, String price,
 			String category, String currency)
 	{
 		try
 		{
-			product_name = URLEncoder.encode(product_name, "utf-8");
+			productName = URLEncoder.encode(productName, "utf-8");
 			category = URLEncoder.encode(category, "utf-8");
 		} catch (UnsupportedEncodingException e)
 		{
 			e.printStackTrace();
 		}
 
-		String[] key = product_id.split("\\.");
-		product_id = key[0];
+		productId = productId.split("\\.")[0];
 
-		listener.fireShopAction5(product_id, product_name, quantity, price, category, currency);
+		tagStore.fireShopAction5(productId, productName, quantity, price, category, currency);
 	}
 
 	public void trackRegistration(String customerID, String email, String city, String region, String country)
@@ -207,7 +205,7 @@ public class AnalyticsTracker
 			e.printStackTrace();
 		}
 
-		listener.fireRegistration(customerID, email, city, region, country);
+		tagStore.fireRegistration(customerID, email, city, region, country);
 
 	}
 

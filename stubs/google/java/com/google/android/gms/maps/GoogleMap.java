@@ -1,8 +1,7 @@
 /*
- * Stand-in for Google Play services' map (its short names kept): a(boolean) turns the user's
- * location on, a(CameraUpdate) moves the camera, a(h) sets the info window click listener. It
- * keeps its markers, info window adapter, click listener and camera but draws no map: the
- * SupportMapFragment that owns it lists each marker's info window instead.
+ * Stand-in for Google Play services' map. It keeps its markers, info window adapter, click
+ * listener and camera but draws no map: the SupportMapFragment that owns it lists each marker's
+ * info window instead.
  */
 package com.google.android.gms.maps;
 
@@ -24,20 +23,28 @@ import java.util.List;
 public class GoogleMap {
 
 	/**
-	 * Gives the view of a marker's info window: b(marker) the whole window or, when that is null,
-	 * a(marker) its contents.
+	 * Gives the view of a marker's info window: getInfoWindow(marker) the whole window or, when
+	 * that is null, getInfoContents(marker) its contents.
 	 */
 	public interface InfoWindowAdapter {
 
-		View a(Marker marker);
+		View getInfoContents(Marker marker);
 
-		View b(Marker marker);
+		View getInfoWindow(Marker marker);
+	}
+
+	/**
+	 * Called when the info window of a marker is tapped.
+	 */
+	public interface OnInfoWindowClickListener {
+
+		void onInfoWindowClick(Marker marker);
 	}
 
 	private final List<Marker> markers = new ArrayList<Marker>();
 	private int markerCount = 0;
 	private InfoWindowAdapter infoWindowAdapter;
-	private h infoWindowClickListener;
+	private OnInfoWindowClickListener infoWindowClickListener;
 	private boolean myLocationEnabled;
 	private LatLng cameraTarget;
 	private float cameraZoom;
@@ -50,7 +57,7 @@ public class GoogleMap {
 	GoogleMap() {
 	}
 
-	public void a(boolean enabled) {
+	public void setMyLocationEnabled(boolean enabled) {
 		myLocationEnabled = enabled;
 	}
 
@@ -58,7 +65,7 @@ public class GoogleMap {
 		infoWindowAdapter = adapter;
 	}
 
-	public void a(CameraUpdate update) {
+	public void moveCamera(CameraUpdate update) {
 		if (update.target != null) {
 			cameraTarget = update.target;
 		}
@@ -69,13 +76,13 @@ public class GoogleMap {
 	 * Moves at once, as nothing is drawn; then runs the callback, if any.
 	 */
 	public void animateCamera(CameraUpdate update, int durationMs, Runnable callback) {
-		a(update);
+		moveCamera(update);
 		if (callback != null) {
 			callback.run();
 		}
 	}
 
-	public void a(h listener) {
+	public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {
 		infoWindowClickListener = listener;
 	}
 
@@ -115,9 +122,9 @@ public class GoogleMap {
 	private View infoWindow(final Marker marker, Context context) {
 		View window = null;
 		if (infoWindowAdapter != null) {
-			window = infoWindowAdapter.b(marker);
+			window = infoWindowAdapter.getInfoWindow(marker);
 			if (window == null) {
-				window = infoWindowAdapter.a(marker);
+				window = infoWindowAdapter.getInfoContents(marker);
 			}
 		}
 
@@ -142,7 +149,7 @@ public class GoogleMap {
 			row = imageRow;
 		} else {
 			TextView textRow = new TextView(context);
-			textRow.setText(marker.b() + "\n" + marker.c());
+			textRow.setText(marker.getTitle() + "\n" + marker.getSnippet());
 			row = textRow;
 		}
 
@@ -150,7 +157,7 @@ public class GoogleMap {
 			@Override
 			public void onClick(View v) {
 				if (infoWindowClickListener != null) {
-					infoWindowClickListener.a(marker);
+					infoWindowClickListener.onInfoWindowClick(marker);
 				}
 			}
 		});
