@@ -85,7 +85,7 @@ public class HomePageFragment extends Fragment implements ResponseCallback,
 			updateListener = (ItemListener) activity;
 		} catch (ClassCastException e) {
 			throw new ClassCastException(activity.toString()
-					+ " must implement OnFragmentUpdatedListener");
+					+ " must implement ItemListener");
 		}
 	}
 
@@ -508,12 +508,12 @@ public class HomePageFragment extends Fragment implements ResponseCallback,
 
 				case SEARCH:
 					Fragment plpFragment = new ProductListFragment();
-					Bundle bundle11 = new Bundle();
-					bundle11.putString("search", banner.getNavigationTarget());
+					Bundle searchArgs = new Bundle();
+					searchArgs.putString("search", banner.getNavigationTarget());
 					if (filter != null) {
-						bundle11.putString("filter", filter.toString());
+						searchArgs.putString("filter", filter.toString());
 					}
-					plpFragment.setArguments(bundle11);
+					plpFragment.setArguments(searchArgs);
 					transaction = getActivity().getSupportFragmentManager()
 							.beginTransaction();
 					transaction.replace(R.id.content_frame, plpFragment)
@@ -524,12 +524,12 @@ public class HomePageFragment extends Fragment implements ResponseCallback,
 					// Another home page opened by target, which takes the request path in
 					// onCreateView.
 					Fragment homePage = new HomePageFragment();
-					Bundle bundle2 = new Bundle();
-					bundle2.putString("target", banner.getNavigationTarget());
+					Bundle navigationArgs = new Bundle();
+					navigationArgs.putString("target", banner.getNavigationTarget());
 					if (filter != null) {
-						bundle2.putString("filter", filter.toString());
+						navigationArgs.putString("filter", filter.toString());
 					}
-					homePage.setArguments(bundle2);
+					homePage.setArguments(navigationArgs);
 					transaction = getActivity().getSupportFragmentManager()
 							.beginTransaction();
 					transaction.replace(R.id.content_frame, homePage)
@@ -538,9 +538,9 @@ public class HomePageFragment extends Fragment implements ResponseCallback,
 
 				case PRODUCT:
 					Fragment pdpFragment = new ProductDetailFragment();
-					Bundle bundle3 = new Bundle();
-					bundle3.putString("sku", banner.getNavigationTarget());
-					pdpFragment.setArguments(bundle3);
+					Bundle productArgs = new Bundle();
+					productArgs.putString("sku", banner.getNavigationTarget());
+					pdpFragment.setArguments(productArgs);
 					getActivity().getSupportFragmentManager()
 							.beginTransaction()
 							.replace(R.id.content_frame, pdpFragment)
@@ -548,24 +548,24 @@ public class HomePageFragment extends Fragment implements ResponseCallback,
 					break;
 
 				case CATEGORY:
-					Fragment plpFragment2 = new ProductListFragment();
-					Bundle b1 = new Bundle();
-					b1.putString("target", banner.getNavigationTarget());
+					Fragment categoryListFragment = new ProductListFragment();
+					Bundle categoryArgs = new Bundle();
+					categoryArgs.putString("target", banner.getNavigationTarget());
 					if (filter != null) {
-						b1.putString("filter", filter.toString());
+						categoryArgs.putString("filter", filter.toString());
 					}
-					plpFragment2.setArguments(b1);
+					categoryListFragment.setArguments(categoryArgs);
 					transaction = getActivity().getSupportFragmentManager()
 							.beginTransaction();
-					transaction.replace(R.id.content_frame, plpFragment2)
+					transaction.replace(R.id.content_frame, categoryListFragment)
 							.addToBackStack(null).commit();
 
 					break;
 
 				case FRED_HOPPER:
-					Fragment plpFragment3 = new ProductListFragment();
-					Bundle b2 = new Bundle();
-					b2.putString("target", null);
+					Fragment fredhopperListFragment = new ProductListFragment();
+					Bundle fredhopperArgs = new Bundle();
+					fredhopperArgs.putString("target", null);
 					JSONObject fredhopperFilter = null;
 
 					try {
@@ -583,12 +583,12 @@ public class HomePageFragment extends Fragment implements ResponseCallback,
 					}
 
 					if (fredhopperFilter != null) {
-						b2.putString("filter", fredhopperFilter.toString());
+						fredhopperArgs.putString("filter", fredhopperFilter.toString());
 					}
-					plpFragment3.setArguments(b2);
+					fredhopperListFragment.setArguments(fredhopperArgs);
 					transaction = getActivity().getSupportFragmentManager()
 							.beginTransaction();
-					transaction.replace(R.id.content_frame, plpFragment3)
+					transaction.replace(R.id.content_frame, fredhopperListFragment)
 							.addToBackStack(null).commit();
 
 					break;
