@@ -59,7 +59,7 @@ public class CustomerLoginDialogFragment extends DialogFragment implements Addre
             activityListener = (ItemListener) activity;
         } catch (ClassCastException e) {
             throw new ClassCastException(
-                    activity.toString() + " must implement OnHeadlineSelectedListener");
+                    activity.toString() + " must implement ItemListener");
         }
     }
 

@@ -64,7 +64,7 @@ public class DeliveryOptionsFragment extends Fragment implements AddressCallback
 		}
 		catch (ClassCastException e) {
 			throw new ClassCastException(activity.toString()
-					+ " must implement OnHeadlineSelectedListener");
+					+ " must implement ItemListener");
 		}
 	}
 

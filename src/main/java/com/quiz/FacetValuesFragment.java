@@ -42,7 +42,7 @@ public class FacetValuesFragment extends Fragment {
 		}
 		catch (ClassCastException e) {
 			throw new ClassCastException(activity.toString()
-					+ " must implement OnFragmentUpdatedListener");
+					+ " must implement ItemListener");
 		}
 	}
 

@@ -53,7 +53,7 @@ public class ImageViewerFragment extends Fragment implements NamedValueListener 
             // An activity that is not an ItemListener fails fast with ClassCastException.
             listener = (ItemListener) activity;
         } catch (ClassCastException e) {
-            throw new ClassCastException(activity.toString() + " must implement OnFragmentUpdatedListener");
+            throw new ClassCastException(activity.toString() + " must implement ItemListener");
         }
     }
 

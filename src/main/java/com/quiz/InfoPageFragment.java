@@ -35,7 +35,7 @@ public class InfoPageFragment extends Fragment implements StatusCallback {
 			listener = (ItemListener) activity;
 		} catch (ClassCastException e) {
 			throw new ClassCastException(activity.toString()
-					+ " must implement OnFragmentUpdatedListener");
+					+ " must implement ItemListener");
 		}
 	}
 

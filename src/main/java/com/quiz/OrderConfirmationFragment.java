@@ -60,7 +60,7 @@ public class OrderConfirmationFragment extends Fragment {
         try {
             listener = (ItemListener) activity;
         } catch (ClassCastException e) {
-            throw new ClassCastException(activity.toString() + " must implement OnHeadlineSelectedListener");
+            throw new ClassCastException(activity.toString() + " must implement ItemListener");
         }
     }
 

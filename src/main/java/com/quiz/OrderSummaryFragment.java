@@ -105,7 +105,7 @@ public class OrderSummaryFragment extends Fragment implements AddressCallback, C
 		try {
 			listener = (ItemListener)activity;
 		} catch (ClassCastException e) {
-			throw new ClassCastException(activity.toString() + " must implement OnHeadlineSelectedListener");
+			throw new ClassCastException(activity.toString() + " must implement ItemListener");
 		}
 	}
 	

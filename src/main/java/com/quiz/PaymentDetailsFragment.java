@@ -112,7 +112,7 @@ public class PaymentDetailsFragment extends Fragment implements
 		  paymentHostListener = (ItemListener) activity;
 	  } catch (ClassCastException e) {
 	        throw new ClassCastException(activity.toString()
-	                + " must implement OnHeadlineSelectedListener");
+	                + " must implement ItemListener");
 	    }
 	}
 

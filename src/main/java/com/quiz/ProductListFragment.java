@@ -76,7 +76,7 @@ public class ProductListFragment extends Fragment implements MessageCallback, Se
         try {
             listener = (ItemListener) activity;
         } catch (ClassCastException e) {
-            throw new ClassCastException(activity.toString() + " must implement OnFragmentUpdatedListener");
+            throw new ClassCastException(activity.toString() + " must implement ItemListener");
         }
 
         if (firstLaunch) {

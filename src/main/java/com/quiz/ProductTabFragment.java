@@ -62,7 +62,7 @@ public class ProductTabFragment extends Fragment implements ResponseCallback {
             // fails fast with ClassCastException.
             owner.listener = (ItemListener) activity;
         } catch (ClassCastException e) {
-            throw new ClassCastException(activity.toString() + " must implement OnHeadlineSelectedListener");
+            throw new ClassCastException(activity.toString() + " must implement ItemListener");
         }
 
     }

@@ -44,7 +44,7 @@ public class ReviewsFragment extends Fragment implements ResponseCallback {
             // time rather than later in onCreateView.
             listener = (ItemListener) activity;
         } catch (ClassCastException e) {
-            throw new ClassCastException(activity.toString() + " must implement OnHeadlineSelectedListener");
+            throw new ClassCastException(activity.toString() + " must implement ItemListener");
         }
     }
 

@@ -55,7 +55,7 @@ public class StoreDeliveryFragment extends Fragment implements AddressCallback {
         try {
             listener = (ItemListener) activity;
         } catch (ClassCastException e) {
-            throw new ClassCastException(activity.toString() + " must implement OnHeadlineSelectedListener");
+            throw new ClassCastException(activity.toString() + " must implement ItemListener");
         }
     }
 

@@ -55,7 +55,7 @@ public class StoreDetailsFragment extends Fragment implements TextCallback {
 		try {
 			listener = (ItemListener) activity;
 		} catch (ClassCastException e) {
-			throw new ClassCastException(activity.toString() + " must implement OnFragmentUpdatedListener");
+			throw new ClassCastException(activity.toString() + " must implement ItemListener");
 		}
 	}
 

@@ -73,7 +73,7 @@ public class StoreFinderFragment extends SupportMapFragment implements
 			activityListener = (ItemListener) activity;
 		} catch (ClassCastException e) {
 			throw new ClassCastException(activity.toString()
-					+ " must implement OnFragmentUpdatedListener");
+					+ " must implement ItemListener");
 		}
 	}
 

@@ -73,7 +73,7 @@ public class StoreSelectionFragment extends Fragment implements AddressCallback 
 			listener = (ItemListener) activity;
 		} catch (ClassCastException e) {
 			throw new ClassCastException(activity.toString()
-					+ " must implement OnHeadlineSelectedListener");
+					+ " must implement ItemListener");
 		}
 	}
 	

@@ -49,7 +49,7 @@ public class TutorialFragment extends Fragment {
 			listener = (ItemListener) activity;
 		} catch (ClassCastException e) {
 			throw new ClassCastException(activity.toString()
-					+ " must implement OnFragmentUpdatedListener");
+					+ " must implement ItemListener");
 		}
 		
 		// Tracked once per instance, on the first attach.

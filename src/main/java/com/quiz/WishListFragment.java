@@ -47,7 +47,7 @@ public class WishListFragment extends Fragment implements CompletionListener {
 			listener = (ItemListener) activity;
 		} catch (ClassCastException e) {
 			throw new ClassCastException(activity.toString()
-					+ " must implement OnFragmentUpdatedListener");
+					+ " must implement ItemListener");
 		}
 	}
 
